@@ -1,0 +1,6 @@
+package com.android.ktlibrary.base
+
+abstract class BaseMvpPresenter<T : BaseMvpView>(mView: T?) {
+
+    abstract fun detachView()
+}

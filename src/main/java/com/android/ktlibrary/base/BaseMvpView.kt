@@ -1,0 +1,5 @@
+package com.android.ktlibrary.base
+
+interface BaseMvpView {
+    fun isFinishing(): Boolean
+}

@@ -1,0 +1,3 @@
+package com.android.ktlibrary.model
+
+class ddd

@@ -1,0 +1,6 @@
+@file:JvmName("WebViewActivityKt")
+
+package com.android.live
+
+const val WEB_URL = "url"
+const val WEB_NAME = "name"

@@ -1,0 +1,48 @@
+package com.android.live.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.live.model.bean.ShopInfo;
+import com.google.gson.Gson;
+
+public class LocationData {
+    private static Gson mGson = new Gson();
+
+    public static void putShequ(Context context, String shequ) {
+        PreferencesUtils.putString(context, "user_shequ", shequ);
+    }
+
+    /**
+     * Stored as Gson JSON under "user_mendian"; getShop reads it back with the same Gson.
+     */
+    public static void putShop(Context context, ShopInfo shop) {
+        String user_json = mGson.toJson(shop);
+        PreferencesUtils.putString(context, "user_mendian", user_json);
+    }
+
+    public static ShopInfo getShop(Context context) {
+        String user_json = PreferencesUtils.getString(context, "user_mendian");
+        // When nothing is saved, the result is null, so callers must handle a missing shop.
+        if (!TextUtils.isEmpty(user_json)) {
+
+            return mGson.fromJson(user_json, ShopInfo.class);
+        }
+        return null;
+    }
+
+    public static String getShequ(Context context) {
+        return PreferencesUtils.getString(context, "user_shequ");
+    }
+
+    public static String getXieYi(Context context) {
+        return PreferencesUtils.getString(context, "xieyi");
+    }
+
+    /**
+     * Only ever stores "1", which getXieYi then returns.
+     */
+    public static void putXieYi(Context context) {
+        PreferencesUtils.putString(context, "xieyi", "1");
+    }
+}
