@@ -10,7 +10,6 @@ import com.melmeria.utils.CategoryType;
 import com.melmeria.utils.MeanType;
 import com.melmeria.utils.MediaType;
 import com.melmeria.utils.NumberConverter;
-import com.melmeria.utils.NumberTransformer;
 import com.melmeria.utils.PlayCtrlType;
 
 import java.util.regex.Matcher;
@@ -451,7 +450,7 @@ public class MeanParser implements Parcelable {
                     /**^([0-9零一二三四五六七八九十百千万亿]{1,25})$*/
                     Log.d(TAG, String.format("test regex pattern4 dataBK=%s", dataBK));
                     // Mixed input such as "3千" has its digit runs rewritten with NumberConverter,
-                    // so the whole string can go through NumberTransformer as Chinese numerals.
+                    // so the whole string can go through zh2arbaNum as Chinese numerals.
                     if (!allNumPattern.matcher(dataBK).find()) {
                         StringBuilder sb = new StringBuilder();
                         StringBuilder chsSb = new StringBuilder();
@@ -477,13 +476,10 @@ public class MeanParser implements Parcelable {
                     // Long.MIN_VALUE means not a number. This local shadows the field.
                     long itemIndex = Long.MIN_VALUE;
                     if (allZhsNumPattern.matcher(dataBK).find()) {
-                        NumberTransformer transformer = new NumberTransformer();
-                        transformer.transformerString(dataBK);
-                        String numberArr = transformer.getResult();
+                        itemIndex = NumberConverter.zh2arbaNum(dataBK);
+                    } else if (allNumPattern.matcher(dataBK).find()) {
                         // Pure digits longer than 19 overflow long. Long.parseLong then throws
                         // NumberFormatException, which nothing here catches.
-                        itemIndex = Long.parseLong(numberArr);
-                    } else if (allNumPattern.matcher(dataBK).find()) {
                         itemIndex = Long.parseLong(dataBK);
                     }
                     if (itemIndex != Long.MIN_VALUE) {
