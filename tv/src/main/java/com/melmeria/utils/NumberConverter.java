@@ -89,8 +89,9 @@ public class NumberConverter {
             int index = baseStr.indexOf(char_number);
             if (index != -1) {//检测到中文数字
                 temp = index + 1;
+                // A digit with no pending unit on its right counts as itself, e.g. the 五 of "二十五".
                 if (m <= 0) {
-                    continue;
+                    m = 1;
                 }
             } else {//检测中文单位
                 // The three X fillers place 亿 at index 7, giving 10^8; 十百千万 give 10^1 to 10^4.
@@ -106,9 +107,8 @@ public class NumberConverter {
                     m = unitValue;
                 }
                 maxUnit = Math.max(maxUnit, unitValue);
-                if (temp <= 0) {
-                    continue;
-                }
+                // The unit waits for the digit on its left.
+                continue;
             }
             // A digit meets a pending unit, e.g. "二千万" adds 2 × (1000 × 10000) = 20000000 and "三十"
             // adds 3 × 10 = 30.
@@ -116,8 +116,8 @@ public class NumberConverter {
             temp = 0;
             m = 0;
         }
-        // Flushes what the loop left pending: a lone unit counts once ("十" gives 10) and a lone
-        // digit counts as itself ("五" gives 5).
+        // Flushes what the loop left pending: a leading unit with no digit counts once ("十五"
+        // gives 15).
         if (temp > 0 && m > 0) {
             result = result + temp * m;
         } else {
