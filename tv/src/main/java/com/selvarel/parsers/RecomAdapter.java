@@ -14,7 +14,7 @@ import com.galroro.R;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.MLog;
 import com.linklib.utils.RecyclerViewAdapterItemEvent;
-import com.linklib.utils.Utils;
+import com.utils.EXUtils;
 import com.utils.AppMain;
 import com.melmeria.db.datas.TitleData;
 
@@ -319,7 +319,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         }
 
         public void handleFocus(final boolean focus) {
-            Utils.changeViewFocus(itemView, focus, focus) ;
+            EXUtils.focusV(itemView, focus, focus) ;
         }
 
     }

@@ -19,7 +19,7 @@ import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.linklib.utils.MLog;
 import com.linklib.utils.RecyclerViewAdapterItemEvent;
-import com.linklib.utils.Utils;
+import com.utils.EXUtils;
 import com.utils.AppMain;
 import com.melmeria.db.datas.TitleData;
 
@@ -339,7 +339,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
         }
 
         public void handleFocus(boolean hasFocus) {
-            Utils.changeViewFocus(itemView, hasFocus, hasFocus);
+            EXUtils.focusV(itemView, hasFocus, hasFocus);
         }
     }
 }

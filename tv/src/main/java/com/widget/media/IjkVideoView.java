@@ -82,7 +82,6 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         try {
             player.setDataSource(getContext(), Uri.parse(path), mHeaders);
             if (mSurfaceHolder != null) player.setDisplay(mSurfaceHolder);
-            player.setScreenOnWhilePlaying(true);
             applyVolume();
             player.prepareAsync();
         } catch (Exception e) {
