@@ -25,7 +25,7 @@ public class AppAdapter {
     }
 
     public void init(Context ctx) {
-        if (sp == null) sp = ctx.getApplicationContext().getSharedPreferences("app_adapter", Context.MODE_PRIVATE);
+        sp = ctx.getApplicationContext().getSharedPreferences("app_adapter", Context.MODE_PRIVATE);
     }
 
     public String getStr(String key) {
