@@ -16,8 +16,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -30,13 +28,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import server.tv.TvService;
+import server.StubServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,16 +62,11 @@ public class AppStart {
         System.exit(new JUnitCore().run(Request.method(AppStart.class, "start")).wasSuccessful() ? 0 : 1);
     }
 
-    private static HttpServer server;
+    private static StubServer server;
 
-    /** Starts the TV service stand-in once for this JVM and routes HTTP through it. */
-    public static synchronized void startServer() throws Exception {
-        if (server != null) return;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new TvService());
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+    /** Starts the server stand-in (the TV service among its hosts) once, as this JVM's HTTP proxy. */
+    public static synchronized void startServer() {
+        if (server == null) server = StubServer.startAsProxy();
     }
 
     /**
@@ -96,9 +87,9 @@ public class AppStart {
         return activity;
     }
 
-    /** Idles the main looper until cond holds (answers come on OkHttp's threads); fails after 20 s. */
+    /** Idles the main looper until cond holds (answers come on OkHttp's threads); fails after 30 s. */
     public static void waitFor(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) return;

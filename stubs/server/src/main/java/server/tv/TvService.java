@@ -32,22 +32,18 @@ public final class TvService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try {
-            URI uri = ex.getRequestURI();
-            String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
-            String path = uri.getPath();
-            if (HOSTS[1].equals(host)) {
-                byte[] file = path.contains("..") ? null : resource("/voice-data" + path);
-                reply(ex, file == null ? 404 : 200, file, "application/octet-stream");
-            } else if ("/api/app".equals(path)) {
-                Map<String, String> form = form(uri.getRawQuery());
-                form.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
-                api(ex, form);
-            } else {
-                reply(ex, 404, null, "text/plain");
-            }
-        } finally {
-            ex.close();
+        URI uri = ex.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
+        String path = uri.getPath();
+        if (HOSTS[1].equals(host)) {
+            byte[] file = path.contains("..") ? null : resource("/voice-data" + path);
+            reply(ex, file == null ? 404 : 200, file, "application/octet-stream");
+        } else if ("/api/app".equals(path)) {
+            Map<String, String> form = form(uri.getRawQuery());
+            form.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            api(ex, form);
+        } else {
+            reply(ex, 404, null, "text/plain");
         }
     }
 
