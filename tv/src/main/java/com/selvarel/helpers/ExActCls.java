@@ -466,6 +466,7 @@ public class ExActCls {
         speedListeners.clear();
         if (worker != null) worker.shutdownNow();
         worker = null;
+        initRunning.set(false);
     }
 
     public synchronized int getKindIndex() {
