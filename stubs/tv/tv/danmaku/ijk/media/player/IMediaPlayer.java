@@ -3,7 +3,6 @@ package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
 import android.net.Uri;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.util.Map;
@@ -16,25 +15,17 @@ public interface IMediaPlayer {
 
     void setDisplay(SurfaceHolder sh);
 
-    void setSurface(Surface surface);
-
-    void setDataSource(String path);
-
     void setDataSource(Context context, Uri uri, Map<String, String> headers);
 
     void prepareAsync();
 
     void start();
 
-    void pause();
-
     void stop();
 
     void reset();
 
     void release();
-
-    boolean isPlaying();
 
     void setVolume(float leftVolume, float rightVolume);
 

@@ -2,5 +2,4 @@
 package tv.danmaku.ijk.media.player;
 
 public interface IjkLibLoader {
-    void loadLibrary(String libName);
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -19,9 +18,6 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class IjkMediaPlayer implements IMediaPlayer {
-    public static final int OPT_CATEGORY_FORMAT = 1;
-    public static final int OPT_CATEGORY_CODEC = 2;
-    public static final int OPT_CATEGORY_SWS = 3;
     public static final int OPT_CATEGORY_PLAYER = 4;
     /** A read that waits longer than this is reported as buffering. */
     private static final long STALL_MS = 1000;
@@ -47,21 +43,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOption(int category, String name, long value) {
     }
 
-    public void setOption(int category, String name, String value) {
-    }
-
     @Override
     public void setDisplay(SurfaceHolder sh) {
-    }
-
-    @Override
-    public void setSurface(Surface surface) {
-    }
-
-    @Override
-    public void setDataSource(String path) {
-        this.path = path;
-        this.headers = null;
     }
 
     @Override
@@ -79,12 +62,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        if (session != null) session.setPlaying(true);
-    }
-
-    @Override
-    public void pause() {
-        if (session != null) session.setPlaying(false);
+        if (session != null) session.play();
     }
 
     @Override
@@ -106,11 +84,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onCompletionListener = null;
         onErrorListener = null;
         onInfoListener = null;
-    }
-
-    @Override
-    public boolean isPlaying() {
-        return session != null && session.isPlaying();
     }
 
     @Override
@@ -150,8 +123,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         private final Map<String, String> headers;
         private final AtomicBoolean buffering = new AtomicBoolean();
         private volatile boolean closed;
-        private volatile boolean prepared;
-        private volatile boolean ended;
         private boolean playing;
         private volatile URLConnection connection;
         private volatile InputStream in;
@@ -163,13 +134,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
             this.headers = headers;
         }
 
-        synchronized void setPlaying(boolean playing) {
-            this.playing = playing;
+        synchronized void play() {
+            playing = true;
             notifyAll();
-        }
-
-        synchronized boolean isPlaying() {
-            return playing && prepared && !ended && !closed;
         }
 
         void close() {
@@ -190,7 +157,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
             try {
                 in = open();
                 if (in.read(buf) < 0) throw new IOException("empty stream " + url);
-                prepared = true;
                 post(() -> {
                     if (onPreparedListener != null) onPreparedListener.onPrepared(IjkMediaPlayer.this);
                 });
@@ -200,7 +166,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     }
                     if (closed) return;
                     if (readWatched(buf) < 0) {
-                        ended = true;
                         post(() -> {
                             if (onCompletionListener != null) onCompletionListener.onCompletion(IjkMediaPlayer.this);
                         });
@@ -208,7 +173,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     }
                 }
             } catch (Exception e) {
-                ended = true;
                 post(() -> {
                     if (onErrorListener != null) onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
                 });
