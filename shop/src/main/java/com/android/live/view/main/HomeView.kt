@@ -23,7 +23,7 @@ public interface HomeView : BaseMvpView {
     fun setCoupon(me: AppFrontPage?)
 
     //设置快捷模块
-    fun setMokuai(list: List<AppFrontPage>)
+    fun setMokuai(list: List<AppFrontPage>?)
 
     //设置积分兑换
     fun setPoints(list: List<Goods>?)

@@ -33,7 +33,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CarFragment : BaseMvpFragment<CarView?, CarPresenter?>(), CarView {
+class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     private var mAdapter: CarAdapter? = null
     private var mList: ArrayList<CartGoodsDtoList> = ArrayList()
     private var manager = false
@@ -70,7 +70,7 @@ class CarFragment : BaseMvpFragment<CarView?, CarPresenter?>(), CarView {
                 mAllSelect = true
                 requireView().findViewById<ImageView>(R.id.iconSelect)?.callOnClick()
             }
-            mAdapter?.manager = manager
+            mAdapter?.setManager(manager)
         })
         requireView().findViewById<ImageView>(R.id.iconSelect)?.setOnClickListener(View.OnClickListener {
             if (manager) {

@@ -591,10 +591,10 @@ class PayOnLineActivity : BaseActivity() {
             return@initData
         }
         var user = UserLocalData.getUser(this)
-        AppRetrofitClient.homeService().preparePayInfo(user?.personId ?: "",orderId).enqueue(object : Callback<BaseModel<*>>{
+        AppRetrofitClient.homeService().preparePayInfo(user?.personId ?: "",orderId).enqueue(object : Callback<BaseModel<List<AccountInfo>>>{
             override fun onResponse(
-                call: Call<BaseModel<*>>,
-                response: Response<BaseModel<*>>
+                call: Call<BaseModel<List<AccountInfo>>>,
+                response: Response<BaseModel<List<AccountInfo>>>
             ) {
                 if(response.isSuccessful){
                     response.body()?.let {
@@ -685,7 +685,7 @@ class PayOnLineActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseModel<*>>, t: Throwable) {
+            override fun onFailure(call: Call<BaseModel<List<AccountInfo>>>, t: Throwable) {
                 ToastUtils.showSafeToast(
                     this@PayOnLineActivity,
                     "接口请求失败！"

@@ -44,15 +44,13 @@ class ClassifyPresenter(view: ClassifyView) : BaseMvpPresenter<ClassifyView>(vie
         val shop = LocationData.getShop(fr.context)
         if (shop != null) {
             AppRetrofitClient.homeService().queryBusinessTypeList(shop.shopId ?: "").also {
-                it.enqueue(object : Callback<Any> {
-                    override fun onFailure(call: Call<Any>, t: Throwable) {
+                it.enqueue(object : Callback<BaseModel<List<ClassifyInfo>>> {
+                    override fun onFailure(call: Call<BaseModel<List<ClassifyInfo>>>, t: Throwable) {
                         ToastUtils.showSafeToast(fr.context, t.message)
                     }
 
-                    override fun onResponse(call: Call<Any>, response: Response<Any>) {
-                        // The call is typed Any, so the body is cast here; the server must send a
-                        // list of ClassifyInfo under data.
-                        val body = response.body() as BaseModel<List<ClassifyInfo>>?
+                    override fun onResponse(call: Call<BaseModel<List<ClassifyInfo>>>, response: Response<BaseModel<List<ClassifyInfo>>>) {
+                        val body = response.body()
                         if (body != null) {
                             if (body.code == 0) {
                                 view.setData(body.data)

@@ -5,10 +5,10 @@ import com.android.live.model.bean.ClassifyInfo
 import com.android.live.model.bean.Goods
 
 interface ClassifyView: BaseMvpView {
-    fun setData(list: List<ClassifyInfo>)
+    fun setData(list: List<ClassifyInfo>?)
     /**
      * bannerId receives the category id of the request; pages is the total page count, 0 when the
      * server omits it.
      */
-    fun setGoods(bannerId: String, pages: Int, goods: List<Goods>)
+    fun setGoods(bannerId: String, pages: Int, goods: List<Goods>?)
 }

@@ -60,7 +60,7 @@ class MyPointsOrderDetailsActivity : BaseActivity() {
             findViewById<TextView>(R.id.txtContent).text = it.goodsName
             findViewById<TextView>(R.id.txtContentDetail).text = ""
             // The same price appears here with the points suffix and bare in txtOrderPrice.
-            findViewById<TextView>(R.id.txtNum).text = it.sellingPrice + "积分"
+            findViewById<TextView>(R.id.txtNum).text = "${it.sellingPrice}积分"
             findViewById<TextView>(R.id.txtOrderPrice).text = it.sellingPrice.toString()
             findViewById<TextView>(R.id.txtOrderHint).text = it.orderRemark
             findViewById<TextView>(R.id.txtNumber).text = it.payOrderNo

@@ -77,7 +77,7 @@ class PointMarketActivity : BaseActivity() {
         // With no stored shop, nothing is requested and the list keeps its current contents.
         if (null != mShopInfo){
             showWaitDialog()
-            AppRetrofitClient.homeService().pointGoodsList(shopId = mShopInfo.shopId ?: "",pageSize = 20,pageNo = mCurrentPage)
+            AppRetrofitClient.homeService().pointGoodsList(shopId = mShopInfo.shopId ?: "",size = 20,current = mCurrentPage)
                 .enqueue(object : Callback<BaseModel<GoodsInfo>> {
                     override fun onFailure(call: Call<BaseModel<GoodsInfo>>, t: Throwable) {
                         hideWaitDialog()

@@ -76,12 +76,12 @@ class PointOrderActivity : BaseActivity() {
         val goodsList = ArrayList<PointsGoods>()
         // The order always holds exactly one item with quantity 1; a missing id or price falls
         // back to the default given here.
-        goodsList.add(PointsGoods(goodsNum = 1,goodsId = goodsId ?: "",price = sellingPrice ?: 0.0))
-        payOrder = PointsOrder(personId = user?.personId ?: "",orderInfoList = goodsList)
+        goodsList.add(PointsGoods(amount = 1,goodsId = goodsId ?: "",sellingPrice = sellingPrice ?: 0.0))
+        payOrder = PointsOrder(personId = user?.personId ?: "",orderGoodsVoList = goodsList)
         // payOrder was assigned just above, so this block always runs.
         payOrder?.let {goodsInfo->
             showWaitDialog()
-            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",body = goodsInfo).enqueue(
+            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",car = goodsInfo).enqueue(
                 object : Callback<BaseModel<OrderResult>> {
                     override fun onFailure(
                         call: Call<BaseModel<OrderResult>>,

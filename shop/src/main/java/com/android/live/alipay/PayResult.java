@@ -1,0 +1,20 @@
+package com.android.live.alipay;
+
+import java.util.Map;
+
+/**
+ * The result map of Alipay's PayTask.payV2: "9000" in resultStatus means paid.
+ */
+public class PayResult {
+    private String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        if (rawResult != null) {
+            resultStatus = rawResult.get("resultStatus");
+        }
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}
