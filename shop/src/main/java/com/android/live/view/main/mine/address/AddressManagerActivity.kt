@@ -76,12 +76,12 @@ class AddressManagerActivity : BaseActivity() {
         val info = UserLocalData.getUser(this)
 
         AppRetrofitClient.homeService().queryPersonAddressList(info?.personId ?: ""
-        ).enqueue(object : Callback<BaseModel<*>> {
-            override fun onFailure(call: Call<BaseModel<*>>, t: Throwable) {
+        ).enqueue(object : Callback<BaseModel<List<UserAddress>>> {
+            override fun onFailure(call: Call<BaseModel<List<UserAddress>>>, t: Throwable) {
                 ToastUtils.showSafeToast(this@AddressManagerActivity, "接口请求失败！")
             }
 
-            override fun onResponse(call: Call<BaseModel<*>>, response: Response<BaseModel<*>>) {
+            override fun onResponse(call: Call<BaseModel<List<UserAddress>>>, response: Response<BaseModel<List<UserAddress>>>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
                         // For body code 0, non-null data fills the adapter and null data shows a

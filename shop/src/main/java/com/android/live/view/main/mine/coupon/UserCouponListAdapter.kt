@@ -24,7 +24,7 @@ class UserCouponListAdapter(private val activity: Activity?, private val type: S
      * Appends to the current rows instead of replacing them, so call clear() first to start over.
      * A null list only refreshes the view.
      */
-    fun setData(l: MutableList<PersonCouponInfoDto>?) {
+    fun setData(l: List<PersonCouponInfoDto>?) {
         if(l != null) list.addAll(l)
         notifyDataSetChanged()
     }

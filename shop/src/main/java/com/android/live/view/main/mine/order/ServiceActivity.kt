@@ -42,16 +42,14 @@ class ServiceActivity : BaseActivity() {
 
         showWaitDialog()
 
-        // The call is typed Any, so the body is cast to BaseModel below. Any other body type is
-        // ignored.
-        AppRetrofitClient.homeService().serviceRecordList(subOrder ?: "").enqueue(object : Callback<Any>{
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        AppRetrofitClient.homeService().serviceRecordList(subOrder ?: "").enqueue(object : Callback<BaseModel<List<OrderServices>>>{
+            override fun onFailure(call: Call<BaseModel<List<OrderServices>>>, t: Throwable) {
                 hideWaitDialog()
                 ToastUtils.showSafeToast(this@ServiceActivity, t.message)
 
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<BaseModel<List<OrderServices>>>, response: Response<BaseModel<List<OrderServices>>>) {
                 hideWaitDialog()
                 if (response.isSuccessful) {
                     (response.body() as? BaseModel<*>)?.let {

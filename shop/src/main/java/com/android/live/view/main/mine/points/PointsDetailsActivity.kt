@@ -62,10 +62,10 @@ class PointsDetailsActivity : BaseActivity() {
         // Asks for 20 records of mCurrentPage; with no stored user an empty personId is sent.
         AppRetrofitClient.homeService()
             .list(user?.personId ?: "", 20, mCurrentPage)
-            .enqueue(object : Callback<BaseModel<PointsListRecords?>?> {
+            .enqueue(object : Callback<BaseModel<PointsListRecords>?> {
                 override fun onResponse(
-                    call: Call<BaseModel<PointsListRecords?>?>,
-                    response: Response<BaseModel<PointsListRecords?>?>
+                    call: Call<BaseModel<PointsListRecords>?>,
+                    response: Response<BaseModel<PointsListRecords>?>
                 ) {
                     // Dismissed on every reply, including error codes and empty pages.
                     hideWaitDialog()
@@ -93,7 +93,7 @@ class PointsDetailsActivity : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseModel<PointsListRecords?>?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseModel<PointsListRecords>?>, t: Throwable) {
                     hideWaitDialog()
                 }
 
