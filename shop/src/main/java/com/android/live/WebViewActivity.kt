@@ -21,9 +21,7 @@ class WebViewActivity : BaseActivity() {
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE // 设置无缓存
         webSettings.javaScriptEnabled = true // 支持js
         webSettings.domStorageEnabled = true // 开启 DOM storage API 功能
-        webSettings.setAppCacheMaxSize(8 * 1024 * 1024.toLong()) // 设置appcache缓存文件最大值8M
         webSettings.allowFileAccess = true // 允许访问文件
-        webSettings.setAppCacheEnabled(true) // 启用H5应用缓存
         webSettings.textZoom = 100
         webSettings.builtInZoomControls = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // api < 11 不存在

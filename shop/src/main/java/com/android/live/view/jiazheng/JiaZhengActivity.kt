@@ -12,7 +12,8 @@ import com.android.ktlibrary.base.CarDelegateAdapter
 import com.android.live.R
 import com.android.live.model.api.AppRetrofitClient
 import com.android.live.model.bean.BaseModel
-import com.android.live.model.bean.HeaderInfo
+import com.android.live.model.bean.BannerInfo
+import com.android.live.model.bean.JiaZhengGoods
 import com.android.live.model.bean.JiaZhengInfo
 import com.android.live.model.bean.RequestJZ
 import com.android.live.utils.LocationData
@@ -68,7 +69,7 @@ class JiaZhengActivity : BaseActivity() {
      * server's msg; a null body shows nothing.
      */
     override fun initData() {
-        AppRetrofitClient.homeService().houseBannerDetail().enqueue(object : Callback<Any> {
+        (AppRetrofitClient.homeService().houseBannerDetail() as Call<Any>).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
@@ -77,7 +78,7 @@ class JiaZhengActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     // Unchecked cast of an Any body; because generics are erased, a wrong element
                     // type only fails later when the items are used.
-                    val headerBean = response.body() as BaseModel<List<HeaderInfo>>?
+                    val headerBean = response.body() as BaseModel<List<BannerInfo>>?
                     if (headerBean != null) {
                         if (headerBean.code == 0) {
                             mTopBannerAdapter?.setData(headerBean.data)
@@ -97,7 +98,7 @@ class JiaZhengActivity : BaseActivity() {
 
         })
 
-        AppRetrofitClient.homeService().houseCategoryDetail().enqueue(object : Callback<Any> {
+        (AppRetrofitClient.homeService().houseCategoryDetail() as Call<Any>).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
@@ -121,14 +122,14 @@ class JiaZhengActivity : BaseActivity() {
 
         // With no stored shop, the request is sent with an empty shop id.
         val shop =  LocationData.getShop(this)
-        AppRetrofitClient.homeService().houseGoodsDetail(RequestJZ(shop?.shopId?:"")).enqueue(object : Callback<Any> {
+        (AppRetrofitClient.homeService().houseGoodsDetail(RequestJZ(shop?.shopId?:"")) as Call<Any>).enqueue(object : Callback<Any> {
             override fun onFailure(call: Call<Any>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val resp = response.body() as BaseModel<List<Any>>?
+                    val resp = response.body() as BaseModel<List<JiaZhengGoods>>?
                     if (resp != null) {
                         if (resp.code == 0) {
                             mJZActiveAdapter?.setData(resp.data)

@@ -173,13 +173,13 @@ class LocationSearchActivity : BaseActivity() {
 
     internal fun requestDataByLocation(){
         showWaitDialog()
-        AppRetrofitClient.homeService().queryCommunityByPoint(latitude.toString(), longitude.toString()).enqueue(object : Callback<BaseModel<List<Shequ>>> {
-            override fun onFailure(call: Call<BaseModel<List<Shequ>>>, t: Throwable) {
+        AppRetrofitClient.homeService().queryCommunityByPoint(latitude.toString(), longitude.toString()).enqueue(object : Callback<BaseModel<List<String>>> {
+            override fun onFailure(call: Call<BaseModel<List<String>>>, t: Throwable) {
                 hideWaitDialog()
                 ToastUtils.showSafeToast(this@LocationSearchActivity, t.message)
             }
 
-            override fun onResponse(call: Call<BaseModel<List<Shequ>>>, response: Response<BaseModel<List<Shequ>>>) {
+            override fun onResponse(call: Call<BaseModel<List<String>>>, response: Response<BaseModel<List<String>>>) {
                 hideWaitDialog()
                 // A non-2xx response or an empty body is ignored without any message. Only code 0
                 // fills the list.

@@ -8,7 +8,9 @@ import com.android.ktlibrary.base.BaseActivity
 import com.android.ktlibrary.base.CarDelegateAdapter
 import com.android.live.R
 import com.android.live.model.api.AppRetrofitClient
+import com.android.live.model.bean.BannerInfo
 import com.android.live.model.bean.BaseModel
+import com.android.live.model.bean.YeTaiGoods
 import com.android.live.utils.LocationData
 import com.android.live.utils.ToastUtils
 import com.android.live.view.main.adapter.TopBannerAdapter
@@ -49,14 +51,14 @@ class XiYiActivity : BaseActivity() {
      */
     override fun initData() {
         AppRetrofitClient.homeService().laundryBannerDetail()
-            .enqueue(object : Callback<BaseModel> {
-                override fun onFailure(call: Call<BaseModel>, t: Throwable) {
+            .enqueue(object : Callback<BaseModel<List<BannerInfo>>> {
+                override fun onFailure(call: Call<BaseModel<List<BannerInfo>>>, t: Throwable) {
                     ToastUtils.showSafeToast(this@XiYiActivity, "接口请求失败！")
                 }
 
                 override fun onResponse(
-                    call: Call<BaseModel>,
-                    response: Response<BaseModel>
+                    call: Call<BaseModel<List<BannerInfo>>>,
+                    response: Response<BaseModel<List<BannerInfo>>>
                 ) {
                     if (response.isSuccessful) {
                         val baseModel = response.body()
@@ -79,14 +81,14 @@ class XiYiActivity : BaseActivity() {
                 }
             })
         AppRetrofitClient.homeService().laundryActivityDetail()
-            .enqueue(object : Callback<BaseModel> {
-                override fun onFailure(call: Call<BaseModel>, t: Throwable) {
+            .enqueue(object : Callback<BaseModel<List<BannerInfo>>> {
+                override fun onFailure(call: Call<BaseModel<List<BannerInfo>>>, t: Throwable) {
                     ToastUtils.showSafeToast(this@XiYiActivity, "接口请求失败！")
                 }
 
                 override fun onResponse(
-                    call: Call<BaseModel>,
-                    response: Response<BaseModel>
+                    call: Call<BaseModel<List<BannerInfo>>>,
+                    response: Response<BaseModel<List<BannerInfo>>>
                 ) {
                     if (response.isSuccessful) {
                         val baseModel = response.body()
@@ -107,14 +109,14 @@ class XiYiActivity : BaseActivity() {
         // With no stored shop the goods request is still sent, with an empty shop id.
         val shopInfo = LocationData.getShop(this)
         AppRetrofitClient.homeService().laundryGoodsDetail(shopInfo?.shopId ?: "",)
-            .enqueue(object : Callback<BaseModel> {
-                override fun onFailure(call: Call<BaseModel>, t: Throwable) {
+            .enqueue(object : Callback<BaseModel<List<YeTaiGoods>>> {
+                override fun onFailure(call: Call<BaseModel<List<YeTaiGoods>>>, t: Throwable) {
                     ToastUtils.showSafeToast(this@XiYiActivity, "接口请求失败！")
                 }
 
                 override fun onResponse(
-                    call: Call<BaseModel>,
-                    response: Response<BaseModel>
+                    call: Call<BaseModel<List<YeTaiGoods>>>,
+                    response: Response<BaseModel<List<YeTaiGoods>>>
                 ) {
                     if (response.isSuccessful) {
                         val baseModel = response.body()
