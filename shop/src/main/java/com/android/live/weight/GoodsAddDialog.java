@@ -105,9 +105,9 @@ public class GoodsAddDialog extends PopupWindow {
             Attribute attribute = good.getGoodAttribute().get(0);
             txtType.setText(attribute.getGoodsAttributeName());
             goodsAttributeId = attribute.getGoodsAttributeId();
+            List<TagGroupItem> tgList = new ArrayList<>();
             for (int j = 0; j < attribute.getGoodAttributeValue().size(); j++) {
                 AttributeDetail detail = attribute.getGoodAttributeValue().get(j);
-                List<TagGroupItem> tgList = new ArrayList<>();
                 if (j == 0) {
                     // Preselects the first value so confirming without tapping a tag still sends
                     // one; matches the selected flag given for j == 0 below.

@@ -149,8 +149,8 @@ class GoodsSearchActivity:BaseActivity() {
         RelNoResult?.visibility=View.GONE
         mAdapter = GoodsSearchAdapter(this@GoodsSearchActivity,object :GoodsSearchAdapter.OnClickMoreListener{
             override fun clickMore() {
-                // Requests another page only while current is below pages.
-                if (current<pages){
+                // Requests another page while current is at most pages.
+                if (current<=pages){
                     doSearch()
                 }
             }
