@@ -18,14 +18,14 @@ public class OneKeyPerm {
 
     private static OnPermResultListener pending;
 
-    /** A granted permission answers at once; otherwise the system dialog is shown from PermActivity. tips is the reason shown with it. */
+    /** A granted permission answers at once; otherwise the system asks from PermActivity (its dialog has its own text, so tips is not shown). */
     public static void request(Context context, String perm, String tips, OnPermResultListener listener) {
         if (ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED) {
             listener.onPermResult(perm, true);
             return;
         }
         pending = listener;
-        context.startActivity(new Intent(context, PermActivity.class).putExtra("perm", perm).putExtra("tips", tips)
+        context.startActivity(new Intent(context, PermActivity.class).putExtra("perm", perm)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
@@ -34,7 +34,6 @@ public class OneKeyPerm {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setTitle(getIntent().getStringExtra("tips"));
             ActivityCompat.requestPermissions(this, new String[]{getIntent().getStringExtra("perm")}, 1);
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Tencent location SDK (a device): reports the position set in the system property
-// "tencent.location" as "latitude,longitude,name,city", by default 31.332595,120.448571,独墅湖社区,苏州.
+// "tencent.location" as "latitude,longitude,name,city", by default 31.332595,120.448571,金色家园,苏州.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.os.Looper;
 
 public class TencentLocationManager {
     public static final String PROPERTY = "tencent.location";
-    public static final String DEFAULT = "31.332595,120.448571,独墅湖社区,苏州";
+    public static final String DEFAULT = "31.332595,120.448571,金色家园,苏州";
     private static TencentLocationManager instance;
 
     private TencentLocationManager() {
