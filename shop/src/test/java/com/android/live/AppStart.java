@@ -3,13 +3,19 @@ package com.android.live;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -27,26 +33,36 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
+import server.shop.ShopService;
 
 /**
  * The shop app's start: the back-end stand-in comes up on loopback and the JVM's HTTP proxy points
  * at it, so no request leaves the machine; then the launcher activity named in the manifest starts,
- * and each activity it opens starts in turn, as the system would. Every window is printed as text
- * (bottom to top) and the screen is drawn into target/AppStart.png.
+ * and each activity it opens starts in turn, as the system would. The windows on the screen are
+ * printed as text, bottom to top, and drawn into target/AppStart.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static StubServer server;
+    static final AtomicInteger requests = new AtomicInteger();
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    public static void startServer() {
+        server = StubServer.startAsProxy();
+        for (String host : ShopService.HOSTS) {
+            server.route(host, ex -> {
+                requests.incrementAndGet();
+                server.shop().handle(ex);
+            });
+        }
     }
 
     @AfterClass
@@ -56,16 +72,17 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        launch();
-        View[] windows = windows();
+        ShopService.verbose = true;
+        List<Activity> started = launch();
         StringBuilder out = new StringBuilder();
-        for (View w : windows) {
-            out.append("== window ").append(w.getContext().getClass().getSimpleName()).append('\n');
-            print(w, "", out);
+        Map<View, String> windows = windows(started);
+        for (Map.Entry<View, String> w : windows.entrySet()) {
+            out.append("== ").append(w.getValue()).append('\n');
+            print(w.getKey(), "", out);
         }
         System.out.print(out);
         File png = new File("target/AppStart.png");
-        draw(windows, png);
+        draw(windows.keySet(), png);
         System.out.println("screen drawn into " + png.getAbsolutePath());
     }
 
@@ -87,25 +104,41 @@ public class AppStart {
     /** Lets Retrofit's answers arrive on OkHttp's threads, then runs what they posted to the main looper. */
     static void settle() throws InterruptedException {
         long quietSince = System.currentTimeMillis();
-        int seen = server.requests();
+        int seen = requests.get();
         while (System.currentTimeMillis() - quietSince < 300) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            if (server.requests() != seen) {
-                seen = server.requests();
+            if (requests.get() != seen) {
+                seen = requests.get();
                 quietSince = System.currentTimeMillis();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The windows on the screen, bottom to top. */
-    static View[] windows() {
+    /** The windows on the screen, bottom to top: each running activity's window, then its dialogs. */
+    static Map<View, String> windows(List<Activity> started) {
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
-        String[] names = wm.getViewRootNames();
-        View[] views = new View[names.length];
-        for (int i = 0; i < names.length; i++) views[i] = wm.getRootView(names[i]);
-        return views;
+        List<View> all = new ArrayList<>();
+        for (String name : wm.getViewRootNames()) all.add(wm.getRootView(name));
+        Map<View, String> ordered = new LinkedHashMap<>();
+        for (Activity a : started) {
+            if (a.isFinishing()) continue;
+            String name = a.getClass().getSimpleName();
+            if (all.remove(a.getWindow().getDecorView())) ordered.put(a.getWindow().getDecorView(), name);
+            for (View w : all) {
+                if (activityOf(w.getContext()) == a) ordered.put(w, "dialog over " + name);
+            }
+        }
+        return ordered;
+    }
+
+    static Activity activityOf(Context c) {
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return null;
     }
 
     static void print(View v, String indent, StringBuilder out) {
@@ -128,15 +161,20 @@ public class AppStart {
         }
     }
 
-    static void draw(View[] windows, File png) throws Exception {
+    static void draw(Collection<View> windows, File png) throws Exception {
         DisplayMetrics dm = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        Rect screen = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
         for (View w : windows) {
-            int[] at = new int[2];
-            w.getLocationOnScreen(at);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), screen, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             w.draw(canvas);
             canvas.restore();
         }

@@ -147,7 +147,7 @@ class PayOnLineSecondActivity : BaseActivity() {
             override fun onResponse(call: Call<BaseModel<Result>>, response: Response<BaseModel<Result>>) {
                 hideWaitDialog()
                 if (response.isSuccessful) {
-                    response.body()?.run {
+                    response.body()?.apply {
                         if (code == 0) {
                             if (selectType == 1) {
                                 Log.e("---->", "wx")
