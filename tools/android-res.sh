@@ -33,7 +33,7 @@ aapt2 link -o "$t/android/resources.ap_" -I "$fw" --manifest "$mod/src/main/Andr
   --java "$t/generated-sources/r" --extra-packages "$pkgs" --auto-add-overlay "${args[@]}" "${libs[@]}" -R "$t/flat/app.zip"
 # sources that wait on the exclusion list (one path a line, relative to src/main/java) stay out of the compile
 rm -rf "$t/src-main"; mkdir -p "$t/src-main"
-ex=$(grep -v '^#' "$mod/excluded.txt" | sed '/^$/d;s|/$||' || true)
+ex=$( [ -f "$mod/excluded.txt" ] && grep -v '^#' "$mod/excluded.txt" | sed '/^$/d;s|/$||' || true)
 (cd "$mod/src/main/java" && find . -type f | sed 's|^\./||' | while read -r f; do
   skip=; for e in $ex; do case "$f" in "$e"|"$e"/*) skip=1; break;; esac; done
   if [ -z "$skip" ]; then echo "$f"; fi; done) | tar -C "$mod/src/main/java" -cf - -T - | tar -C "$t/src-main" -xf -
