@@ -302,11 +302,13 @@ class MineFragment: BaseMvpFragment<MineView, MinePresenter>(), MineView {
 
     /**
      * Runs on every resume, so changes made in the child screens show up on return. When logged
-     * out it returns before any request, and the fields keep whatever they last showed.
+     * out it blanks the fields (a logout leaves none of that user's figures) and makes no request.
      */
     override fun onResume() {
         super.onResume()
         if (!UserLocalData.isLogin(activity)) {
+            for (id in intArrayOf(R.id.txtName, R.id.txtVip, R.id.txtCoupon, R.id.txtPoints, R.id.txtMoney))
+                requireView().findViewById<TextView>(id)?.text = ""
             return
         }
         // Each callback below hides this dialog, so every path after enqueue closes it.

@@ -35,6 +35,7 @@ class UserCouponListFragment: BaseMvpFragment<CouponView,CouponPresenter>(),Coup
     override fun getLayoutResId() = R.layout.fragment_user_coupon_list
 
     override fun initView() {
+        type = arguments?.getString(BUNDLE_KEY_REQUEST_CATALOG) ?: type
         mAdapter = UserCouponListAdapter(activity, type, object : UserCouponListAdapter.OnClickMoreListener {
             // Loads only while the next page number is within the total. With pages = 3, the
             // request that loads page 3 leaves mCurrentPage at 4, and loading stops.

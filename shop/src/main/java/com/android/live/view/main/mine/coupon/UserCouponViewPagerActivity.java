@@ -32,8 +32,8 @@ public class UserCouponViewPagerActivity extends BaseViewPagerActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserCouponViewPagerActivity.this, UserCouponActivity.class);
-                // The coupon center is opened with an empty business type.
-                intent.putExtra("businessType", "");
+                // The coupon center lists the shop's coupons to claim, as the home page opens it.
+                intent.putExtra("businessType", "home");
                 startActivity(intent);
             }
         });

@@ -139,7 +139,7 @@ class MyOrderDetailsActivity : BaseActivity() {
                     findViewById<TextView>(R.id.txtServicesTime).setText("")
                     findViewById<TextView>(R.id.txtName).setText(when (businessType) {
                         "02" -> {
-                            "家政"
+                            "商超"
                         }
                         "03" -> {
                             "洗衣"

@@ -97,10 +97,10 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
             override fun deleteOrder(orderId: String) {
             }
 
-            // Requests the next page only while mCurrentPage is below mPages, as set by the last
-            // non-empty response.
+            // Requests the next page while mCurrentPage (the next page's number) is within mPages,
+            // as set by the last non-empty response.
             override fun onLoadMore() {
-                if(mCurrentPage < mPages){
+                if(mCurrentPage <= mPages){
                     getData()
                 }
             }

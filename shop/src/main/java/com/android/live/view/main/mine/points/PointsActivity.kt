@@ -47,7 +47,7 @@ class PointsActivity :  BaseActivity(){
             override fun load() {
                 // More is loaded only while pages remain. With pages = 3 and mCurrentPage = 3
                 // (pages 1 and 2 shown), one more request runs; at 4 it stops.
-                if (mPages > mCurrentPage) {
+                if (mPages >= mCurrentPage) {
                     getData()
                 }
             }

@@ -42,7 +42,7 @@ class PointsDetailsActivity : BaseActivity() {
             override fun clickMore() {
                 // Guards paging: mPages stays 0 until a non-empty page arrives, so nothing more is
                 // fetched before that or after the last page.
-                if (mCurrentPage < mPages) {
+                if (mCurrentPage <= mPages) {
                     getData()
                 }
             }
