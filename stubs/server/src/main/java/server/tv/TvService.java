@@ -1,4 +1,4 @@
-// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files; and static.voice-data.example's files.
+// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files; and static.voice-data.example's files and speech models.
 package server.tv;
 
 import com.google.gson.JsonObject;
@@ -25,7 +25,8 @@ import java.util.Map;
  * <li>list: tv/channels.json ({"kind":{lang:[{category:name}]},"data":[{category,type,name,icon,url}]});</li>
  * <li>update: tv/update.json ([{url,version,package_name}]).</li>
  * </ul>
- * On static.voice-data.example a path is answered from the data files under voice-data/.
+ * On static.voice-data.example a path is answered from the data files under voice-data/, and the
+ * speech models from their titles data file (VoiceModels).
  */
 public final class TvService implements HttpHandler {
     public static final String[] HOSTS = {"api.example", "static.voice-data.example"};
@@ -36,7 +37,9 @@ public final class TvService implements HttpHandler {
         String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host");
         String path = uri.getPath();
         if (HOSTS[1].equals(host)) {
-            byte[] file = path.contains("..") ? null : resource("/voice-data" + path);
+            boolean inside = !path.contains("..");
+            byte[] file = inside ? VoiceModels.answer(path) : null;
+            if (inside && file == null) file = resource("/voice-data" + path);
             reply(ex, file == null ? 404 : 200, file, "application/octet-stream");
         } else if ("/api/app".equals(path)) {
             Map<String, String> form = form(uri.getRawQuery());
