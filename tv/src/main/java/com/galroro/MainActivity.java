@@ -914,7 +914,7 @@ GestureDetector.OnDoubleTapListener{
             AppType appType = AppType.valueOf(parser.getJumpAppName());
             switch (appType){
                 case VOD:
-                    Utils.startAppWidthDatas(this, speechDatas, "com.android.vod");
+                    if (!Utils.startAppWidthDatas(this, speechDatas, "com.android.vod")) return false;
                     break;
                 default:break;
             }
@@ -1484,6 +1484,7 @@ GestureDetector.OnDoubleTapListener{
                     cardDialog.show();
                     break;
                 }
+                case MSG_SPEECH_PLAY_RESULT:
                 case MSG_PLAY: {
                     // isPlaying stays false until onPrepared or the end of buffering sets it.
                     // Meanwhile the loading view and the info bar stay visible, and the channel
@@ -1851,7 +1852,7 @@ GestureDetector.OnDoubleTapListener{
                     hostCls.acter.scanChalList();
 
                 if (!SpeechUtils.Ins().isInitDatas()){
-                    SpeechUtils.Ins().initSpeechDatas(hostCls, hostCls.mHandler, MSG_SPEECH_INIT_STATE, true);
+                    SpeechUtils.Ins().initSpeechDatas(hostCls, hostCls.mHandler, MSG_INIT_SPEECH_DATAS_OVER, true);
                 }
             }
         }

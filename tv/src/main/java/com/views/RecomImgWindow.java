@@ -100,7 +100,7 @@ public class RecomImgWindow {
         titleV.setText(AppMain.getAppCtx().getString(R.string.speech_search_result, this.meanParser.getItemNum()));
 
         if (this.liveHelper != null) {
-            this.liveHelper.handleSpeechResultPage(handler, 86, meanParser);
+            this.liveHelper.handleSpeechResultPage(handler, 29, meanParser);
         }
     }
 
@@ -177,7 +177,7 @@ public class RecomImgWindow {
                     if (newPageIndex >= 0) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
-                                86, hostCls.meanParser);
+                                29, hostCls.meanParser);
                     }
 
                     break;
@@ -192,7 +192,7 @@ public class RecomImgWindow {
                     if (newPageIndex < hostCls.meanParser.getPageNum()) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
-                                86, hostCls.meanParser);
+                                29, hostCls.meanParser);
                     }
 
                     break;

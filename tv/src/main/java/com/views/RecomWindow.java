@@ -83,7 +83,7 @@ public class RecomWindow {
         Log.d("recom", "show: " +this.meanParser);
 
         if (this.liveHelper != null) {
-            this.liveHelper.handleSpeechResultPage(handler, 86, this.meanParser);
+            this.liveHelper.handleSpeechResultPage(handler, 29, this.meanParser);
         }
         // The countdown starts from zero on each show.
         startCountTask(true);

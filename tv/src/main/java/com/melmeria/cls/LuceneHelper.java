@@ -101,7 +101,7 @@ public class LuceneHelper {
         boolean result = false;
         try {
             if(TextUtils.isEmpty(this.luceneFileName) || Long.parseLong(this.luceneFileName) < Long.parseLong(checkVers)){
-                VoiceUtils.deleteDir(this.luceneModleRootPath, LUCENE_MODLE_TMP_FILE_DIR_MARK, null);
+                VoiceUtils.deleteDir(new File(luceneModleRootPath, checkVers + LUCENE_MODLE_TMP_FILE_DIR_MARK).getAbsolutePath(), null, null);
                 // url
                 String fullUrl = String.format("%s/%s/%s/%s/%s%s", "http://static.voice-data.example", LUCENE_ROOT_DIR_NAME,
                         SpeechUtils.Ins().getAppid(), this.luceneModleName, checkVers, LUCENE_MODLE_TMP_FILE_DIR_MARK);

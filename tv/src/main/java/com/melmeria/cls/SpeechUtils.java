@@ -70,8 +70,8 @@ public class SpeechUtils {
         normalTaskPools = Executors.newSingleThreadExecutor();
         appTextTypeList = new ArrayList<>();
         appTextTypeNum = new AtomicInteger(0);
-        // Pool for the per-text-type searches, sized one below the core count.
-        taskPool = Executors.newFixedThreadPool(VoiceUtils.getCpuCoreNum() - 1);
+        // Pool for the per-text-type searches, sized one below the core count, at least one.
+        taskPool = Executors.newFixedThreadPool(Math.max(1, VoiceUtils.getCpuCoreNum() - 1));
     }
 
     //單例模式，方便調用

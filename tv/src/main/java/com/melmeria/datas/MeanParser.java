@@ -710,6 +710,8 @@ public class MeanParser implements Parcelable {
         String secVal;
         // A number with no unit of its own counts as milliseconds.
         long tmpSec = 1;
+        // -1 marks "not given", so the first amount starts from 0
+        if (seekMs < 0) seekMs = 0;
         for (int j = 0, num = matcher.groupCount(); j < num; j++) {
             group = matcher.group(j);
             if (!TextUtils.isEmpty(group)) {

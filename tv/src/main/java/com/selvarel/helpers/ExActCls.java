@@ -27,8 +27,10 @@ import com.linklib.utils.HostUtil;
 import com.linklib.utils.JsonHelper;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
+import com.melmeria.cls.SpeechUtils;
 import com.melmeria.datas.MeanParser;
 import com.melmeria.db.datas.TitleData;
+import com.melmeria.utils.AppType;
 import com.selvarel.datas.Kind;
 import com.selvarel.parsers.ChalListParser;
 import com.selvarel.parsers.UpdateParser;
@@ -80,6 +82,8 @@ public class ExActCls {
     private static final int MSG_SERVICE_TO_PLAY = 13;
     private static final int MSG_PLAY_ERROR = 17;
     private static final int MSG_SERVER_TO_PLAY = 32;
+    private static final int MSG_INIT_SPEECH_DATAS_TRANS_OVER = 87;
+    private static final int MSG_SPEECH_LIB_JUMP_OTH_APP = 88;
     private static final Pattern HLS_URL = Pattern.compile("\"hlsManifestUrl\":\"([^\"]+)\"");
     private static ExActCls ins;
 
@@ -447,16 +451,64 @@ public class ExActCls {
         uiHandler.removeCallbacks(speedTask);
     }
 
-    /** Voice: plays the result the parser (or titleData, when given) names. */
+    /**
+     * Voice: plays the title the parser (or titleData, when given) names. A live channel of that
+     * name becomes the current channel of the first kind, and what is sent to handler to play it.
+     * A title of another app's text type (VOD_TITLE ...) is that app's to play: the parser, naming
+     * the app, goes to handler under MSG_SPEECH_LIB_JUMP_OTH_APP.
+     */
     public void handleSpeechPlayResultTask(Handler handler, int what, MeanParser parser, TitleData titleData) {
+        String name = titleData == null ? parser.getTitle() : titleData.getSrcText();
+        String textType = titleData == null ? parser.getQueryDBCon() : titleData.getTextType();
+        if (TextUtils.isEmpty(textType) || !textType.contains("_")) return;
+        if (!textType.startsWith(AppType.LIVE.name())) {
+            parser.setJumpAppName(textType.substring(0, textType.lastIndexOf('_')));
+            Bundle datas = new Bundle();
+            datas.putParcelable(ctx.getString(R.string.speech_mean_parser), parser);
+            Utils.sendMsg(handler, datas, MSG_SPEECH_LIB_JUMP_OTH_APP);
+            return;
+        }
+        Kind all = getKindForIndex(0);
+        List<Chal> chals = all == null ? null : getKindChals(all.getName());
+        Chal probe = new Chal();
+        probe.setName(name);
+        int index = chals == null ? -1 : chals.indexOf(probe);
+        if (index < 0) {
+            MLog.e(TAG, "handleSpeechPlayResultTask no channel " + name);
+            return;
+        }
+        synchronized (this) {
+            kindIndex = selKindIndex = 0;
+            curChalIndex = selChalIndex = index;
+            curKindChalNum = selKindChalNum = chals.size();
+        }
+        AppAdapter.getInstance().saveStr("CUR-KIND", all.getName());
+        Utils.sendMsg(handler, what);
     }
 
-    /** Voice: posts the parser's current page of results. */
+    /**
+     * Voice: posts the parser's current page of results (page getPageIndex() of getDbLimit() rows of
+     * its query) to handler under what, with the query.
+     */
     public void handleSpeechResultPage(Handler handler, int what, MeanParser parser) {
+        String queryDBCon = parser.getQueryDBCon();
+        int pageIndex = parser.getPageIndex(), limit = parser.getDbLimit();
+        String timestamp = parser.getTimestamp();
+        run(() -> {
+            List<TitleData> page = SpeechUtils.Ins().querySpeechResultDatasPage(queryDBCon, pageIndex, limit, timestamp);
+            Bundle datas = new Bundle();
+            datas.putString(ctx.getString(R.string.speech_query_con), queryDBCon);
+            datas.putParcelableArrayList(ctx.getString(R.string.speech_final_page_result),
+                    page == null ? new ArrayList<>() : new ArrayList<>(page));
+            Utils.sendMsg(handler, datas, what);
+        });
     }
 
-    /** Voice: prepares the speech data after they were initialised. */
+    /** Voice: the speech data are ready; the line that says so goes to handler to be spoken. */
     public void startSpeechDatasTransTask(Context context, Handler handler, Bundle datas) {
+        Bundle speak = new Bundle();
+        speak.putString(ctx.getString(R.string.speech_final_speak), ctx.getString(R.string.speech_datas_ready));
+        Utils.sendMsg(handler, speak, MSG_INIT_SPEECH_DATAS_TRANS_OVER);
     }
 
     public void release() {
