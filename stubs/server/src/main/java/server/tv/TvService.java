@@ -1,4 +1,4 @@
-// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files; and static.voice-data.example's files.
+// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files, the data host's streams and files; and static.voice-data.example's files.
 package server.tv;
 
 import com.google.gson.JsonObject;
@@ -23,9 +23,14 @@ import java.util.Map;
  * naming the device's MAC;</li>
  * <li>pay (card, pwd): never paid: {"ok":false,"msg":...};</li>
  * <li>list: tv/channels.json ({"kind":{lang:[{category:name}]},"data":[{category,type,name,icon,url}]});</li>
- * <li>update: tv/update.json ([{url,version,package_name}]).</li>
+ * <li>update: tv/update.json ([{url,version,package_name}]), or the file under tv/ that the system
+ * property tv.update names.</li>
  * </ul>
- * On static.voice-data.example a path is answered from the data files under voice-data/.
+ * Any other path on api.example (the data host) is answered from the files under tv/: streams,
+ * images, the apk. A live playlist (.m3u8 without #EXT-X-ENDLIST) is a stream that does not end:
+ * it is sent again every half second until the player hangs up; every other file is sent once.
+ * A path with no file gets 404. On static.voice-data.example a path is answered from the data
+ * files under voice-data/.
  */
 public final class TvService implements HttpHandler {
     public static final String[] HOSTS = {"api.example", "static.voice-data.example"};
@@ -43,7 +48,27 @@ public final class TvService implements HttpHandler {
             form.putAll(form(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
             api(ex, form);
         } else {
-            reply(ex, 404, null, "text/plain");
+            byte[] file = path.contains("..") ? null : resource("/tv" + path);
+            if (file != null && path.endsWith(".m3u8") && !new String(file, StandardCharsets.UTF_8).contains("#EXT-X-ENDLIST")) {
+                live(ex, file);
+            } else {
+                reply(ex, file == null ? 404 : 200, file, "application/octet-stream");
+            }
+        }
+    }
+
+    /** A live stream: the playlist again and again, until the player hangs up (or ten minutes). */
+    private static void live(HttpExchange ex, byte[] playlist) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.apple.mpegurl");
+        ex.sendResponseHeaders(200, 0);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (int i = 0; i < 1200; i++) {
+                out.write(playlist);
+                out.flush();
+                Thread.sleep(500);
+            }
+        } catch (IOException | InterruptedException gone) {
+            // the player went away
         }
     }
 
@@ -66,7 +91,7 @@ public final class TvService implements HttpHandler {
                 reply(ex, 200, resource("/tv/channels.json"), "application/json; charset=utf-8");
                 return;
             case "update":
-                reply(ex, 200, resource("/tv/update.json"), "application/json; charset=utf-8");
+                reply(ex, 200, resource("/tv/" + System.getProperty("tv.update", "update.json")), "application/json; charset=utf-8");
                 return;
             default:
                 o.addProperty("ok", false);
