@@ -413,7 +413,7 @@ GestureDetector.OnDoubleTapListener{
                 ViewHolder holder = (ViewHolder) view.getTag();
                 String chalName = holder.firstTextV.getText().toString().trim();
                 if (chalAdapter != null)
-                    chalAdapter.setCurName(chalName);
+                    chalAdapter.setCurName(((Chal) parent.getItemAtPosition(position)).getName());
 
                 // Decoder entries reuse the channel list. Their row position becomes DEC_INDEX,
                 // changeDec applies it, and MSG_PLAY restarts the stream so the new decoder is
@@ -427,7 +427,7 @@ GestureDetector.OnDoubleTapListener{
                             ViewGroup frameLayout = (ViewGroup) preLay.getChildAt(0);
                             frameLayout.getChildAt(0).setVisibility(View.INVISIBLE);
                         }
-                        holder.firstImgV.setVisibility(View.GONE);
+                        holder.firstImgV.setVisibility(View.VISIBLE);
 
                         AppAdapter.getInstance().saveInt(DEC_INDEX, position);
                         changeDec();
@@ -453,8 +453,7 @@ GestureDetector.OnDoubleTapListener{
                                 frameLayout.getChildAt(0).setVisibility(View.INVISIBLE);
                             }
                         }
-                        //当前播放gone
-                        holder.firstImgV.setVisibility(View.GONE);
+                        holder.firstImgV.setVisibility(View.VISIBLE);
                         sendMsg(mHandler, MSG_PLAY, 0);
                     }
                     // Playing a channel from a browsed kind makes that kind current and saves its
@@ -512,7 +511,7 @@ GestureDetector.OnDoubleTapListener{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 new FavTask(position).start();
-                sendMsg(null,MSG_HIDE_LIST, 10000);
+                sendMsg(mHandler,MSG_HIDE_LIST, 10000);
                 return true;
             }
         });

@@ -69,6 +69,12 @@ public class AppStart {
         if (server == null) server = StubServer.startAsProxy();
     }
 
+    /** The server stand-in, started if need be. */
+    public static synchronized StubServer server() {
+        startServer();
+        return server;
+    }
+
     /**
      * Starts the stand-in, then the launcher activity found through the manifest, and sends the
      * sticky connectivity broadcast, as the system does.
