@@ -350,7 +350,9 @@ GestureDetector.OnDoubleTapListener{
                     kindName = acter.getSelKindName();
                     List<Chal> chalList = acter.getKindChals(kindName);
                     acter.setSelKindChalNum(chalList.size());
-                    listLayoutBinding.chalList.setAdapter(new ChalAdapter(chalList));
+                    chalAdapter = new ChalAdapter(chalList);
+                    chalAdapter.setCurName(acter.getCurPlayChalName());
+                    listLayoutBinding.chalList.setAdapter(chalAdapter);
                     sendMsg(mHandler,MSG_HIDE_LIST,10000);
                 }
             }

@@ -111,6 +111,9 @@ public class ChannelListTest {
         key(grid, KeyEvent.KEYCODE_DPAD_LEFT);
         View kinds = shown(R.id.kind_list);
         assertTrue(kinds.isFocused());
+        // OK on a kind shows its channels, the playing one marked
+        key(kinds, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(0, marked(shown(R.id.chal_list)));
         key(kinds, KeyEvent.KEYCODE_DPAD_DOWN);
         key(kinds, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("3 Sports 1", "4 Sports 2"), rows(R.id.chal_list, R.id.channelName));
