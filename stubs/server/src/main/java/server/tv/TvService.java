@@ -1,4 +1,4 @@
-// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files, the data host's streams and files; and static.voice-data.example's files.
+// Stand-in for the TV service (http://api.example/api/app): activation always refused, card pay unpaid, channel and update lists from data files; and static.voice-data.example's files.
 package server.tv;
 
 import com.google.gson.JsonObject;
@@ -24,13 +24,12 @@ import java.util.Map;
  * <li>pay (card, pwd): never paid: {"ok":false,"msg":...};</li>
  * <li>list: tv/channels.json ({"kind":{lang:[{category:name}]},"data":[{category,type,name,icon,url}]});</li>
  * <li>update: tv/update.json ([{url,version,package_name}]), or the file under tv/ that the system
- * property tv.update names.</li>
+ * property tv.update names;</li>
+ * <li>any other path on api.example (the data host): the file under tv/ (streams, images, the apk),
+ * else 404. A live playlist (.m3u8 without #EXT-X-ENDLIST) is a stream that does not end: it is
+ * sent again every half second until the player hangs up; every other file is sent once.</li>
  * </ul>
- * Any other path on api.example (the data host) is answered from the files under tv/: streams,
- * images, the apk. A live playlist (.m3u8 without #EXT-X-ENDLIST) is a stream that does not end:
- * it is sent again every half second until the player hangs up; every other file is sent once.
- * A path with no file gets 404. On static.voice-data.example a path is answered from the data
- * files under voice-data/.
+ * On static.voice-data.example a path is answered from the data files under voice-data/.
  */
 public final class TvService implements HttpHandler {
     public static final String[] HOSTS = {"api.example", "static.voice-data.example"};
