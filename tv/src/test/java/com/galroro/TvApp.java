@@ -3,9 +3,11 @@ package com.galroro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -37,6 +39,7 @@ final class TvApp {
     /** The data host's files asked for (streams, images, apk): the url, and " token=..." when one was sent. */
     static final List<String> files = new CopyOnWriteArrayList<>();
     private static boolean recording;
+    private static MainActivity started;
 
     /** Starts the app, cancels the activation refusal and loads the channel list. */
     static MainActivity start() throws Exception {
@@ -50,7 +53,7 @@ final class TvApp {
         record();
         // a TV is worked with keys: its windows are not in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        MainActivity activity = AppStart.launch();
+        MainActivity activity = started = AppStart.launch();
         AppStart.waitFor(() -> alert() != null);
         alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         return activity;
@@ -125,10 +128,14 @@ final class TvApp {
         idle();
     }
 
-    /** The view with this id in a window on screen, while it shows; else null. */
+    /** The view with this id in a window of the app started last, while it shows; else null. */
     @SuppressWarnings("unchecked")
     static <T extends View> T shown(int id) {
+        View decor = started.getWindow().getDecorView();
         for (View root : AppStart.windows()) {
+            // an earlier test's screen, left running, may show its own popups
+            IBinder token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root != decor && token != decor.getWindowToken() && token != started.getWindow().getAttributes().token) continue;
             View v = root.findViewById(id);
             if (v != null && v.isShown()) return (T) v;
         }
