@@ -28,7 +28,7 @@ import java.util.List;
 
 /** The addresses: the list, adding with the community from the location choice, editing, the default, and the pick for checkout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class AddressTest {
     @Rule
     public final MineScreens app = new MineScreens();

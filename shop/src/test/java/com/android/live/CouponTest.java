@@ -28,7 +28,7 @@ import java.util.List;
 
 /** The coupons: mine by status in their tabs, and the coupon centre's claim. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class CouponTest {
     @Rule
     public final MineScreens app = new MineScreens();

@@ -47,7 +47,7 @@ import okhttp3.Request;
 
 /** The mine tab and the screens that stand on it alone: the profile, settings, messages and feedback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class MineTest {
     @Rule
     public final MineScreens app = new MineScreens();

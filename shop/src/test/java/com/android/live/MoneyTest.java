@@ -27,7 +27,7 @@ import java.util.List;
 
 /** The stored value: balances per card, the recharge tiers and history, and the pay password reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class MoneyTest {
     @Rule
     public final MineScreens app = new MineScreens();

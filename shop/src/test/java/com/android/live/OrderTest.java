@@ -34,7 +34,7 @@ import java.util.List;
 
 /** The orders: the lists by status, details and service records, paying an unpaid order, refunds and after-sales. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class OrderTest {
     @Rule
     public final MineScreens app = new MineScreens();

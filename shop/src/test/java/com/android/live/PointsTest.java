@@ -25,7 +25,7 @@ import java.util.List;
 
 /** The points: the balance with the points orders, the ledger and the rules. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class PointsTest {
     @Rule
     public final MineScreens app = new MineScreens();
