@@ -88,6 +88,7 @@ public class AppStart {
 
     /** Starts the launcher and each activity the newest one starts; returns them, oldest first. */
     static List<Activity> launch() throws Exception {
+        answersOnMainThread();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<Activity> started = new ArrayList<>();
@@ -103,6 +104,7 @@ public class AppStart {
 
     /** Lets Retrofit's answers arrive on OkHttp's threads, then runs what they posted to the main looper. */
     static void settle() throws InterruptedException {
+        answersOnMainThread();
         long quietSince = System.currentTimeMillis();
         int seen = requests.get();
         while (System.currentTimeMillis() - quietSince < 300) {
@@ -114,6 +116,27 @@ public class AppStart {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean mainThreadAnswers;
+
+    /**
+     * On a phone Retrofit hands the app its answers on the main thread (it knows Android by the VM's name); elsewhere
+     * on OkHttp's threads, where the app's views refuse them. Retrofit is told the phone's VM name while it sets
+     * itself up, once the main looper exists (in a test, not before the class).
+     */
+    static void answersOnMainThread() {
+        if (mainThreadAnswers) return;
+        mainThreadAnswers = true;
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** The windows on the screen, bottom to top: each running activity's window, then its dialogs. */
