@@ -36,6 +36,8 @@ import retrofit2.Response
 class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     private var mAdapter: CarAdapter? = null
     private var mList: ArrayList<CartGoodsDtoList> = ArrayList()
+    // The coupon picked per business type, put back on its rows each time the cart reloads.
+    private val mCoupons = HashMap<String, PersonCouponInfoDto>()
     private var manager = false
     private var mAllSelect = false
 
@@ -242,6 +244,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(couponInfoDto: PersonCouponInfoDto) {
+        mCoupons[mAdapter?.selectBusType ?: ""] = couponInfoDto
         for (i in mList!!) {
             if (mAdapter?.selectBusType == i.businessType) {
                 i.personCouponInfoDto = couponInfoDto
@@ -350,6 +353,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // mList is replaced by the received list, not filled from it, and the same list is
             // handed to the adapter.
             mList = list
+            for (i in list) mCoupons[i.businessType]?.let { i.personCouponInfoDto = it }
             mAdapter?.setData(list)
         }
     }

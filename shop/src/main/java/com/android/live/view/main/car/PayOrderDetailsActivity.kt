@@ -140,8 +140,8 @@ class PayOrderDetailsActivity : BaseActivity() {
     /**
      * Switches the delivery type of one business group and reprices the total. parse() already
      * counts the fee of groups 02, 03 and 05, so "01" adds the fee and any other type takes it
-     * off. Each call shifts peisongPrice by the fee. Example: fee 5, peisongPrice 5, pick a
-     * non-"01" type, and it becomes 0.
+     * off. Only a change of type shifts peisongPrice by the fee; picking the group's current type
+     * again changes nothing. Example: fee 5, peisongPrice 5, pick a non-"01" type, and it becomes 0.
      */
     internal fun selectPeisongType(businessType: String, type: String, fee: Int) {
         // If payOrder is null (no stored user when parse() ran), nothing changes, not even the
@@ -151,6 +151,7 @@ class PayOrderDetailsActivity : BaseActivity() {
                 // Only the first group with this business code is updated. parse() builds at most
                 // one per code.
                 if (business.businessTypeCode==businessType) {
+                    if (business.deliveryType == type) return
                     business.deliveryType = type
                     break
                 }
