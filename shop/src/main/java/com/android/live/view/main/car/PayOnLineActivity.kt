@@ -473,14 +473,15 @@ class PayOnLineActivity : BaseActivity() {
                 if (response.isSuccessful){
                     response.body()?.let {result->
                         if(result.code == 0){
-                            // The branch follows the chosen provider, not whether a third-party
-                            // item was sent. A missing prepay object launches nothing.
-                            if(selectWX){
+                            // The branch follows the third party that was sent, so balances that
+                            // cover the order end on the result page even with a provider picked.
+                            // A missing prepay object launches nothing.
+                            if(remoteChannel == "01"){
                                 Log.e("---->","wx")
                                 result.data?.wxPrepay?.let {
                                     wxPay(it)
                                 }
-                            }else if(selectALI){
+                            }else if(remoteChannel == "02"){
                                 Log.e("---->","ali")
                                 result.data.aliPrepay?.orderInfo?.let {
                                     aliPay(it)
