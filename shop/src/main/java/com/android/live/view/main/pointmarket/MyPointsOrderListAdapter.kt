@@ -21,11 +21,9 @@ import com.squareup.picasso.Picasso
 class MyPointsOrderListAdapter (val activity: Activity?,private val listener: OnLoadMoreListener): RecyclerView.Adapter<MyPointsOrderListAdapter.ViewHolder>() {
     private var mList = ArrayList<MyPointsOrderGoods>()
     /**
-     * Replaces the whole list rather than appending, so a paging caller must pass every row loaded
-     * so far. An empty list clears the view.
+     * Appends one page of rows to those loaded so far.
      */
     fun setData(list: List<MyPointsOrderGoods>){
-        mList.clear()
         mList.addAll(list)
         notifyDataSetChanged()
     }

@@ -153,9 +153,9 @@ class PointMarketActivity : BaseActivity() {
             this@PointMarketActivity,
             list,object : GoodsHomeDetialAdapter.OnClickMoreListener{
                 override fun clickMore() {
-                    // More is loaded only while mCurrentPage is below mPages; e.g. with mPages 3
-                    // and mCurrentPage 2, one more request is made.
-                    if (mCurrentPage < mPages){
+                    // mCurrentPage is the next page to request, so more is loaded while it is at
+                    // most mPages; e.g. with mPages 2 and mCurrentPage 2, the last page is requested.
+                    if (mCurrentPage <= mPages){
                         request()
                     }
                 }
