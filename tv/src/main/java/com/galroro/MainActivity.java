@@ -350,7 +350,9 @@ GestureDetector.OnDoubleTapListener{
                     kindName = acter.getSelKindName();
                     List<Chal> chalList = acter.getKindChals(kindName);
                     acter.setSelKindChalNum(chalList.size());
-                    listLayoutBinding.chalList.setAdapter(new ChalAdapter(chalList));
+                    chalAdapter = new ChalAdapter(chalList);
+                    chalAdapter.setCurName(acter.getCurPlayChalName());
+                    listLayoutBinding.chalList.setAdapter(chalAdapter);
                     sendMsg(mHandler,MSG_HIDE_LIST,10000);
                 }
             }
@@ -413,7 +415,7 @@ GestureDetector.OnDoubleTapListener{
                 ViewHolder holder = (ViewHolder) view.getTag();
                 String chalName = holder.firstTextV.getText().toString().trim();
                 if (chalAdapter != null)
-                    chalAdapter.setCurName(chalName);
+                    chalAdapter.setCurName(((Chal) parent.getItemAtPosition(position)).getName());
 
                 // Decoder entries reuse the channel list. Their row position becomes DEC_INDEX,
                 // changeDec applies it, and MSG_PLAY restarts the stream so the new decoder is
@@ -427,7 +429,7 @@ GestureDetector.OnDoubleTapListener{
                             ViewGroup frameLayout = (ViewGroup) preLay.getChildAt(0);
                             frameLayout.getChildAt(0).setVisibility(View.INVISIBLE);
                         }
-                        holder.firstImgV.setVisibility(View.GONE);
+                        holder.firstImgV.setVisibility(View.VISIBLE);
 
                         AppAdapter.getInstance().saveInt(DEC_INDEX, position);
                         changeDec();
@@ -453,8 +455,7 @@ GestureDetector.OnDoubleTapListener{
                                 frameLayout.getChildAt(0).setVisibility(View.INVISIBLE);
                             }
                         }
-                        //当前播放gone
-                        holder.firstImgV.setVisibility(View.GONE);
+                        holder.firstImgV.setVisibility(View.VISIBLE);
                         sendMsg(mHandler, MSG_PLAY, 0);
                     }
                     // Playing a channel from a browsed kind makes that kind current and saves its
@@ -512,7 +513,7 @@ GestureDetector.OnDoubleTapListener{
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 new FavTask(position).start();
-                sendMsg(null,MSG_HIDE_LIST, 10000);
+                sendMsg(mHandler,MSG_HIDE_LIST, 10000);
                 return true;
             }
         });
@@ -914,7 +915,7 @@ GestureDetector.OnDoubleTapListener{
             AppType appType = AppType.valueOf(parser.getJumpAppName());
             switch (appType){
                 case VOD:
-                    Utils.startAppWidthDatas(this, speechDatas, "com.android.vod");
+                    if (!Utils.startAppWidthDatas(this, speechDatas, "com.android.vod")) return false;
                     break;
                 default:break;
             }
@@ -1484,6 +1485,7 @@ GestureDetector.OnDoubleTapListener{
                     cardDialog.show();
                     break;
                 }
+                case MSG_SPEECH_PLAY_RESULT:
                 case MSG_PLAY: {
                     // isPlaying stays false until onPrepared or the end of buffering sets it.
                     // Meanwhile the loading view and the info bar stay visible, and the channel
@@ -1851,7 +1853,7 @@ GestureDetector.OnDoubleTapListener{
                     hostCls.acter.scanChalList();
 
                 if (!SpeechUtils.Ins().isInitDatas()){
-                    SpeechUtils.Ins().initSpeechDatas(hostCls, hostCls.mHandler, MSG_SPEECH_INIT_STATE, true);
+                    SpeechUtils.Ins().initSpeechDatas(hostCls, hostCls.mHandler, MSG_INIT_SPEECH_DATAS_OVER, true);
                 }
             }
         }

@@ -63,7 +63,6 @@ final class Screens {
     }
 
     Activity start(Intent intent) {
-        AppStart.answersOnMainThread();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
