@@ -109,11 +109,21 @@ final class MineScreens extends ExternalResource {
         }
     }
 
+    /** Starts the launcher the manifest names and returns it. */
+    FragmentActivity start() {
+        return (FragmentActivity) start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** Starts this screen over the one on top, as the system starts what another app asks for. */
+    Activity start(Intent intent) {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
+        push(intent, -1);
+        return top();
+    }
+
     /** Starts the launcher the manifest names and returns it, with the mine tab on show. */
     FragmentActivity startOnMine() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        push(launch, -1);
-        FragmentActivity main = (FragmentActivity) top();
+        FragmentActivity main = start();
         click(main.findViewById(R.id.nav_item_mine));
         return main;
     }
@@ -134,8 +144,8 @@ final class MineScreens extends ExternalResource {
         ShadowActivity.IntentForResult next = next();
         assertNotNull("nothing started " + cls.getSimpleName(), next);
         assertEquals(cls.getName(), next.intent.getComponent().getClassName());
-        while (top().isFinishing()) drop();
-        stack.get(stack.size() - 1).pause();
+        while (!stack.isEmpty() && top().isFinishing()) drop();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause();
         push(next.intent, next.requestCode);
         return (T) top();
     }
