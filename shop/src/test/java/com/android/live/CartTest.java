@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab and checkout. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class CartTest {
     @Rule
     public final MineScreens app = new MineScreens();

@@ -46,7 +46,7 @@ import java.util.List;
 
 /** Paying an order, recharging a stored-value card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class PayTest {
     @Rule
     public final MineScreens app = new MineScreens();

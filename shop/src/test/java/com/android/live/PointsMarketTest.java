@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 /** The points market: its goods, an exchange, my points orders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowToastWithView.class, qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp")
 public class PointsMarketTest {
     @Rule
     public final MineScreens app = new MineScreens();
