@@ -86,8 +86,23 @@ public class AppStart {
         System.out.println("screen drawn into " + png.getAbsolutePath());
     }
 
+    /**
+     * On a device Retrofit hands its answers to the main thread; it knows a device by the VM's name, which under
+     * Robolectric is the JVM's. Its platform is settled here as on a device, before the first call.
+     */
+    static void mainThreadCallbacks() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppStart.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     /** Starts the launcher and each activity the newest one starts; returns them, oldest first. */
     static List<Activity> launch() throws Exception {
+        mainThreadCallbacks();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<Activity> started = new ArrayList<>();

@@ -37,7 +37,7 @@ final class Catalog {
             Shop shop = d.shop(r.p(0));
             String name = ShopService.str(r.json(), "goodsName").trim().toLowerCase();
             List<Object> list = new ArrayList<>();
-            for (Goods g : d.goods) if (offered(shop, g) && g.name.toLowerCase().contains(name)) list.add(goods(g));
+            for (Goods g : d.goods) if (offered(shop, g) && (g.name.toLowerCase().contains(name) || inCategoryNamed(g.cat, name))) list.add(goods(g));
             return page(list, r.qi("size", 30), r.qi("current", 1));
         });
         s.on("GET", "goods/*/queryBannerGoodsList", r -> {
@@ -145,6 +145,13 @@ final class Catalog {
     private boolean under(String cat, String ancestor) {
         for (Category c = d.category(cat); c != null; c = c.pid == null ? null : d.category(c.pid))
             if (c.id.equals(ancestor)) return true;
+        return false;
+    }
+
+    /** True when the goods' category or one of its parents has the word in its name (a search for "生鲜" finds the fruit). */
+    private boolean inCategoryNamed(String cat, String word) {
+        for (Category c = d.category(cat); c != null; c = c.pid == null ? null : d.category(c.pid))
+            if (c.name.toLowerCase().contains(word)) return true;
         return false;
     }
 

@@ -51,13 +51,14 @@ class MarketSearchAdapter(private val activity: Activity?) : RecyclerView.Adapte
             // example, 1500 shows "1km", 1000 shows "1000m" and 999.9 shows "999m".
             val dis = if (distant > 1000)  (distant / 1000).toInt().toString() + "km" else distant.toInt().toString() + "m"
             holder.distant.text = dis
-            // Saves and posts the shop, then opens MainActivity and finishes the host. With a null
-            // activity, only the save and the post run.
+            // Saves and posts the shop, then opens a new MainActivity in place of the old one (whose
+            // home had no shop) and finishes the host. With a null activity, only the save and the
+            // post run.
             holder.rel.setOnClickListener {
                 //保存
                 LocationData.putShop(activity,shop)
                 EventBus.getDefault().post(shop)
-                activity?.startActivity(Intent(activity, MainActivity::class.java))
+                activity?.startActivity(Intent(activity, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                 activity?.finish()
             }
         }

@@ -45,9 +45,9 @@ class BannerGoodsActivity : BaseActivity() {
     private fun initRecyclerView() {
         mGoodsAdapter = GoodsHomeDetialAdapter(this, object : GoodsHomeDetialAdapter.OnClickMoreListener{
             override fun clickMore() {
-                // Only asks for another page while the reported page count exceeds the page
-                // counter.
-                if(mPages > mCurrentPage){
+                // mCurrentPage is the next page to ask for; it is asked for while it is within
+                // the reported page count.
+                if(mPages >= mCurrentPage){
                     initData()
                 }
             }

@@ -84,8 +84,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(),HomeView{
     }
 
     override fun initData() {
-        // setGoods increments this, so after the first goods result it is 1, the value sent with
-        // the next "more" request.
+        // setGoods increments this, so it counts the pages loaded; "more" asks for the next one.
         mCurrentPage = 0
         mPresenter?.requestHomeData(this)
     }
@@ -143,7 +142,7 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(),HomeView{
                 // banner id from setGoods picks the list.
                 if(mPages > mCurrentPage){
                     LocationData.getShop(activity)?.run {
-                        mPresenter?.requestGoodsInfo(shopId?:"",mBannerId?:"",mCurrentPage)
+                        mPresenter?.requestGoodsInfo(shopId?:"",mBannerId?:"",mCurrentPage + 1)
                     }
                 }
             }

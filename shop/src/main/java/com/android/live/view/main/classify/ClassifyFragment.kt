@@ -213,6 +213,9 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
                     mTop.clear()
                     mTopAdapter?.clear()
                     mTopMoreAdapter?.clear()
+                    // The popup reports its selected item when it is laid out, which closes it; it
+                    // selects none until one is picked.
+                    mTopMoreAdapter?.selectPosition(-1)
                     mBottomAdapter?.clear()
                     // The top row gets only the first three children; the popup grid gets all of
                     // them.
@@ -253,13 +256,13 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
                 mTopAdapter?.addItem(mTop[position + 1])
             }
             0 -> {
-                mTopAdapter?.selectPosition(1)
+                mTopAdapter?.selectPosition(0)
                 mTopAdapter?.addItem(mTop[position])
                 mTopAdapter?.addItem(mTop[position + 1])
                 mTopAdapter?.addItem(mTop[position + 2])
             }
             else -> {
-                mTopAdapter?.selectPosition(1)
+                mTopAdapter?.selectPosition(2)
                 mTopAdapter?.addItem(mTop[position - 2])
                 mTopAdapter?.addItem(mTop[position - 1])
                 mTopAdapter?.addItem(mTop[position])
@@ -272,9 +275,9 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
         requireView().findViewById<RecyclerView>(R.id.recyclerBottom)?.layoutManager = LinearLayoutManager(activity)
         mBottomAdapter = BottomClassifyAdapter(activity, object : BottomClassifyAdapter.OnClickMoreListener {
             override fun onClickMore() {
-                // More goods are requested only while the reported page count exceeds
-                // mCurrentPage.
-                if (mPages > mCurrentPage) {
+                // mCurrentPage is the next page to ask for; more goods are requested while it is
+                // within the reported page count.
+                if (mPages >= mCurrentPage) {
                     requestGoods()
                 }
             }
