@@ -145,6 +145,12 @@ public class CartTest {
         app.click(main.findViewById(R.id.txtPay));
         app.open(PayOrderDetailsActivity.class);
         assertEquals(3, App.getInstance().getList().size());
+
+        // back from checkout the cart reloads with no line selected: select-all and the total start over
+        app.back();
+        assertEquals("￥0.00", text(bottom, R.id.txtPayPrice));
+        app.click(bottom.findViewById(R.id.iconSelect));
+        assertEquals("￥140.80", text(bottom, R.id.txtPayPrice));
     }
 
     @Test

@@ -83,10 +83,7 @@ public class OrderTest {
     @Test
     public void payingAnUnpaidOrder() throws Exception {
         MineScreens.signIn(PHONE);
-        String cart = JsonParser.parseString(MineScreens.call("POST", "cart/s01/p1001/addCartGoods",
-                "{\"goodsId\":\"g021101\",\"addGoodsAmount\":2}")).getAsJsonObject().get("data").getAsString();
-        MineScreens.call("POST", "order/s01/submitSaleOrder", "{\"personId\":\"p1001\",\"personAddressId\":\"ad01\","
-                + "\"appBusinessCartVoList\":[{\"businessTypeCode\":\"02\",\"deliveryType\":\"01\",\"appCartVoList\":[{\"cartId\":\"" + cart + "\"}]}]}");
+        submitOrder();
         app.startOnMine();
         app.click(R.id.relWaiting);
         app.open(MyOrderActivity.class);
@@ -109,6 +106,44 @@ public class OrderTest {
         app.open(MyOrderActivity.class);
         assertEquals("[商超, 家政]", labels(list(-1)).toString());
         assertEquals("[]", labels(list(0)).toString());
+
+        // back on the unpaid list the paid order is gone
+        app.back();
+        assertEquals(0, list(-1).getAdapter().getItemCount());
+    }
+
+    /** 取消订单 cancels the row's order and the list reloads; an order already closed elsewhere gets the back end's refusal. */
+    @Test
+    public void cancellingUnpaidOrders() throws Exception {
+        MineScreens.signIn(PHONE);
+        submitOrder();
+        submitOrder();
+        app.startOnMine();
+        app.click(R.id.relWaiting);
+        app.open(MyOrderActivity.class);
+        RecyclerView list = list(-1);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        String unpaid = MineScreens.call("GET", "order/s01/p1001/payingPayOrderPage?size=20&current=1", null);
+        String sub = JsonParser.parseString(unpaid).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("records").get(0)
+                .getAsJsonObject().getAsJsonArray("appSubOrderDtoList").get(0).getAsJsonObject().get("subOrderId").getAsString();
+        MineScreens.call("POST", "order/" + sub + "/cancelSubOrder", "{}");
+        app.click(app.rows(list, false).get(0).findViewById(R.id.button2));
+        assertEquals("订单已关闭", toast());
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        app.click(app.rows(list, false).get(1).findViewById(R.id.button2));
+        assertEquals(0, list.getAdapter().getItemCount());
+        unpaid = MineScreens.call("GET", "order/s01/p1001/payingPayOrderPage?size=20&current=1", null);
+        assertTrue(unpaid, unpaid.contains("\"total\":0"));
+    }
+
+    /** An unpaid order of two apples for the seeded user, submitted as checkout does. */
+    private static void submitOrder() throws Exception {
+        String cart = JsonParser.parseString(MineScreens.call("POST", "cart/s01/p1001/addCartGoods",
+                "{\"goodsId\":\"g021101\",\"addGoodsAmount\":2}")).getAsJsonObject().get("data").getAsString();
+        MineScreens.call("POST", "order/s01/submitSaleOrder", "{\"personId\":\"p1001\",\"personAddressId\":\"ad01\","
+                + "\"appBusinessCartVoList\":[{\"businessTypeCode\":\"02\",\"deliveryType\":\"01\",\"appCartVoList\":[{\"cartId\":\"" + cart + "\"}]}]}");
     }
 
     /** An order in service shows its service record and is refunded; the after-sales tab then shows the refund's progress. */
@@ -126,6 +161,11 @@ public class OrderTest {
 
         app.click(app.rows(list(-1), false).get(0).findViewById(R.id.button2));
         assertEquals("请求成功", toast());
+        // coming back to the list (from the order's service record here), the refunded order has left it
+        app.click(app.rows(list(-1), false).get(0).findViewById(R.id.button1));
+        app.open(ServiceActivity.class);
+        app.back();
+        assertEquals(0, list(-1).getAdapter().getItemCount());
         row = app.rows(list(3), false).get(0);
         assertEquals("家政", text(row, R.id.txtName));
         assertEquals("退款进度", text(row, R.id.button2));

@@ -41,7 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** Paying an order, recharging a stored-value card. */
@@ -86,12 +85,15 @@ public class PayTest {
         assertEquals(pay, app.top());
         assertFalse(pay.isFinishing());
 
-        // WeChat: the request goes to the WeChat SDK (no WeChat here); its paid answer is posted as "pay_success"
+        // WeChat: the request goes to the WeChat SDK (no WeChat here); its paid answer for an order opens the orders
+        // in service, as Alipay's does
         app.click(pay.findViewById(R.id.relWx));
         app.click(pay.findViewById(R.id.txtSure));
         assertEquals(orderNo, App.getInstance().getmOrderId());
         weChatAnswers(BaseResp.ErrCode.ERR_OK);
-        assertEquals(Collections.singletonList(AppConfig.EVENT_PAY_SUCCESS), events.received);
+        assertTrue(events.received.isEmpty());
+        assertEquals(1, app.open(MyOrderActivity.class).getIntent().getIntExtra("type", -1));
+        app.back();
 
         // stored value (WeChat still picked): the general card covers it, after the pay password
         app.click(pay.findViewById(R.id.imgAll));

@@ -53,6 +53,7 @@ public class PointsTest {
         app.click(row.findViewById(R.id.txtRule));
         app.open(PointsRuleActivity.class);
         assertEquals("积分规则", app.text(R.id.txtTitle));
+        assertEquals(app.top().getString(R.string.points_rule), app.text(R.id.txtInfo));
         app.back();
         app.click(row.findViewById(R.id.txtDetail));
         app.open(PointsDetailsActivity.class);

@@ -8,6 +8,7 @@ import static com.android.live.ShopScreens.strings;
 import static com.android.live.ShopScreens.tap;
 import static com.android.live.ShopScreens.topWindow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.live.utils.LocationData;
@@ -137,4 +139,27 @@ public class ShopChoiceTest {
         assertTrue(shops.toString(), shops.contains("示例生活·东城店"));
         assertTrue(shops.toString(), !shops.contains(ShopScreens.SHOP_NAME));
     }
+
+    /** The search looks among the communities near the fix: a name that holds the text leads to its shops, none says so. */
+    @Test
+    public void searchFindsNearbyCommunities() throws Exception {
+        grantLocation();
+        LocationData.putXieYi(RuntimeEnvironment.getApplication());
+        LocationSearchActivity location = (LocationSearchActivity) AppStart.launch().get(1);
+        settle();
+        EditText search = location.findViewById(R.id.et_search);
+        search.setText("西湖");
+        assertTrue(location.findViewById(R.id.RelNoResult).isShown());
+        assertFalse(location.findViewById(R.id.linResult).isShown());
+
+        search.setText("名苑");
+        settle();
+        assertFalse(location.findViewById(R.id.RelNoResult).isShown());
+        assertEquals(Arrays.asList("东城名苑", "最近"), strings(location.findViewById(R.id.recycler2)));
+        tap(location.findViewById(R.id.recycler2), "东城名苑");
+        assertEquals("东城名苑", LocationData.getShequ(location));
+        List<String> shops = strings(next(location, MarketSearchActivity.class).findViewById(R.id.recycler));
+        assertTrue(shops.toString(), shops.contains("示例生活·东城店") && !shops.contains(ShopScreens.SHOP_NAME));
+    }
 }
+

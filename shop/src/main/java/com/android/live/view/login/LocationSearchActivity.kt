@@ -259,16 +259,19 @@ class LocationSearchActivity : BaseActivity() {
                     findViewById<RelativeLayout>(R.id.rel)?.visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.imgClear)?.visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.lin1)?.visibility = View.GONE
-                    initSearchResult(s.length)
+                    initSearchResult(s.toString())
                 }
             }
         })
 
     }
 
-    private fun initSearchResult(num: Int) {
-
-        if (num % 2 == 0) {
+    /**
+     * Looks for the text in the names of the communities near the location fix.
+     */
+    private fun initSearchResult(text: String) {
+        val result = mAdapter1?.mList?.filter { it.contains(text) } ?: ArrayList()
+        if (result.isEmpty()) {
             findViewById<LinearLayout>(R.id.linResult)?.visibility = View.GONE
             findViewById<RelativeLayout>(R.id.RelNoResult)?.visibility = View.VISIBLE
         } else {
@@ -282,6 +285,7 @@ class LocationSearchActivity : BaseActivity() {
             })
             findViewById<RecyclerView>(R.id.recycler2)?.layoutManager = LinearLayoutManager(this)
             findViewById<RecyclerView>(R.id.recycler2).adapter = mAdapter2
+            mAdapter2?.setData(result)
         }
     }
 

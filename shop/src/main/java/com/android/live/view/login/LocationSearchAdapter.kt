@@ -14,7 +14,8 @@ import com.android.live.R
  */
 class LocationSearchAdapter(private val activity: Activity?, private val type: Int, private val listener: OnClickItemListener) : RecyclerView.Adapter<LocationSearchAdapter.ViewHolder>() {
 
-    private var mList: List<String> = ArrayList()
+    var mList: List<String> = ArrayList()
+        private set
 
     override fun getItemCount(): Int {
         return mList.size

@@ -355,6 +355,10 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             mList = list
             for (i in list) mCoupons[i.businessType]?.let { i.personCouponInfoDto = it }
             mAdapter?.setData(list)
+            // The presenter hands every line back unselected, so select-all and the total start over.
+            mAllSelect = false
+            requireView().findViewById<ImageView>(R.id.iconSelect)?.setImageResource(R.mipmap.icon_un_select)
+            allPrice()
         }
     }
 

@@ -10,6 +10,7 @@ import com.android.live.model.api.AppRetrofitClient
 import com.android.live.model.bean.BaseModel
 import com.android.live.model.bean.MyOrderRecords
 import com.android.live.utils.LocationData
+import com.android.live.utils.ToastUtils
 import com.android.live.utils.UserLocalData
 import com.android.live.view.login.LoginActivity
 
@@ -39,7 +40,7 @@ class AllOrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView
             // The key must match MyOrderActivity.getBundle. It defaults to 1 when absent.
             type = it.getInt("ORDER_KEY_REQUEST_CATALOG", 1)
         }
-        mAdapter = AllOrderListAdapter(activity, type)
+        mAdapter = AllOrderListAdapter(activity, type) { cancelOrder(it) }
         requireView().findViewById<RecyclerView>(R.id.recycler)?.layoutManager =
             LinearLayoutManager(
                 activity
@@ -84,18 +85,41 @@ class AllOrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView
                 ) {
                     if (response.isSuccessful) {
                         if (response.body()?.code == 0) {
-                            // An empty page leaves the adapter's previous rows untouched.
-                            if ((response.body()?.data?.records?.size ?: 0) > 0) {
-                                // mPages is updated only when records came back.
-                                mPages = response.body()?.data?.pages ?: 0
-                                response.body()?.data?.records?.let { mAdapter?.setData(it) }
-                            }
+                            // The page replaces the rows, so an empty one clears them.
+                            mPages = response.body()?.data?.pages ?: 0
+                            mAdapter?.setData(response.body()?.data?.records ?: ArrayList())
                         }
                     }
                 }
             })
     }
 
+    private fun cancelOrder(subOrderNo: String) {
+        showWaitDialog()
+        AppRetrofitClient.homeService().cancelSubOrder(subOrderNo)
+            .enqueue(object : Callback<BaseModel<Boolean>> {
+                override fun onFailure(call: Call<BaseModel<Boolean>>, t: Throwable) {
+                    hideWaitDialog()
+                    ToastUtils.showSafeToast(activity, t.message)
+                }
+
+                override fun onResponse(call: Call<BaseModel<Boolean>>, response: Response<BaseModel<Boolean>>) {
+                    hideWaitDialog()
+                    if (response.isSuccessful) {
+                        // Only code 0 with data true reloads the list; otherwise the server's msg is shown.
+                        response.body()?.apply {
+                            if (code == 0 && data) {
+                                requestData()
+                                return
+                            }
+                            ToastUtils.showSafeToast(activity, msg)
+                        }
+                    } else {
+                        ToastUtils.showSafeToast(activity, "请求失败")
+                    }
+                }
+            })
+    }
 
     override fun initData() {
     }

@@ -17,7 +17,7 @@ import com.android.live.utils.StringUtils
 import com.android.live.view.main.car.PayOnLineActivity
 import com.squareup.picasso.Picasso
 
-class AllOrderListAdapter(private val activity: Activity?, private val type: Int) : RecyclerView.Adapter<AllOrderListAdapter.ViewHolder>() {
+class AllOrderListAdapter(private val activity: Activity?, private val type: Int, private val cancelOrder: (String) -> Unit) : RecyclerView.Adapter<AllOrderListAdapter.ViewHolder>() {
 
     private var mList: ArrayList<MyOrderInfo> = ArrayList<MyOrderInfo>()
 
@@ -179,7 +179,9 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
             intent.putExtra("orderId", myOrderInfo.payOrderNo)
             activity?.startActivity(intent)
         }
+        // Cancelling one sub-order cancels the pay order it belongs to.
         holder.button2.setOnClickListener {
+            myOrderInfo.appSubOrderDtoList.firstOrNull()?.subOrderId?.let { cancelOrder(it) }
         }
     }
 

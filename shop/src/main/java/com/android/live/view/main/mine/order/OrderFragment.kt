@@ -153,16 +153,16 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
                                 if(response.isSuccessful){
                                     response.body()?.apply {
                                         if(code == 0){
-                                            // An empty page leaves mPages, mCurrentPage and the
-                                            // adapter untouched.
+                                            // The first page clears the adapter, even when empty;
+                                            // later pages append.
+                                            if(mCurrentPage == 1){
+                                                mAdapter?.clear()
+                                            }
+                                            // An empty page leaves mPages and mCurrentPage
+                                            // untouched.
                                             if(data.records?.size ?: 0 > 0){
                                                 mPages = data.pages ?: 0
                                                 data.records?.apply {
-                                                    // Only the first page clears the adapter; later
-                                                    // pages append.
-                                                    if(mCurrentPage == 1){
-                                                        mAdapter?.clear()
-                                                    }
                                                     mAdapter?.setData(this)
                                                 }
                                                 // Advances only after a non-empty page, so a failed
@@ -187,12 +187,12 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
                                 if(response.isSuccessful){
                                     response.body()?.apply {
                                         if(code == 0){
+                                            if(mCurrentPage == 1){
+                                                mAdapter?.clear()
+                                            }
                                             if(data.records?.size ?: 0 > 0){
                                                 mPages = data.pages ?: 0
                                                 data.records?.apply {
-                                                    if(mCurrentPage == 1){
-                                                        mAdapter?.clear()
-                                                    }
                                                     mAdapter?.setData(this)
                                                 }
                                                 mCurrentPage++
@@ -214,12 +214,12 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
                                 if(response.isSuccessful){
                                     response.body()?.apply {
                                         if(code == 0){
+                                            if(mCurrentPage == 1){
+                                                mAdapter?.clear()
+                                            }
                                             if(data.records?.size ?: 0 > 0){
                                                 mPages = data.pages ?: 0
                                                 data.records?.apply {
-                                                    if(mCurrentPage == 1){
-                                                        mAdapter?.clear()
-                                                    }
                                                     mAdapter?.setData(this)
                                                 }
                                                 mCurrentPage++
