@@ -17,29 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class CategoryTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class CategoryTest extends ShopScreens {
     /**
      * The category tab: business types, left categories, the top sub-categories with their "more" popup, the goods
      * over both pages; goods go into the cart from the list with an attribute value and a quantity, and with a day

@@ -28,30 +28,14 @@ import com.android.live.view.main.mine.MyInformationDetailActivity;
 import com.android.live.weight.datepicker.AbWheelView;
 import com.to.aboomy.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class GoodsTest extends ShopScreens {
     private static GoodsSearchActivity search(MainActivity main, String words) throws Exception {
         tap(main.findViewById(R.id.txtSearch));
         GoodsSearchActivity search = next(main, GoodsSearchActivity.class);

@@ -23,30 +23,14 @@ import com.android.live.view.main.classify.ClassifyFragment;
 import com.android.live.view.xiyi.XiYiActivity;
 import com.to.aboomy.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeServicesTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class HomeServicesTest extends ShopScreens {
     private static View row(RecyclerView list, int position) throws InterruptedException {
         list.scrollToPosition(position);
         ShopScreens.settle();

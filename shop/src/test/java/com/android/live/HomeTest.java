@@ -30,28 +30,12 @@ import com.android.live.view.main.BannerImageActivity;
 import com.android.live.view.main.classify.ClassifyFragment;
 import com.to.aboomy.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Set;
 
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class HomeTest extends ShopScreens {
     /**
      * The home tab of the chosen shop: banners, business types, modules, coupon, points goods and the recommended
      * goods over both their pages; banners open their goods list (paged too) or their picture; a business type

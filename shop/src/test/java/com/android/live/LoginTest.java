@@ -23,28 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.live.utils.UserLocalData;
 import com.android.live.view.login.LoginActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class LoginTest extends ShopScreens {
     /**
      * Adding to the cart signed out asks for the SMS login; once signed in the user is kept, and adding goes through
      * without asking again.

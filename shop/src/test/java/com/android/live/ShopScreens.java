@@ -25,7 +25,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
@@ -38,12 +42,23 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Steps of the shop app's screens shared by the job tests: start, taps, popups, login, the back end's cart. */
-final class ShopScreens {
+/**
+ * The base of the job tests that drive the shop app's screens: the back-end stand-in for each test class, and the
+ * steps they share (start, taps, popups, login, the back end's cart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopScreens {
     static final String PHONE = "13800138000";
     static final String SHOP_NAME = "示例生活·金色家园店";
 
-    private ShopScreens() {
+    @BeforeClass
+    public static void startServer() {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
     }
 
     /**

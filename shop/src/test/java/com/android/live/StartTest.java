@@ -17,28 +17,12 @@ import com.android.live.view.main.classify.ClassifyFragment;
 import com.android.live.view.main.mine.MineFragment;
 import com.android.live.weight.NavigationButton;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppStart.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppStart.stopServer();
-    }
-
+public class StartTest extends ShopScreens {
     /** The launcher shows four tabs, home first; with no shop chosen, home opens the location choice; each tab switches. */
     @Test
     public void startsIntoFourTabs() throws Exception {
