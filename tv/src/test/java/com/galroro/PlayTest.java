@@ -2,6 +2,7 @@ package com.galroro;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -70,6 +71,9 @@ public class PlayTest {
         AppStart.waitFor(() -> asked("http://api.example/live/6.m3u8") == 1);
         idle();
         assertNotNull(shown(R.id.loadingImg));
+        // the player's error comes from its own thread; then the retry waits (3, MainActivity's MSG_PLAY)
+        Handler handler = TvApp.handler(activity);
+        AppStart.waitFor(() -> handler.hasMessages(3));
         idleFor(3000);
         AppStart.waitFor(() -> asked("http://api.example/live/6.m3u8") == 2);
 
@@ -147,10 +151,12 @@ public class PlayTest {
         // the page's HLS manifest is played
         ExActCls.Ins().parseYoutube("http://api.example/yt/watch.html", TvApp.handler(activity));
         AppStart.waitFor(() -> asked("http://api.example/live/2.m3u8?id=1&seq=2") == 1);
-        // a page without one: the current channel again after 3 s
-        ExActCls.Ins().parseYoutube("http://api.example/yt/gone.html", TvApp.handler(activity));
-        AppStart.waitFor(() -> asked("http://api.example/yt/gone.html") == 1);
-        idle();
+        // a page without one: the current channel again after 3 s (17, MainActivity's MSG_PLAY_ERROR, comes once the
+        // page is read)
+        Handler handler = TvApp.handler(activity);
+        ExActCls.Ins().parseYoutube("http://api.example/yt/gone.html", handler);
+        AppStart.waitFor(() -> handler.hasMessages(17));
+        assertEquals(1, asked("http://api.example/yt/gone.html"));
         idleFor(3000);
         AppStart.waitFor(() -> asked("http://api.example/live/1.m3u8") == 2);
     }
