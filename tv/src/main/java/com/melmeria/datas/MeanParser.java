@@ -421,7 +421,8 @@ public class MeanParser implements Parcelable {
                         dataBK = regexData;
                     }
                     Log.d(TAG, String.format("test regex pattern2 group[0]=%s", dataBK));
-                    for (int j = 1, num = matcher.groupCount(); j < num; j++) {
+                    // Group 2 is the suffix; group 1 is the name, which may hold a "台" of its own.
+                    for (int j = 2, num = matcher.groupCount(); j <= num; j++) {
                         String group = matcher.group(j);
                         Log.d(TAG, String.format("test regex pattern2 group[%d]=%s", j, group));
                         if (!TextUtils.isEmpty(group)) {
@@ -786,6 +787,7 @@ public class MeanParser implements Parcelable {
         dest.writeInt(itemNum);
         dest.writeInt(pageNum);
         dest.writeInt(dbLimit);
+        dest.writeInt(pageIndex);
     }
 
     protected MeanParser(Parcel dest) {
@@ -827,5 +829,6 @@ public class MeanParser implements Parcelable {
         itemNum = dest.readInt();
         pageNum = dest.readInt();
         dbLimit = dest.readInt();
+        pageIndex = dest.readInt();
     }
 }

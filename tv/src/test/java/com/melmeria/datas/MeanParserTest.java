@@ -1,5 +1,7 @@
 package com.melmeria.datas;
 
+import android.os.Parcel;
+
 import com.galroro.AppStart;
 import com.melmeria.utils.AppType;
 import com.melmeria.utils.CategoryType;
@@ -64,7 +66,8 @@ public class MeanParserTest {
 
     @Test
     public void anythingElseOpensATitleOrACategory() {
-        String[][] cases = {{"打开Sports 2", "", "Sports 2"}, {"我想看星海远航", "", "星海远航"}, {"体育分类的Sports 1", "体育", "Sports 1"}};
+        String[][] cases = {{"打开Sports 2", "", "Sports 2"}, {"我想看星海远航", "", "星海远航"}, {"体育分类的Sports 1", "体育", "Sports 1"},
+                {"打开新闻频道", "", "新闻频道"}, {"打开体育台", "", "体育台"}};
         for (String[] c : cases) {
             MeanParser parser = parse(c[0]);
             assertEquals(c[0], MeanType.MEAN_OPEN, parser.getMeanType());
@@ -72,6 +75,19 @@ public class MeanParserTest {
             assertEquals(c[0], c[2], parser.getTitle());
         }
         assertEquals(CategoryType.CATEGORY_OTH, parse("体育分类的Sports 1").getCategoryType());
+    }
+
+    @Test
+    public void aResultKeepsItsPageThroughAParcel() {
+        for (int pageIndex : new int[]{-1, 2}) {
+            MeanParser parser = parse("打开体育");
+            if (pageIndex >= 0) parser.setPageIndex(pageIndex);
+            Parcel parcel = Parcel.obtain();
+            parser.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            assertEquals(pageIndex, MeanParser.CREATOR.createFromParcel(parcel).getPageIndex());
+            parcel.recycle();
+        }
     }
 
     @Test
