@@ -263,7 +263,7 @@ public class VoiceUtils {
             File file = childFiles[i];
             if (file.isDirectory()) {
                 deleteDir(file.getAbsolutePath(), delName, delFolderName);
-            } else if (isForce || rootDir.getName().contains(delName)) {
+            } else if (isForce || (!TextUtils.isEmpty(delName) && file.getName().contains(delName))) {
                 file.delete();
             }
         }
@@ -367,9 +367,9 @@ public class VoiceUtils {
             tempPinyinBuilder.append(" ");
         }
 
-        // This drops the trailing separator. The builder is never empty here because len > 0 gives
-        // at least one token.
-        tempPinyinBuilder.deleteCharAt(tempPinyinBuilder.length() - 1);
+        // This drops the trailing separator. The builder is empty when the text was only spaces,
+        // which split into no token.
+        if (tempPinyinBuilder.length() > 0) tempPinyinBuilder.deleteCharAt(tempPinyinBuilder.length() - 1);
         String pinyinKeys = tempPinyinBuilder.toString();
         // This splits again because a replacement value may itself contain spaces, so the returned
         // count is the number of tokens after replacement.

@@ -114,5 +114,7 @@ public class DataHandlerTest {
         assertEquals(Arrays.asList("星海远航 0.867", "星海远航2 0.839"), rows(parser));
 
         assertEquals(MeanType.MEAN_NOTHING, search("打开天气预报").getMeanType());
+        // a pause after the verb: the title is a space
+        assertEquals(MeanType.MEAN_NOTHING, search("打开 ").getMeanType());
     }
 }
