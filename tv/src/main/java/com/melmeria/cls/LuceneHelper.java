@@ -231,6 +231,7 @@ public class LuceneHelper {
         Directory directory = null;
         IndexWriter writer = null;
         SpeechDBMgr speechDB = SpeechDBMgr.Ins();
+        boolean indexOK = false;
         try {
             directory = FSDirectory.open(file);
             Log.d(TAG, "createIndexs FSDirectory.open " + file.getAbsolutePath());
@@ -247,7 +248,7 @@ public class LuceneHelper {
             int totalNum = speechDB.countTitleData(dbQueryHelper);
             Log.d(TAG, "createIndexs totalNum=" + totalNum);
             if (totalNum == 0) {
-                // the index is still zipped in finally, but no zip path is returned
+                // nothing to index: nothing is zipped and no zip path is returned
                 return "";
             }
             int remainNum = totalNum;
@@ -294,6 +295,7 @@ public class LuceneHelper {
                     writer.addDocument(doc);
                 }
             }
+            indexOK = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -308,7 +310,7 @@ public class LuceneHelper {
             } catch (Exception e) {
             }
 
-            if(checkIndesExists(file, null)){
+            if(indexOK && checkIndesExists(file, null)){
                 try {
                     confItem.setcFileNum(file.listFiles().length);
                     // zip to file

@@ -711,7 +711,7 @@ public class SpeechUtils {
     private AtomicBoolean ttsIsOK = new AtomicBoolean(false);
     private String logFilePrefix = "";
 
-    private void handleSpeechSplitResult(Context context, ExecutorService taskPool, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> tdListQueue, boolean checkBest, String timestamp) {
+    private synchronized void handleSpeechSplitResult(Context context, ExecutorService taskPool, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> tdListQueue, boolean checkBest, String timestamp) {
         if ((handleSpeechResultSplitTaskMap == null) || textType == null) {
             return;
         }
@@ -785,7 +785,7 @@ public class SpeechUtils {
         }
     }
 
-    private void stopAllHandleSpeechSplitResult() {
+    private synchronized void stopAllHandleSpeechSplitResult() {
         if (handleSpeechResultSplitTaskMap == null) {
             return;
         }
@@ -796,7 +796,7 @@ public class SpeechUtils {
         }
     }
 
-    private void stopHandleSpeechSplitResult(String name) {
+    private synchronized void stopHandleSpeechSplitResult(String name) {
         if (handleSpeechResultSplitTaskMap == null) {
             return;
         }

@@ -72,6 +72,7 @@ public class SearchTextObj {
             variantLetterMap.put(str, strArray[1]);
             variantPinYinNoSpaceMap.put(str, strArray[2]);
         }
+        isDataOK = true;
     }
 
     public ArrayMap<String, String> getVariantLetterMap() {

@@ -60,7 +60,7 @@ public class NumberConverter {
         }
         // Collapses each inner run of zero plus unit into one 零, e.g. 1005 gives "一千零五".
         String result = value.replaceAll("(零.)+", "零");
-        if (result.substring(0, 1).equals("零")) {
+        if (result.startsWith("零")) {
             result = result.substring(1);
         }
 

@@ -358,11 +358,12 @@ public class SpeechDBMgr {
      */
     public List<String> queryTextTypeList(DB_TYPE db_type, String timestamp){
         List<String> result = new ArrayList<>();
+        Cursor cursor = null;
         try{
             String sql = "SELECT DISTINCT " + TitleDataDao.Properties.TextType.columnName
                     + " FROM " + TitleDataDao.TABLENAME
                     + " WHERE " +TitleDataDao.Properties.Timestamp.columnName + "=?";
-            Cursor cursor = dbArr[db_type.ordinal()].getWDaoSession().getDatabase().rawQuery(sql, new String[]{timestamp});
+            cursor = dbArr[db_type.ordinal()].getWDaoSession().getDatabase().rawQuery(sql, new String[]{timestamp});
             if(cursor.moveToFirst()){
                 do{
                     String textType = cursor.getString(0);
@@ -371,10 +372,11 @@ public class SpeechDBMgr {
                     }
                 }while(cursor.moveToNext());
             }
-            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
             Log.e(TAG, "queryTextTypeList err:" + e.getMessage());
+        }finally {
+            if(cursor != null) cursor.close();
         }
         return result;
     }
