@@ -36,10 +36,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class GoodsTest extends ShopScreens {
+    /** Types the words a character at a time, faster than the answers come back. */
     private static GoodsSearchActivity search(MainActivity main, String words) throws Exception {
         tap(main.findViewById(R.id.txtSearch));
         GoodsSearchActivity search = next(main, GoodsSearchActivity.class);
-        ((EditText) search.findViewById(R.id.et_search)).setText(words);
+        for (int i = 1; i <= words.length(); i++) ((EditText) search.findViewById(R.id.et_search)).setText(words.substring(0, i));
         ShopScreens.settle();
         return search;
     }

@@ -90,6 +90,7 @@ class GoodsSearchActivity:BaseActivity() {
     fun doSearch(){
         // With no stored shop the request is sent with an empty shopId.
         var shop=LocationData.getShop(this@GoodsSearchActivity)
+        val term=search
         AppRetrofitClient.homeService().queryGoodsList(
             shop?.shopId?:"",size,current,RequestGoodsList(search))
             .enqueue(object :Callback<BaseModel<GoodsInfo>>{
@@ -103,9 +104,9 @@ class GoodsSearchActivity:BaseActivity() {
                     call: Call<BaseModel<GoodsInfo>>,
                     response: Response<BaseModel<GoodsInfo>>
                 ) {
-                    // HTTP errors, an empty body or null data return silently, leaving the views
-                    // and current unchanged.
-                    if (response==null||!response.isSuccessful){
+                    // The answer for a term typed over since is dropped. HTTP errors, an empty body
+                    // or null data return silently, leaving the views and current unchanged.
+                    if (term!=search||response==null||!response.isSuccessful){
                         return
                     }
                     var model=response.body()

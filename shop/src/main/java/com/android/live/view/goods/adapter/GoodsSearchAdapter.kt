@@ -75,7 +75,7 @@ class GoodsSearchAdapter(val activity: Activity?, private val listener: OnClickM
                         inta.putExtra("goodsId", bean.goodsId)
                         it.startActivity(inta)
                     }else{
-                        it.startActivity(Intent(it, PointGoodsDetailsActivity::class.java))
+                        it.startActivity(Intent(it, PointGoodsDetailsActivity::class.java).putExtra("goodsId", bean.goodsId))
                     }
 
                 }
