@@ -9,6 +9,7 @@ import static com.android.live.ShopScreens.strings;
 import static com.android.live.ShopScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.live.view.main.BannerGoodsActivity;
 import com.android.live.view.main.adapter.CouponAdapter;
+import com.android.live.view.main.adapter.MoKuaiAdapter;
 import com.android.live.view.main.adapter.PointsAdapter;
 import com.android.live.view.main.mine.coupon.UserCouponActivity;
 import com.android.live.view.main.pointmarket.PointMarketActivity;
@@ -71,6 +73,21 @@ public class HomeTest extends ShopScreens {
         assertTrue(points instanceof PointsAdapter.ViewHolder);
         tap(points.itemView.findViewById(R.id.txt_more));
         assertEquals(PointMarketActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // The modules' row bound again keeps one divider; a module cell bound again to the module with no banner yet
+        // shows no picture and opens nothing.
+        list.scrollToPosition(7);
+        ShopScreens.settle();
+        RecyclerView.ViewHolder modules = list.findViewHolderForAdapterPosition(7);
+        list.getAdapter().bindViewHolder(modules, 7);
+        ShopScreens.settle();
+        RecyclerView cells = ((MoKuaiAdapter.ViewHolder) modules).getRecycler();
+        assertEquals(1, cells.getItemDecorationCount());
+        RecyclerView.ViewHolder cell = cells.findViewHolderForAdapterPosition(0);
+        cells.getAdapter().bindViewHolder(cell, 2);
+        assertNull(((ImageView) cell.itemView.findViewById(R.id.img)).getDrawable());
+        tap(cell.itemView.findViewById(R.id.lin));
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         list.scrollToPosition(0);
         ShopScreens.settle();

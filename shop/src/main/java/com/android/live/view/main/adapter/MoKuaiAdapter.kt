@@ -40,9 +40,9 @@ class MoKuaiAdapter(private val activity: Activity?, private val page: List<AppF
         mAdapter = MoKuaiDetialAdapter(activity, page)
         val manager = GridLayoutManager(activity, 2)
         // The divider is 1dp wide in color EDEDED. Without an activity it falls back to width 0
-        // and black.
+        // and black. A rebound row keeps the one it has.
         val space = activity?.resources?.getDimensionPixelSize(R.dimen._1dp)?:0
-        holder.recycler.addItemDecoration(SpaceItemDecoration(space,activity?.resources?.getColor(R.color.color_EDEDED)
+        if (holder.recycler.itemDecorationCount == 0) holder.recycler.addItemDecoration(SpaceItemDecoration(space,activity?.resources?.getColor(R.color.color_EDEDED)
                 ?:Color.BLACK,0))
         holder.recycler.layoutManager = manager
         holder.recycler.adapter = mAdapter

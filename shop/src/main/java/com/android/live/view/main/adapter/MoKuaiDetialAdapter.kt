@@ -38,9 +38,11 @@ class MoKuaiDetialAdapter(val activity: Activity?, private val page: List<AppFro
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        // Cleared first so a recycled cell does not keep the previous name when this entry has no
-        // banners.
+        // Cleared first so a recycled cell does not keep the previous name, picture or tap when
+        // this entry has no banners.
         holder.txt.text=""
+        holder.img.setImageDrawable(null)
+        holder.lin.setOnClickListener(null)
         page[position].appBannerConfigDtoList?.getOrNull(0)?.let {bannerInfo->
             holder.txt.text=bannerInfo.bannerName
             Picasso.with(activity)
