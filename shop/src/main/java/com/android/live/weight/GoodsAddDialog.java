@@ -154,7 +154,8 @@ public class GoodsAddDialog extends PopupWindow {
                 AddToCar1 addToCar1 = new AddToCar1(num, goodsAttributeId, goodsAttributeValue, good.getGoodsId(), null, null);
                 ShopInfo shopInfo = LocationData.getShop(context);
                 UserInfo userInfo = UserLocalData.getUser(context);
-                AppRetrofitClient.INSTANCE.homeService().addCartGoods(shopInfo.getShopId(), userInfo.getPersonId(), addToCar1).enqueue(new Callback<BaseModel<String>>() {
+                // With no stored shop the shop id is sent empty.
+                AppRetrofitClient.INSTANCE.homeService().addCartGoods(shopInfo != null ? shopInfo.getShopId() : "", userInfo.getPersonId(), addToCar1).enqueue(new Callback<BaseModel<String>>() {
                     @Override
                     public void onResponse(Call<BaseModel<String>> call, Response<BaseModel<String>> response) {
                         // A body code of 0 means success, and any other code shows the server's

@@ -138,7 +138,8 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
                 AddToCar addToCar = new AddToCar(1, null, null, goodsId, str2, str1 + " 00:00:00");
                 ShopInfo shopInfo = LocationData.getShop(context);
                 UserInfo userInfo = UserLocalData.getUser(context);
-                AppRetrofitClient.INSTANCE.homeService().addToCar(shopInfo.getShopId(), userInfo.getPersonId(), addToCar).enqueue(new Callback<BaseModel<Boolean>>() {
+                // With no stored shop the shop id is sent empty.
+                AppRetrofitClient.INSTANCE.homeService().addToCar(shopInfo != null ? shopInfo.getShopId() : "", userInfo.getPersonId(), addToCar).enqueue(new Callback<BaseModel<Boolean>>() {
                     @Override
                     public void onResponse(Call<BaseModel<Boolean>> call, Response<BaseModel<Boolean>> response) {
                         if (response.isSuccessful()) {

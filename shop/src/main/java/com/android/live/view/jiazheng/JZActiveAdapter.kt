@@ -61,6 +61,8 @@ class JZActiveAdapter(val activity: Activity?) : CarDelegateAdapter.Adapter<JZAc
             holder.txtPrice.text=price+" 元"
 
             // 最多显示前三张图片
+            // A recycled row must not keep the last goods' pictures where this one has none.
+            listOf(holder.img1, holder.img2, holder.img3).forEach { it.setImageDrawable(null) }
             val picList = goods.goodsPic?.split(",")
             // i counts the entries split by commas. For "a,b,c,d", a, b and c go to img1, img2 and
             // img3, and d matches no branch.
