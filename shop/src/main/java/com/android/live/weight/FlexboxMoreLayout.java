@@ -123,8 +123,9 @@ public class FlexboxMoreLayout extends LinearLayout {
         if (mFlexBoxBeans != null) {
             mFlexBoxBeans.clear();
         }
-        // Only the tag is reset to folded; TV_MORE_TYPE keeps its last value.
+        // The tag and the label are reset to folded; TV_MORE_TYPE keeps its last value.
         mTvMore.setTag(TerseType);
+        mTvMore.setText("更多　");
         setData(new ArrayList<FlexBoxBean>());
     }
 

@@ -113,6 +113,12 @@ public class FlexBoxBean {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        // From the same five fields as equals, so equal beans hash alike.
+        return java.util.Objects.hash(searchText, HotWordName, Id, jumpType, jumpAddress);
+    }
+
     /**
      * Id stays -1 and jumpType "1", so the result is search history, not a hot word or hot tag.
      */

@@ -63,6 +63,8 @@ class NavFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A view made anew after onDestroyView's unregister takes the tab events again.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         initWeight()
     }
 

@@ -50,9 +50,9 @@ class XYYeTaiAdapter(val activity: Activity?, private var layoutHelper: LayoutHe
         // Fresh params on every bind, so margins from a recycled row are not carried over.
         val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         // Positions 0 and 2 get 10dp left and 5dp right. Positions 1 and 3 get 5dp and 10dp,
-        // giving 10dp outer edges and a 10dp gap between neighbours. Position 4 and beyond get no
-        // margins.
-        when(position){
+        // giving 10dp outer edges and a 10dp gap between neighbours; later positions repeat this
+        // every four.
+        when(position % 4){
             0,2->{
                 params.leftMargin=TDevice.dipToPx(activity?.resources,10F).toInt()
                 params.rightMargin=TDevice.dipToPx(activity?.resources,5f).toInt()
