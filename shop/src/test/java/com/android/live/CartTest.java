@@ -10,11 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.live.utils.PreferencesUtils;
 import com.android.live.utils.UserLocalData;
 import com.android.live.view.login.LoginActivity;
 import com.android.live.view.main.car.PayOnLineActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab and checkout. */
@@ -224,6 +227,32 @@ public class CartTest {
         app.click(main.findViewById(R.id.txtPay));
         assertEquals("请选择商品", toast());
         app.noneStarted();
+    }
+
+    /** Before a shop is chosen the cart asks the back end nothing, and leaves no wait dialog up. */
+    @Test
+    public void cartBeforeAShopIsChosen() throws Exception {
+        signIn(PHONE);
+        PreferencesUtils.putString(app(), "user_mendian", "");
+        app.click(app.start().findViewById(R.id.nav_item_car));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait == null || !wait.isShowing());
+    }
+
+    /** Leaving the cart while its lines load, or while a removal is on its way, keeps the app running; the removal is made. */
+    @Test
+    public void leavingTheCartMidRequest() throws Exception {
+        String person = signIn(PHONE);
+        addToCart(person, "g021102", 1, null);
+        Activity main = app.start();
+        app.click(main.findViewById(R.id.nav_item_car));
+        app.click(main.findViewById(R.id.txtRight));
+        app.click(app.row(main.findViewById(R.id.recycler), 0).findViewById(R.id.clGoodDetail));
+        main.findViewById(R.id.txtDelete).performClick();
+        app.click(main.findViewById(R.id.nav_item_home));
+        assertNull(cartLine(person, "g021102"));
+        main.findViewById(R.id.nav_item_car).performClick();
+        app.click(main.findViewById(R.id.nav_item_home));
     }
 
     /** With no address to deliver to, checkout says so and the back end takes no order. */

@@ -240,7 +240,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
 
     /**
      * Delivered on the main thread. The coupon goes to every item whose businessType matches the
-     * adapter's selectBusType, overwriting any coupon already set.
+     * adapter's selectBusType, overwriting any coupon already set, and the total is recomputed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(couponInfoDto: PersonCouponInfoDto) {
@@ -251,6 +251,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             }
         }
         mAdapter?.notifyDataSetChanged()
+        allPrice()
     }
 
     /**
@@ -279,10 +280,11 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                         hideWaitDialog()
                         if (response.isSuccessful && response.body() != null) {
                             // Only code 0 counts as removed; the selection is cleared before
-                            // reloading so stale entries can't be removed again.
+                            // reloading so stale entries can't be removed again. A view left
+                            // meanwhile reloads on its return instead.
                             if (response.body()?.getCode() == 0) {
                                 mAdapter?.managerMap?.clear()
-                                getData()
+                                if (view != null) getData()
                             } else
                                 ToastUtils.showSafeToast(
                                     activity,

@@ -20,9 +20,9 @@ class CarPresenter(var view: CarView) : BaseMvpPresenter<CarView>(view) {
     fun requestData(fr: CarFragment, personId: String) {
         val shop = LocationData.getShop(fr.context)
 
-        fr.showWaitDialog()
-        // No request is made unless a shop with a shopId is stored.
+        // No request is made, and no wait dialog shown, unless a shop with a shopId is stored.
         shop?.shopId?.let {
+            fr.showWaitDialog()
             AppRetrofitClient.homeService().getCarList(it, personId).enqueue(object : Callback<BaseModel<List<CarListInfo>>> {
                 override fun onFailure(call: Call<BaseModel<List<CarListInfo>>>, t: Throwable) {
                     fr.hideWaitDialog()
@@ -60,7 +60,8 @@ class CarPresenter(var view: CarView) : BaseMvpPresenter<CarView>(view) {
                                     }
                                 }
 
-                                view.setData(listData)
+                                // A view left meanwhile reloads on its return instead.
+                                if (fr.view != null) view.setData(listData)
                             } else {
                                 ToastUtils.showSafeToast(fr.context, msg)
                             }
