@@ -238,8 +238,8 @@ class PayOnLineActivity : BaseActivity() {
             if(selectAll){
                 findViewById<TextView>(R.id.txtAllPay).text = "-￥ " + StringUtils.formatDouble(it.payMoney ?: 0.0)
             }
-            initPayType()
         }
+        initPayType()
     }
 
     /**
