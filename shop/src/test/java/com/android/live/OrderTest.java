@@ -6,6 +6,7 @@ import static com.android.live.MineScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.android.live.view.main.car.PayOnLineActivity;
 import com.android.live.view.main.car.PayResultActivity;
 import com.android.live.view.main.mine.order.MyOrderActivity;
 import com.android.live.view.main.mine.order.MyOrderDetailsActivity;
+import com.android.live.view.main.mine.order.RefundActivity;
 import com.android.live.view.main.mine.order.RefundSuccessActivity;
 import com.android.live.view.main.mine.order.ServiceActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -174,6 +176,19 @@ public class OrderTest {
         assertEquals("退款完成", app.text(R.id.txtBackInfo));
         assertEquals("￥ 99.00", app.text(R.id.txtPrice));
         assertEquals("微信、", app.text(R.id.txtNumber));
+    }
+
+    /** The refund screen asks for the refund of the order it is given, then shows that refund's progress. */
+    @Test
+    public void refundScreen() throws Exception {
+        MineScreens.signIn(PHONE);
+        String sub = JsonParser.parseString(MineScreens.call("GET", "order/s01/p1001/servicingOrderPage?size=20&current=1", null))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("records").get(0).getAsJsonObject().get("subOrderId").getAsString();
+        app.start(new Intent(MineScreens.app(), RefundActivity.class).putExtra("orderId", sub));
+        app.click(R.id.txtSure);
+        app.open(RefundSuccessActivity.class);
+        assertEquals("退款完成", app.text(R.id.txtBackInfo));
+        assertEquals("￥ 99.00", app.text(R.id.txtPrice));
     }
 
     /** A finished list longer than a page loads its last page too. */

@@ -64,7 +64,7 @@ class MyOrderListAdapter(val activity: Activity?, val type: String, val listener
                 holder.linContent.visibility = View.VISIBLE
                 // Only the first goods entry is shown for this type. The detail line is blanked so
                 // a recycled row keeps no old text.
-                order.appOrderGoodsDtoList?.get(0)?.let {
+                order.appOrderGoodsDtoList?.firstOrNull()?.let {
                     holder.txtContent.text = it.goodsName
                     Picasso.with(activity).load("http://203.0.113.4:9999${it.goodsPic}").into(holder.img1)
                     holder.txtContentDetail.text = ""
@@ -72,6 +72,9 @@ class MyOrderListAdapter(val activity: Activity?, val type: String, val listener
             }else -> {
                 holder.img2.visibility = View.VISIBLE
                 holder.linContent.visibility = View.GONE
+                // A recycled row keeps no old second image when this order has a single entry.
+                Picasso.with(activity).cancelRequest(holder.img2)
+                holder.img2.setImageDrawable(null)
                 // Only the first two entries get images, and any later entries are ignored.
                 order.appOrderGoodsDtoList?.forEachIndexed { index, item ->
                     if (index == 0){
