@@ -29,7 +29,7 @@ class WebViewActivity : BaseActivity() {
             webSettings.displayZoomControls = false
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// android 5.0 以上
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         if (isWebScheme(url)) {

@@ -51,6 +51,10 @@ public class ToastUtils {
 
     public static void showUiToast(Context context, String text) {
 
+        // A null text (a failure with no message) shows nothing.
+        if (text == null) {
+            return;
+        }
         if (context == null) {
             context = App.getApplication();
         }
@@ -58,7 +62,7 @@ public class ToastUtils {
         if (mToast == null) {
             mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         }
-        // Fewer than 10 characters shows short, otherwise long; text must not be null.
+        // Fewer than 10 characters shows short, otherwise long.
         if (text.length() < 10) {//字符长度
             mToast.setDuration(Toast.LENGTH_SHORT);
         } else {
