@@ -38,7 +38,7 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(code: Int) {
+    fun onEvent(code: Int?) {
         Log.e("---->", "收到：" + code)
     }
 

@@ -121,8 +121,9 @@ class LocationSearchActivity : BaseActivity() {
                         }
 
                         // Every fix overwrites the label, the coordinates and the city, and
-                        // reloads the nearby communities.
+                        // reloads the nearby communities. A failed one (non-zero error) changes nothing.
                         override fun onLocationChanged(loc: TencentLocation?, p1: Int, p2: String?) {
+                            if (p1 != 0) return
                             findViewById<TextView>(R.id.txtLocation2)?.text = loc?.name
                             latitude = loc?.latitude
                             longitude = loc?.longitude

@@ -24,6 +24,9 @@ class LoginActivity : BaseActivity() {
      */
     private var check = false
 
+    // The code's countdown, cancelled when the screen is destroyed.
+    private var timer: CountDownTimer? = null
+
 
     override fun getLayoutResId(): Int = R.layout.activity_login
 
@@ -64,7 +67,7 @@ class LoginActivity : BaseActivity() {
                     if (response.isSuccessful) {
                         // A 60000 ms timer with 1000 ms ticks. The label shows whole seconds left,
                         // e.g. 42500 ms left shows 42. The button stays disabled until onFinish.
-                        object :CountDownTimer(60000, 1000){
+                        timer = object :CountDownTimer(60000, 1000){
                             override fun onTick(millisUntilFinished: Long) {
                                 txtGetCode?.text = "重新发送(${millisUntilFinished/1000})"
                             }
@@ -137,6 +140,11 @@ class LoginActivity : BaseActivity() {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
     
 }
