@@ -83,12 +83,14 @@ public class AppMain extends Application {
             mLocale = Locale.getDefault();
         } else {
             // Before Lollipop there is no forLanguageTag, so the tag is split by hand.
-            // "zh-Hant-TW" becomes Locale("zh","TW") with the middle part dropped. A one-part tag
-            // such as "en" matches neither branch and returns null.
+            // "zh-Hant-TW" becomes Locale("zh","TW") with the middle part dropped, and a one-part
+            // tag such as "en" is the language alone.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String[] tmp = tag.split("[-]");
                 int len = tmp.length;
-                if (len == 2) {
+                if (len == 1) {
+                    mLocale = new Locale(tmp[0]);
+                } else if (len == 2) {
                     mLocale = new Locale(tmp[0], tmp[1]);
                 } else if (len == 3) {
                     mLocale = new Locale(tmp[0], tmp[2]);

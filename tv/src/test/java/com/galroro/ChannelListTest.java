@@ -1,5 +1,6 @@
 package com.galroro;
 
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,6 +227,21 @@ public class ChannelListTest {
         AppAdapter.getInstance().saveStr(RuntimeEnvironment.getApplication().getString(R.string.app_language), "zh-CN");
         assertEquals("甲", parse(LIST).getKindKeys().get(1).getTrueName());
         assertEquals(0, parse("").getKindKeys().size());
+        // before Lollipop the saved tag is split by hand, a one-part one too
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            AppAdapter.getInstance().saveStr(RuntimeEnvironment.getApplication().getString(R.string.app_language), "zh");
+            assertEquals("甲", parse(LIST).getKindKeys().get(1).getTrueName());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        // a list cut short or not an object gives none; an entry that is no channel is passed over
+        assertNull(parse("{\"data\":[").getKindKeys());
+        assertNull(parse("[]").getKindKeys());
+        assertEquals(Collections.singletonList("A1"),
+                names(parse("{\"data\":[null,{\"category\":\"a\",\"name\":\"A1\"}]}").getKindVals().get("All")));
+        assertEquals(0, parse("{\"data\":null}").getChalTotalNum());
     }
 
     @Test

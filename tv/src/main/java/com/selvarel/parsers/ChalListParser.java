@@ -78,24 +78,24 @@ public class ChalListParser {
         kindVals.put(allItem.getName(), allList) ;
         StringReader stringReader = new StringReader(_jsonStr);
         JsonReader jsonReader = new JsonReader(stringReader);
-        // The string is read twice: once as a tree only to pick the kind name table, then by the
-        // streaming reader for the channels.
-        JsonElement element = JsonParser.parseString(_jsonStr) ;
-        if (element != null) {
-            kindObj = JsonHelper.getAsObject(element.getAsJsonObject(), "kind");
-            JsonArray tmpKindObjArr = JsonHelper.getAsArray(kindObj, dstLang.toLowerCase()) ;
-            if (tmpKindObjArr == null) {
-                MLog.e(TAG, dstLang.toLowerCase() + " no data, get def") ;
-                tmpKindObjArr = JsonHelper.getAsArray(kindObj, "def") ;
-            }
-            // kindObj ends as the first object of the language array, or of "def", or null; with
-            // null each category name doubles as its display name.
-            kindObj = null ;
-            if (tmpKindObjArr != null && tmpKindObjArr.size() > 0) {
-                kindObj = tmpKindObjArr.get(0).getAsJsonObject() ;
-            }
-        }
         try {
+            // The string is read twice: once as a tree only to pick the kind name table, then by
+            // the streaming reader for the channels.
+            JsonElement element = JsonParser.parseString(_jsonStr) ;
+            if (element != null) {
+                kindObj = JsonHelper.getAsObject(element.getAsJsonObject(), "kind");
+                JsonArray tmpKindObjArr = JsonHelper.getAsArray(kindObj, dstLang.toLowerCase()) ;
+                if (tmpKindObjArr == null) {
+                    MLog.e(TAG, dstLang.toLowerCase() + " no data, get def") ;
+                    tmpKindObjArr = JsonHelper.getAsArray(kindObj, "def") ;
+                }
+                // kindObj ends as the first object of the language array, or of "def", or null;
+                // with null each category name doubles as its display name.
+                kindObj = null ;
+                if (tmpKindObjArr != null && tmpKindObjArr.size() > 0) {
+                    kindObj = tmpKindObjArr.get(0).getAsJsonObject() ;
+                }
+            }
             jsonReader.beginObject() ;
             while (jsonReader.hasNext()) {
                 JsonToken token = jsonReader.peek() ;
@@ -105,8 +105,9 @@ public class ChalListParser {
                         parseDataArr(jsonReader, _jsonStr);
                         continue ;
                     }
-                    jsonReader.skipValue() ;
                 }
+                // The value of any other name, or one "data" left unread because it is no array
+                jsonReader.skipValue() ;
             }
             // Favourites, the decoder kind and the restored selection are only set up when at
             // least one channel was parsed. Otherwise kindKeys holds only "all".
@@ -257,6 +258,9 @@ public class ChalListParser {
                 if (JsonToken.END_OBJECT.equals(token)) {
                     jsonReader.endObject();
                     endTag = 1 ;
+                } else {
+                    // A null or plain value where a channel object belongs is passed over
+                    jsonReader.skipValue() ;
                 }
             }
             if (endTag != 0) {
