@@ -63,8 +63,10 @@ public class DownloadDialog extends Dialog {
         // Drops listeners and views once stopped, so the dialog cannot be driven after it is
         // hidden.
         mOnClickListener = null;
-        downBtn.setOnClickListener(null);
-        cancelBtn.setOnClickListener(null);
+        if (downBtn != null) {
+            downBtn.setOnClickListener(null);
+            cancelBtn.setOnClickListener(null);
+        }
         cancelBtn = null;
         downBtn = null;
         tipsView = null;

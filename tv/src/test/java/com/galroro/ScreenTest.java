@@ -140,6 +140,12 @@ public class ScreenTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.android.live.fileprovider/apk/Live.apk", install.getData().toString());
+        // closed, shown again and closed again
+        Dialog offer = downloadDialog();
+        offer.dismiss();
+        offer.show();
+        offer.dismiss();
+        assertNull(downloadDialog());
     }
 
     private static Dialog downloadDialog() {
