@@ -166,8 +166,8 @@ public class EXUtils {
     }
 
     /**
-     * Same rules as AppMain.getLocale. Before Lollipop, one-part tags return null and three-part
-     * tags drop the middle part.
+     * Same rules as AppMain.getLocale. Before Lollipop, one-part tags give the language alone and
+     * three-part tags drop the middle part.
      */
     public static Locale getLocale(Context ctx, String tag) {
         Locale mLocale = null;
@@ -177,7 +177,9 @@ public class EXUtils {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String[] tmp = tag.split("[-]");
                 int len = tmp.length;
-                if (len == 2) {
+                if (len == 1) {
+                    mLocale = new Locale(tmp[0]);
+                } else if (len == 2) {
                     mLocale = new Locale(tmp[0], tmp[1]);
                 } else if (len == 3) {
                     mLocale = new Locale(tmp[0], tmp[2]);
@@ -196,7 +198,7 @@ public class EXUtils {
      */
     public static boolean isCN(Context ctx) {
         Locale cur = EXUtils.getAppLocale(ctx);
-        MLog.d("isCN", cur.toString());
+        MLog.d("isCN", String.valueOf(cur));
         if (cur == null) {
             return false;
         }

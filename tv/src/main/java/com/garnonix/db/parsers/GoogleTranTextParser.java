@@ -9,6 +9,7 @@ import androidx.collection.ArrayMap;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.garnonix.R;
 import com.garnonix.db.cls.TranslationDBMgr;
@@ -45,7 +46,12 @@ public class GoogleTranTextParser implements TranTextParser {
     if (TextUtils.isEmpty(tranResultJson) || TextUtils.isEmpty(srcText)) {
       return;
     }
-    JsonArray tranArr = JsonParser.parseString(tranResultJson).getAsJsonArray();
+    JsonArray tranArr = null;
+    try {
+      tranArr = JsonParser.parseString(tranResultJson).getAsJsonArray();
+    } catch (JsonParseException | IllegalStateException e) {
+      // Malformed JSON or a reply that is no array, such as an error object: tranArr stays null.
+    }
     boolean bErr = false;
     do {
       if (tranArr == null) {

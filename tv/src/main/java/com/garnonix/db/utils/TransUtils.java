@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.garnonix.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -121,13 +122,16 @@ public class TransUtils {
                  type=Locale.getDefault();
                  break;
              }
-            // Below API 21 the tag is split on "-". Two parts give language and country. Three
-            // parts use the first and third, so "zh-Hant-TW" gives zh, TW. Any other count returns
-            // null, even a plain "en".
+            // Below API 21 the tag is split on "-". One part gives the language, two parts give
+            // language and country. Three parts use the first and third, so "zh-Hant-TW" gives
+            // zh, TW. Any other count returns null.
             if(Build.VERSION.SDK_INT < 21){
                 String[] langCountryCodeArr = languageTag.split("[-]");
                 int arrLen = langCountryCodeArr.length;
-                if(arrLen == 2) {
+                if(arrLen == 1) {
+                    type = new Locale(langCountryCodeArr[0]);
+                }
+                else if(arrLen == 2) {
                     type = new Locale(langCountryCodeArr[0], langCountryCodeArr[1]);
                 }
                 else if(arrLen == 3) {
@@ -146,7 +150,7 @@ public class TransUtils {
     public static boolean isCN(String appLanguageCode){
         boolean ret = false;
         Locale curAppLocale = getAppLocale(appLanguageCode);
-        Log.d("isCN", curAppLocale.toString());
+        Log.d("isCN", String.valueOf(curAppLocale));
         do {
             if(curAppLocale == null){
                 break;
@@ -209,11 +213,11 @@ public class TransUtils {
                 is = new FileInputStream(absolutePath);
                 byte[] data = new byte[1024];
                 int readSize = -1;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((readSize = is.read(data)) > 0){
-                    sb.append(new String(data, 0, readSize));
+                    bos.write(data, 0, readSize);
                 }
-                ret = sb.toString();
+                ret = bos.toString();
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -242,12 +246,11 @@ public class TransUtils {
                 is = m.getAssets().open(assetsFileName);
                 byte[] data = new byte[1024];
                 int readSize = -1;
-                StringBuilder sb = new StringBuilder();
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while ((readSize = is.read(data)) > 0){
-                    sb.append(new String(data, 0, readSize));
-                    sb.append("\r\n");
+                    bos.write(data, 0, readSize);
                 }
-                ret = sb.toString();
+                ret = bos.toString();
             }
             catch (Exception e){
                 e.printStackTrace();
