@@ -9,14 +9,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melmeria.cls.SpeechUtils;
 import com.melmeria.datas.MeanParser;
+import com.melmeria.db.datas.TitleData;
 import com.melmeria.utils.AppType;
 import com.selvarel.helpers.ExActCls;
 import com.linklib.utils.AppAdapter;
@@ -189,6 +192,17 @@ public class VoiceControlTest {
         return found[0];
     }
 
+    /** Whether each row of a result grid shows a picture just when its video has one. */
+    private static boolean postersMatch(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View row = grid.getChildAt(i);
+            TitleData video = ((RecomImgAdapter) grid.getAdapter()).getItemObject(grid.getChildAdapterPosition(row));
+            boolean shown = ((ImageView) row.findViewById(R.id.recom_img_img_textv)).getDrawable() != null;
+            if (video != null && shown == TextUtils.isEmpty(video.getImg())) return false;
+        }
+        return true;
+    }
+
     /** A key pressed on a result, focused as the remote's arrows leave it. */
     private static void press(View item, int keyCode) {
         assertTrue(item.requestFocus());
@@ -209,10 +223,15 @@ public class VoiceControlTest {
         say("打开科幻");
         RecyclerView grid = results(RecomImgAdapter.class, 8);
         assertTrue(tts.getSpokenTextList().contains(activity.getString(R.string.speech_search_result, 10)));
+        // a video's poster shows on its row, and a row that showed one drops it for a video without
+        RecyclerView shown = grid;
+        AppStart.waitFor(() -> postersMatch(shown));
         press(grid.getChildAt(4), KeyEvent.KEYCODE_DPAD_DOWN);
         grid = results(RecomImgAdapter.class, 2);
+        AppStart.waitFor(() -> postersMatch(shown));
         press(grid.getChildAt(0), KeyEvent.KEYCODE_DPAD_UP);
         grid = results(RecomImgAdapter.class, 8);
+        AppStart.waitFor(() -> postersMatch(shown));
         grid.getChildAt(0).performClick();
         AppStart.waitFor(() -> activity.getString(R.string.speech_no_app, "Video").equals(tts.getLastSpokenText()));
     }

@@ -328,6 +328,9 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
                 String img = String.format("%s%s", HostUtil.Ins().getCurDataHost(), imgPath);
                 Log.d(TAG, "img=" + img);
                 Glide.with(imgV.getContext()).load(img).into(imgV);
+            } else {
+                // A recycled row drops the picture, or the pending load, of the item it showed before
+                Glide.with(imgV.getContext()).clear(imgV);
             }
         }
 
