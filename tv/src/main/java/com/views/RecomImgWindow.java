@@ -155,8 +155,10 @@ public class RecomImgWindow {
             // then closes.
             hostCls.meanParser.setTitle(recomTitleData.getSrcText());
             hostCls.meanParser.setTitleTextTypeName(recomTitleData.getTextType());
-            hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
-                    89, hostCls.meanParser, recomTitleData);
+            if (hostCls.liveHelper != null) {
+                hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
+                        89, hostCls.meanParser, recomTitleData);
+            }
 
             hostCls.hide();
         }
@@ -174,7 +176,7 @@ public class RecomImgWindow {
                     // DPAD_UP for previous result page
                     int newPageIndex = hostCls.meanParser.getPageIndex() - 1;
                     // Stops at page 0 and does not wrap around.
-                    if (newPageIndex >= 0) {
+                    if (newPageIndex >= 0 && hostCls.liveHelper != null) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
                                 29, hostCls.meanParser);
@@ -189,7 +191,7 @@ public class RecomImgWindow {
                     // DPAD_DOWN for next result page
                     newPageIndex = hostCls.meanParser.getPageIndex() + 1;
                     // Stops at the last page. With getPageNum() of 0 or 1 nothing happens.
-                    if (newPageIndex < hostCls.meanParser.getPageNum()) {
+                    if (newPageIndex < hostCls.meanParser.getPageNum() && hostCls.liveHelper != null) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
                                 29, hostCls.meanParser);

@@ -160,8 +160,10 @@ public class RecomWindow {
             TitleData recomTitleData = hostCls.recomAdapter.getItemObject(position);
             hostCls.meanParser.setTitle(recomTitleData.getSrcText());
             hostCls.meanParser.setTitleTextTypeName(recomTitleData.getTextType());
-            hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
-                    89, hostCls.meanParser, recomTitleData);
+            if (hostCls.liveHelper != null) {
+                hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
+                        89, hostCls.meanParser, recomTitleData);
+            }
             // Unlike the image window, a click keeps this list open and only restarts the idle
             // countdown.
             hostCls.stopCountTask();

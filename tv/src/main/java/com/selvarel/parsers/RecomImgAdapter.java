@@ -329,7 +329,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
                 Log.d(TAG, "img=" + img);
                 Glide.with(imgV.getContext()).load(img).into(imgV);
             } else {
-                // A recycled row drops the picture, or the pending load, of the item it showed before
+                // A recycled row drops the picture, or pending load, of the item it showed before
                 Glide.with(imgV.getContext()).clear(imgV);
             }
         }
