@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import server.shop.ShopService;
 
 /** The stored value: balances per card, the recharge tiers and history, and the pay password reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,9 +102,14 @@ public class MoneyTest {
         app.click(R.id.txtNext);
     }
 
-    /** The pay password is reset by SMS code: the phone is verified, the new password given twice, and the back end then takes it. */
+    /** The pay password is reset by SMS code: the phone is verified, the new password given twice (in no URL), and the back end then takes it. */
     @Test
     public void payPasswordResetBySmsCode() throws Exception {
+        List<String> urls = new ArrayList<>();
+        AppStart.server.route(ShopService.HOSTS[0], ex -> {
+            urls.add(ex.getRequestURI().toString());
+            AppStart.server.shop().handle(ex);
+        });
         String code = codeSent();
         assertTrue(app.text(R.id.txtCode).startsWith("重新发送("));
         assertFalse(app.top().findViewById(R.id.txtCode).isEnabled());
@@ -109,6 +117,23 @@ public class MoneyTest {
         assertEquals("修改成功", toast());
         assertTrue(app.top() instanceof MoneyActivity);
         MineScreens.call("POST", "ShopPay/storedCheckPsd", "{\"personId\":\"p1001\",\"pinCode\":\"654321\"}");
+        for (String url : urls) assertFalse(url, url.contains("654321"));
+    }
+
+    /** A send-code request that fails leaves the button on: a second tap sends the code. */
+    @Test
+    public void failedSendCodeCanBeSentAgain() {
+        AppStart.server.route(ShopService.HOSTS[0], ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        app.click(R.id.txtPwd);
+        app.open(SettingPwdByPhoneActivity.class);
+        app.type(R.id.editPhone, PHONE);
+        app.click(R.id.txtCode);
+        AppStart.server.route(ShopService.HOSTS[0], AppStart.server.shop());
+        app.click(R.id.txtCode);
+        assertTrue(app.text(R.id.txtCode).startsWith("重新发送("));
     }
 
     /** A wrong SMS code keeps the phone step; a password not given the same twice is refused and the screen stays. */

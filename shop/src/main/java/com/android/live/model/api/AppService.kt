@@ -50,6 +50,8 @@ import okhttp3.MultipartBody
 
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Multipart
@@ -341,8 +343,9 @@ interface AppService {
     /**
      * 修改支付密码
      */
+    @FormUrlEncoded
     @POST("person/changePinCode")
-    fun changePinCode(@Query("confirmCode") confirmCode: String, @Query("password") password: String, @Query("personId") personId: String): Call<BaseModel<String>>
+    fun changePinCode(@Field("confirmCode") confirmCode: String, @Field("password") password: String, @Query("personId") personId: String): Call<BaseModel<String>>
 
     /**
      * 校验码

@@ -36,13 +36,14 @@ class SettingPwdByPhoneActivity : BaseActivity() {
             val phone = findViewById<EditText>(R.id.editPhone)?.text.toString()
 
             // Disabled before the request so repeated taps can't send again while it is in flight.
-            // Only the countdown's onFinish turns it back on.
+            // A failed request or the countdown's onFinish turns it back on.
             findViewById<TextView>(R.id.txtCode)?.isEnabled = false
             showWaitDialog()
             AppRetrofitClient.homeService().sendVeryCode(phone)
                 .enqueue(object : Callback<BaseModel<String>> {
                     override fun onFailure(call: Call<BaseModel<String>>, t: Throwable) {
                         hideWaitDialog()
+                        findViewById<TextView>(R.id.txtCode)?.isEnabled = true
                         ToastUtils.showSafeToast(this@SettingPwdByPhoneActivity, t.message)
                     }
 
@@ -70,7 +71,8 @@ class SettingPwdByPhoneActivity : BaseActivity() {
                                 }
                             }
                             timer.start()
-                        }
+                        } else
+                            findViewById<TextView>(R.id.txtCode)?.isEnabled = true
                     }
                 })
 
