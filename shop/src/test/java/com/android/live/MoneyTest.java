@@ -74,6 +74,14 @@ public class MoneyTest {
         assertTrue(pay.getStringExtra("orderId").startsWith("S"));
         assertEquals(100.0, pay.getDoubleExtra("amt", 0), 0);
 
+        // a card with three tiers: the fourth slot is blank and, tapped, names no tier to pay
+        app.click(R.id.txtXiyi);
+        assertEquals("￥ 100/充100送15, ￥ 200/充200送40, ￥ 500/充500送120, /", tiers());
+        app.click(R.id.linMoney4);
+        app.click(R.id.txtPay);
+        assertEquals("充值规则不存在", toast());
+        app.noneStarted();
+
         app.click(R.id.txtDetail);
         app.open(InvestListActivity.class);
         assertEquals("储值记录明细", app.text(R.id.txtTitle));

@@ -199,7 +199,7 @@ class MoneyActivity : BaseActivity() {
 
     /**
      * Maps a tier slot (1..4) to rule[slot - 1] and highlights that slot. If rule has fewer
-     * entries, ruleInfo keeps its earlier value, which may come from another tab's list.
+     * entries, no tier is chosen.
      */
     private fun initPayAmount(type: Int) {
         findViewById<LinearLayout>(R.id.linMoney1).background =
@@ -216,31 +216,27 @@ class MoneyActivity : BaseActivity() {
         findViewById<TextView>(R.id.txtMoney4).setTextColor(resources.getColor(R.color.color_242424))
         when (type) {
             1 -> {
-                // The size check keeps the index in range when the server returns fewer than four
+                // getOrNull keeps the index in range when the server returns fewer than four
                 // tiers.
-                if (rule.size>=1)
-                    ruleInfo = rule[0]
+                ruleInfo = rule.getOrNull(0)
                 findViewById<LinearLayout>(R.id.linMoney1).background =
                     resources.getDrawable(R.drawable.bg_activity_money_select)
                 findViewById<TextView>(R.id.txtMoney1).setTextColor(resources.getColor(R.color.color_2ABCD3))
             }
             2 -> {
-                if (rule.size>=2)
-                    ruleInfo = rule[1]
+                ruleInfo = rule.getOrNull(1)
                 findViewById<LinearLayout>(R.id.linMoney2).background =
                     resources.getDrawable(R.drawable.bg_activity_money_select)
                 findViewById<TextView>(R.id.txtMoney2).setTextColor(resources.getColor(R.color.color_2ABCD3))
             }
             3 -> {
-                if (rule.size>=3)
-                    ruleInfo = rule[2]
+                ruleInfo = rule.getOrNull(2)
                 findViewById<LinearLayout>(R.id.linMoney3).background =
                     resources.getDrawable(R.drawable.bg_activity_money_select)
                 findViewById<TextView>(R.id.txtMoney3).setTextColor(resources.getColor(R.color.color_2ABCD3))
             }
             4 -> {
-                if (rule.size>=4)
-                    ruleInfo = rule[3]
+                ruleInfo = rule.getOrNull(3)
                 findViewById<LinearLayout>(R.id.linMoney4).background =
                     resources.getDrawable(R.drawable.bg_activity_money_select)
                 findViewById<TextView>(R.id.txtMoney4).setTextColor(resources.getColor(R.color.color_2ABCD3))
@@ -273,12 +269,14 @@ class MoneyActivity : BaseActivity() {
                                 // Cleared only when code is 0, so on an error response the
                                 // previous tiers stay selectable.
                                 rule.clear()
+                                for (id in intArrayOf(R.id.txtMoney1, R.id.txtMoneyactivity1, R.id.txtMoney2, R.id.txtMoneyactivity2,
+                                        R.id.txtMoney3, R.id.txtMoneyactivity3, R.id.txtMoney4, R.id.txtMoneyactivity4))
+                                    findViewById<TextView>(id).text = ""
                                 val data = body.data
                                 if (data != null) {
                                     rule.addAll(data)
                                     // Only the first four entries are shown, though all are kept
-                                    // in rule. With fewer than four, the unused slots keep their
-                                    // old text.
+                                    // in rule. With fewer than four, the unused slots stay blank.
                                     var i = 0;
                                     data.forEach {
                                         when (i) {
