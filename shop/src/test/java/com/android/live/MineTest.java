@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.live.model.bean.UserInfo;
 import com.android.live.utils.UserLocalData;
 import com.android.live.view.login.LoginActivity;
@@ -114,6 +116,20 @@ public class MineTest {
         assertEquals("请先登录", toast());
         assertEquals("", app.text(R.id.txtMoney));
         assertEquals("", app.text(R.id.txtName));
+    }
+
+    /** The tab left before the person centre answers: the answer fills nothing, and the tab shows the user on return. */
+    @Test
+    public void personCentreAnswersAfterTheTabIsLeft() throws Exception {
+        MineScreens.signIn(PHONE);
+        FragmentActivity main = app.start();
+        main.findViewById(R.id.nav_item_mine).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.findViewById(R.id.nav_item_home).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        app.settle();
+        app.click(R.id.nav_item_mine);
+        assertEquals("张三", app.text(R.id.txtName));
     }
 
     /** The profile: name, sex and birthday edits are saved and shown on the tab; a photo from the gallery is uploaded. */

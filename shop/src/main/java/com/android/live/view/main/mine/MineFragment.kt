@@ -329,24 +329,25 @@ class MineFragment: BaseMvpFragment<MineView, MinePresenter>(), MineView {
                         if (response.isSuccessful) {
                             response.body()?.let { body ->
                                 if (body.code == 0) {
-                                    requireView().findViewById<TextView>(R.id.txtName)?.let {
+                                    // With the tab left before this reply, the view is gone and nothing is filled.
+                                    view?.findViewById<TextView>(R.id.txtName)?.let {
                                         // Fall back to the locally stored name
                                         it.text = body.data.personName ?: user?.personName
                                     }
-                                    requireView().findViewById<TextView>(R.id.txtVip)?.let {
+                                    view?.findViewById<TextView>(R.id.txtVip)?.let {
                                         // For example, gradeId 3 and gradeName "Gold" give " lv3
                                         // Gold". A null gradeName gives " lv3 " with a trailing
                                         // space.
                                         it.text = " lv" + body.data.gradeId + " " + (body.data.gradeName ?: "")
                                     }
-                                    requireView().findViewById<TextView>(R.id.txtCoupon)?.let {
+                                    view?.findViewById<TextView>(R.id.txtCoupon)?.let {
                                         it.text = body.data.couponCount.toString()
                                     }
-                                    requireView().findViewById<TextView>(R.id.txtPoints)?.let {
+                                    view?.findViewById<TextView>(R.id.txtPoints)?.let {
                                         // A null point shows "0".
                                         it.text = (body.data.point ?: "0").toString()
                                     }
-                                    requireView().findViewById<TextView>(R.id.txtMoney)?.let {
+                                    view?.findViewById<TextView>(R.id.txtMoney)?.let {
                                         // A null balance shows as 0.0 passed through
                                         // StringUtils.formatDouble, behind the ￥ sign.
                                         it.text = "￥" + StringUtils.formatDouble(body.data.personAccountMoney ?: 0.0)
