@@ -89,7 +89,7 @@ public class AddressTest {
         assertEquals("[湖畔花园, 12幢602室, 李四  13900139000]", texts(rows().get(1)).toString());
     }
 
-    /** An address without its details is refused with the back end's message, and the form stays open. */
+    /** An address without its community or details is refused with the back end's message, and the form stays open. */
     @Test
     public void incompleteAddressIsRefused() {
         app.startOnMine();
@@ -99,6 +99,10 @@ public class AddressTest {
         app.open(AddAddressActivity.class);
         app.type(R.id.txtname, "王五");
         app.type(R.id.txtNumber, "13700137000");
+        app.click(R.id.txtPay);
+        assertEquals("请填写社区和详细地址", toast());
+        assertTrue(app.top() instanceof AddAddressActivity);
+        app.type(R.id.txtDetail, "3幢202室");
         app.click(R.id.txtPay);
         assertEquals("请填写社区和详细地址", toast());
         assertTrue(app.top() instanceof AddAddressActivity);

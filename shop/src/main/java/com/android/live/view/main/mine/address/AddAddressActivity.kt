@@ -30,10 +30,10 @@ class AddAddressActivity : BaseActivity() {
     private var isDefault:Boolean = false
     private var personAddressId:String? = null
     /**
-     * Placeholder text shown in the community field until a community is picked or an edited
-     * address supplies one.
+     * The picked community; until one is picked or an edited address supplies one, the field shows
+     * a prompt and none is sent.
      */
-    private var communityName:String? = "请选择所属社区…"
+    private var communityName:String? = null
     private var address:String? = ""
     private var personName:String? = ""
     private var personPhoneNum:String? = ""
@@ -116,7 +116,7 @@ class AddAddressActivity : BaseActivity() {
         findViewById<EditText>(R.id.txtname).setText(personName)
         findViewById<TextView>(R.id.txtSex).text = "$sex ..."
         findViewById<EditText>(R.id.txtNumber).setText(personPhoneNum)
-        findViewById<TextView>(R.id.txtShequ).text = communityName
+        findViewById<TextView>(R.id.txtShequ).text = communityName ?: "请选择所属社区…"
         findViewById<EditText>(R.id.txtDetail).setText(address)
         // Sets the starting icon from the initial default flag.
         if (isDefault) {
