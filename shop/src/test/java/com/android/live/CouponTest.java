@@ -7,11 +7,14 @@ import static com.android.live.MineScreens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.live.utils.UserLocalData;
+import com.android.live.view.login.LoginActivity;
 import com.android.live.view.main.mine.coupon.UserCouponActivity;
 import com.android.live.view.main.mine.coupon.UserCouponViewPagerActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -63,6 +66,17 @@ public class CouponTest {
         app.click(withText(app.top().getWindow().getDecorView(), "立即使用"));
         assertTrue(app.top() == main);
         assertTrue(main.findViewById(R.id.nav_item_category).isSelected());
+    }
+
+    /** Logged out, a cart's coupon pick asks for the login once: back from it without signing in, the pick closes. */
+    @Test
+    public void loggedOutPickAsksForTheLoginOnce() {
+        UserLocalData.clearUser(MineScreens.app());
+        app.start();
+        app.start(new Intent(MineScreens.app(), UserCouponActivity.class).putExtra("businessType", "02"));
+        app.open(LoginActivity.class);
+        app.back();
+        assertTrue(app.top() instanceof MainActivity);
     }
 
     /** The coupon centre lists the shop's coupons to claim; a claimed one shows among mine; a second claim is refused. */

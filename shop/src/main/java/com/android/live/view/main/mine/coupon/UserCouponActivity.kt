@@ -31,6 +31,7 @@ class UserCouponActivity : BaseActivity() {
 
     private var mAdapter: CouponListAdapter? = null
     private var businessType:String =""
+    private var askedLogin = false
     override fun getLayoutResId(): Int {
         // Reuses activity_banner_goods, so that layout must hold img_back, txtTitle, txtRight and
         // recycler. Each lookup is null-safe.
@@ -130,11 +131,13 @@ class UserCouponActivity : BaseActivity() {
 
 
     /**
-     * Without a stored user or personId, nothing is requested and no dialog is shown.
+     * Without a stored user or personId, nothing is requested and no dialog is shown. The login is
+     * asked for once; back from it without signing in, the screen closes.
      */
     private fun RequestData() {
         if (!UserLocalData.isLogin(this)) {
-            startActivity(Intent(this, LoginActivity::class.java));
+            if (askedLogin) finish() else startActivity(Intent(this, LoginActivity::class.java));
+            askedLogin = true
             return
         }
         val model = UserLocalData.getUser(this);
