@@ -135,7 +135,8 @@ class MyInformationDetailActivity : BaseTakePhotoActivity() {
                                         ToastUtils.showSafeToast(this@MyInformationDetailActivity,t.msg)
                                     }
                                 }
-                            }
+                            }else
+                                ToastUtils.showSafeToast(this@MyInformationDetailActivity, "接口请求失败")
                         }
 
                     })

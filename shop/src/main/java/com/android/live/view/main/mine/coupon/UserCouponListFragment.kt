@@ -71,10 +71,11 @@ class UserCouponListFragment: BaseMvpFragment<CouponView,CouponPresenter>(),Coup
                 hideWaitDialog()
                 if(response.isSuccessful) {
                     response.body()?.let {
-                        // Only a code-0 reply with at least one record advances the page. A
+                        // Only a code-0 reply with at least one record for the page awaited
+                        // advances the page; a second reply for the same page adds nothing. A
                         // failure or an empty page leaves mCurrentPage unchanged, so the next
                         // last-row bind asks for the same page again.
-                        if(it.code == 0 && (it.data.records?.size?:0)>0) {
+                        if(it.code == 0 && it.data.current == mCurrentPage && (it.data.records?.size?:0)>0) {
                             // A null page count becomes 0, which stops further loads.
                             mPages = it.data.pages ?: 0
                             mCurrentPage++
