@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import server.shop.ShopService;
 
 /** The stored value: balances per card, the recharge tiers and history, and the pay password reset by SMS code. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,14 @@ public class MoneyTest {
         assertTrue(pay.getStringExtra("orderId").startsWith("S"));
         assertEquals(100.0, pay.getDoubleExtra("amt", 0), 0);
 
+        // a card with three tiers: the fourth slot is blank and, tapped, names no tier to pay
+        app.click(R.id.txtXiyi);
+        assertEquals("￥ 100/充100送15, ￥ 200/充200送40, ￥ 500/充500送120, /", tiers());
+        app.click(R.id.linMoney4);
+        app.click(R.id.txtPay);
+        assertEquals("充值规则不存在", toast());
+        app.noneStarted();
+
         app.click(R.id.txtDetail);
         app.open(InvestListActivity.class);
         assertEquals("储值记录明细", app.text(R.id.txtTitle));
@@ -99,9 +110,14 @@ public class MoneyTest {
         app.click(R.id.txtNext);
     }
 
-    /** The pay password is reset by SMS code: the phone is verified, the new password given twice, and the back end then takes it. */
+    /** The pay password is reset by SMS code: the phone is verified, the new password given twice (in no URL), and the back end then takes it. */
     @Test
     public void payPasswordResetBySmsCode() throws Exception {
+        List<String> urls = new ArrayList<>();
+        AppStart.server.route(ShopService.HOSTS[0], ex -> {
+            urls.add(ex.getRequestURI().toString());
+            AppStart.server.shop().handle(ex);
+        });
         String code = codeSent();
         assertTrue(app.text(R.id.txtCode).startsWith("重新发送("));
         assertFalse(app.top().findViewById(R.id.txtCode).isEnabled());
@@ -109,6 +125,23 @@ public class MoneyTest {
         assertEquals("修改成功", toast());
         assertTrue(app.top() instanceof MoneyActivity);
         MineScreens.call("POST", "ShopPay/storedCheckPsd", "{\"personId\":\"p1001\",\"pinCode\":\"654321\"}");
+        for (String url : urls) assertFalse(url, url.contains("654321"));
+    }
+
+    /** A send-code request that fails leaves the button on: a second tap sends the code. */
+    @Test
+    public void failedSendCodeCanBeSentAgain() {
+        AppStart.server.route(ShopService.HOSTS[0], ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        app.click(R.id.txtPwd);
+        app.open(SettingPwdByPhoneActivity.class);
+        app.type(R.id.editPhone, PHONE);
+        app.click(R.id.txtCode);
+        AppStart.server.route(ShopService.HOSTS[0], AppStart.server.shop());
+        app.click(R.id.txtCode);
+        assertTrue(app.text(R.id.txtCode).startsWith("重新发送("));
     }
 
     /** A wrong SMS code keeps the phone step; a password not given the same twice is refused and the screen stays. */
