@@ -3,6 +3,7 @@ package com.android.live.weight;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,11 +46,10 @@ public class DatePickerWheelPop extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus a non-null background lets PopupWindow close on a back press or an
-        // outside touch. The ARGB value 0x00000000 is fully transparent.
+        // outside touch.
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public interface OnActionDatePicker {

@@ -2,6 +2,7 @@ package com.android.live.weight;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -200,9 +201,8 @@ public class GoodsAddDialog extends PopupWindow {
         this.setOutsideTouchable(true);
 
         //设置背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
         // A transparent background, needed alongside outside-touchable for outside taps to dismiss
         // on older platform versions.
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

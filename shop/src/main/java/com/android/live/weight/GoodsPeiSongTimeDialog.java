@@ -2,6 +2,7 @@ package com.android.live.weight;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,8 +191,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
         this.setOutsideTouchable(true);
 
         //设置背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public interface OnClickListener {
