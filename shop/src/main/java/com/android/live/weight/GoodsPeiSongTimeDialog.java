@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -182,8 +181,6 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
         this.setContentView(rootview);
         //设置宽度
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        WindowManager wm = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
         //设置可触
         this.setFocusable(true);
         // With focusable and the background drawable below, a touch outside the window dismisses

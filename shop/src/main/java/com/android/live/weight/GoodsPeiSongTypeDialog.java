@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -104,8 +103,6 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
         this.setContentView(rootview);
         //设置宽度
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        WindowManager wm = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
         //设置可触
         this.setFocusable(true);
         this.setOutsideTouchable(true);
