@@ -114,7 +114,7 @@ public class GoodsAddDialog extends PopupWindow {
                     // one; matches the selected flag given for j == 0 below.
                     goodsAttributeValue = detail.getGoodsAttributeValue();
                 }
-                tgList.add(new TagGroupItem(1, detail.getGoodsAttributeValue(), "", j == 0));
+                tgList.add(new TagGroupItem(TagGroupItem.STATE_NORMAL, detail.getGoodsAttributeValue(), "", j == 0));
                 tgSPU.setTags(tgList);
             }
         }

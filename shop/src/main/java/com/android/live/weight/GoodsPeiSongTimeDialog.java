@@ -90,19 +90,19 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             // order.
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             String  dayOfWeekName = "";
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 dayOfWeekName = "周日";
-            } else if (dayOfWeek == 2) {
+            } else if (dayOfWeek == Calendar.MONDAY) {
                 dayOfWeekName = "周一";
-            } else if (dayOfWeek == 3) {
+            } else if (dayOfWeek == Calendar.TUESDAY) {
                 dayOfWeekName = "周二";
-            } else if (dayOfWeek == 4) {
+            } else if (dayOfWeek == Calendar.WEDNESDAY) {
                 dayOfWeekName = "周三";
-            } else if (dayOfWeek == 5) {
+            } else if (dayOfWeek == Calendar.THURSDAY) {
                 dayOfWeekName = "周四";
-            } else if (dayOfWeek == 6) {
+            } else if (dayOfWeek == Calendar.FRIDAY) {
                 dayOfWeekName = "周五";
-            } else if (dayOfWeek == 7) {
+            } else if (dayOfWeek == Calendar.SATURDAY) {
                 dayOfWeekName = "周六";
             }
             days.add(new TimeInfo(dateString, dayOfWeekName));
