@@ -81,7 +81,7 @@ public class DatePickerWheelPop extends PopupWindow {
         int startYear = 1900;
         // This is an offset counted from 1900, not a calendar year. The current year reaches the
         // wheels only through this value.
-        int endYear = year-1900;
+        int endYearOffset = year-1900;
         // 初始化年月日滚轮
         AbWheelView mWheelViewY = mDateView.findViewById(R.id.wheelView1);
         AbWheelView mWheelViewM = mDateView.findViewById(R.id.wheelView2);
@@ -91,6 +91,6 @@ public class DatePickerWheelPop extends PopupWindow {
         mWheelViewM.setCenterSelectDrawable(mContext.getResources().getDrawable(R.mipmap.wheel_select));
         mWheelViewD.setCenterSelectDrawable(mContext.getResources().getDrawable(R.mipmap.wheel_select));
         // 初始化滚轮事件
-        AbWheelUtil.initWheelDatePicker(mContext, mText, mWheelViewY, mWheelViewM, mWheelViewD, okBtn, startYear, month, day, startYear, endYear, false, popView, birthdayStr);
+        AbWheelUtil.initWheelDatePicker(mContext, mText, mWheelViewY, mWheelViewM, mWheelViewD, okBtn, startYear, month, day, startYear, endYearOffset, false, popView, birthdayStr);
     }
 }

@@ -254,16 +254,16 @@ public class FlexboxMoreLayout extends LinearLayout {
                 }
             }
         });
-        int dipTopx = TDevice.dipTopx(getContext(), 2);
-        int dipTopxStart = TDevice.dipTopx(getContext(), 16);
-        ViewCompat.setPaddingRelative(textView, dipTopxStart, dipTopx, dipTopxStart, dipTopx);
+        int paddingVertical = TDevice.dipTopx(getContext(), 2);
+        int paddingHorizontal = TDevice.dipTopx(getContext(), 16);
+        ViewCompat.setPaddingRelative(textView, paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) TDevice.dp2px(28));
-        int dipTopxStart1 = TDevice.dipTopx(getContext(), 5);
-        int dipTopxStart2 = TDevice.dipTopx(getContext(), 6);
-        layoutParams.setMargins(dipTopxStart1,
-                dipTopxStart2,
-                dipTopxStart1,
-                dipTopxStart2);
+        int marginHorizontal = TDevice.dipTopx(getContext(), 5);
+        int marginVertical = TDevice.dipTopx(getContext(), 6);
+        layoutParams.setMargins(marginHorizontal,
+                marginVertical,
+                marginHorizontal,
+                marginVertical);
         textView.setLayoutParams(layoutParams);
         return textView;
     }

@@ -33,8 +33,8 @@ class GoodsPeiSongTimeAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val string = list[position] ?: return
-        holder.txt.text = string
+        val time = list[position] ?: return
+        holder.txt.text = time
         // The selected slot gets orange text and an orange stroke. Every other slot is set back to
         // grey, because recycled views keep their last colours.
         if (mSelectPosition == position) {
@@ -49,7 +49,7 @@ class GoodsPeiSongTimeAdapter(
         // the slot text itself.
         holder.lin.setOnClickListener {
             mSelectPosition = position
-            listener.onClick(string)
+            listener.onClick(time)
             notifyDataSetChanged()
         }
     }
@@ -60,6 +60,6 @@ class GoodsPeiSongTimeAdapter(
     }
 
     interface OnSelectListener {
-        fun onClick(day:String)
+        fun onClick(time:String)
     }
 }

@@ -48,17 +48,17 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
     private RecyclerView recyclerDay, recyclerTime;
     private TextView txtPay;
     /**
-     * str1 is the chosen day as yyyy-MM-dd, and str2 is the chosen slot. Both start on the first
-     * option so confirming without a tap still sends values.
+     * selectedDay is the chosen day as yyyy-MM-dd, and selectedTime is the chosen slot. Both start
+     * on the first option so confirming without a tap still sends values.
      */
-    String str1 = "", str2 = "";
+    String selectedDay = "", selectedTime = "";
 
-    public GoodsPeiSongTimeDialog(Context context, String goodsId, String goodsServiceTimes, boolean formCar, OnClickListener listener) {
+    public GoodsPeiSongTimeDialog(Context context, String goodsId, String goodsServiceTimes, boolean fromCar, OnClickListener listener) {
         super(context);
-        init(context, goodsId, goodsServiceTimes, formCar, listener);
+        init(context, goodsId, goodsServiceTimes, fromCar, listener);
     }
 
-    private void init(Context context, String goodsId, String goodsServiceTimes, boolean formCar, OnClickListener listener) {
+    private void init(Context context, String goodsId, String goodsServiceTimes, boolean fromCar, OnClickListener listener) {
         rootview = LayoutInflater.from(context).inflate(R.layout.dialog_time_goods_layout, null);
         ivClose = rootview.findViewById(R.id.ivClose);
         rl_main = rootview.findViewById(R.id.rl_main);
@@ -84,7 +84,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             String dateString = formatter.format(calendar.getTime());
             if (i== 0){
-                str1 = dateString;
+                selectedDay = dateString;
             }
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), matching the labels below in
             // order.
@@ -107,7 +107,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             }
             days.add(new TimeInfo(dateString, dayOfWeekName));
         }
-        recyclerDay.setAdapter(new GoodsPeiSongDayAdapter(context, days, date -> str1 = date));
+        recyclerDay.setAdapter(new GoodsPeiSongDayAdapter(context, days, date -> selectedDay = date));
         recyclerTime.setLayoutManager(new GridLayoutManager(context, 3));
         List<String> times = new ArrayList<>();
         // Slots arrive comma-separated, so "09:00-12:00,14:00-18:00" gives two slots. An empty
@@ -117,11 +117,11 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             times.add(time[i]);
         }
         // The first slot is the default selection.
-        str2 = times.get(0);
+        selectedTime = times.get(0);
         recyclerTime.setAdapter(new GoodsPeiSongTimeAdapter(context, times, new GoodsPeiSongTimeAdapter.OnSelectListener() {
             @Override
             public void onClick(String time) {
-                str2 = time;
+                selectedTime = time;
             }
         }));
         txtPay.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
                 }
                 // Quantity is always 1. The day is sent with a fixed midnight time appended as "
                 // 00:00:00".
-                AddToCar addToCar = new AddToCar(1, null, null, goodsId, str2, str1 + " 00:00:00");
+                AddToCar addToCar = new AddToCar(1, null, null, goodsId, selectedTime, selectedDay + " 00:00:00");
                 ShopInfo shopInfo = LocationData.getShop(context);
                 UserInfo userInfo = UserLocalData.getUser(context);
                 // With no stored shop the shop id is sent empty.
@@ -148,10 +148,10 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
                                 // From the cart, the listener receives the new date-time and slot
                                 // in the same format as sent. Without a listener, no toast is
                                 // shown on success.
-                                if (formCar){
+                                if (fromCar){
                                     if (listener != null){
                                         ToastUtils.showSafeToast(context, "更新时间成功！");
-                                        listener.onClick(str1 + " 00:00:00", str2);
+                                        listener.onClick(selectedDay + " 00:00:00", selectedTime);
                                     }
                                 }else {
                                     ToastUtils.showSafeToast(context, "加入购物车成功！");

@@ -29,9 +29,9 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
      */
     String type = "01";
 
-    public GoodsPeiSongTypeDialog(Context context, String type, int deliverFee, OnClickListener listener) {
+    public GoodsPeiSongTypeDialog(Context context, String businessType, int deliverFee, OnClickListener listener) {
         super(context);
-        init(context, type, deliverFee, listener);
+        init(context, businessType, deliverFee, listener);
     }
 
     private void init(Context context, String businessType, int deliverFee, OnClickListener listener) {
@@ -59,11 +59,11 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
             txt1.setText("上门取衣送衣");
             txt2.setText("自提自送");
             ShopInfo shopInfo = LocationData.getShop(context);
-            String str1 = "自提门店:";
+            String hint = "自提门店:";
             if (shopInfo != null) {
-                str1 += shopInfo.getAddress();
+                hint += shopInfo.getAddress();
             }
-            txtHint.setText(str1);
+            txtHint.setText(hint);
         }
 
         txt1.setOnClickListener(view -> {
@@ -84,11 +84,11 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
             // The store address is read again on each tap. With no stored shop, only the label is
             // shown.
             ShopInfo shopInfo = LocationData.getShop(context);
-            String str = "自提门店:";
+            String hint = "自提门店:";
             if (shopInfo != null) {
-                str += shopInfo.getAddress();
+                hint += shopInfo.getAddress();
             }
-            txtHint.setText(str);
+            txtHint.setText(hint);
             type = "02";
         });
         txtPay.setOnClickListener(view -> {
