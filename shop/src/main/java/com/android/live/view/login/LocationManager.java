@@ -32,8 +32,8 @@ public class LocationManager {
         mLocationManager.requestSingleFreshLocation(null, listener, Looper.getMainLooper());
     }
 
-    public double initDistance(double let, double lon, double latitude, double longitude) {
+    public double initDistance(double lat, double lon, double latitude, double longitude) {
         // The first point's latitude and longitude come first, then the second point's.
-        return TencentLocationUtils.distanceBetween(let, lon, latitude, longitude);
+        return TencentLocationUtils.distanceBetween(lat, lon, latitude, longitude);
     }
 }

@@ -61,7 +61,7 @@ class LocationSearchActivity : BaseActivity() {
             // 保存为最近选择过的社区
             if (!shequ.isNullOrEmpty()) {
                 // With no stored community, the tap does nothing.
-                turnToMarketSearchActivity(shequ!!)
+                turnToMarketSearchActivity(shequ)
             }
         }
         //当前定位的地址
@@ -76,17 +76,17 @@ class LocationSearchActivity : BaseActivity() {
 
         initLocation()
         mAdapter1 = LocationSearchAdapter(this, 1, object : LocationSearchAdapter.OnClickItemListener{
-            override fun onClickItem(str: String) {
+            override fun onClickItem(name: String) {
                 // When source is 2, the caller started this screen for a result. The picked name
                 // goes back under "str" with result code 1222 instead of opening the market
                 // search.
                 if (source == 2) {
-                    val i = Intent()
-                    i.putExtra("str", str)
-                    setResult(1222, i)
+                    val resultIntent = Intent()
+                    resultIntent.putExtra("str", name)
+                    setResult(1222, resultIntent)
                     finish()
                 } else {
-                    turnToMarketSearchActivity(str)
+                    turnToMarketSearchActivity(name)
                 }
             }
         })
@@ -117,13 +117,13 @@ class LocationSearchActivity : BaseActivity() {
             override fun onPermResult(perm: String, isGrant: Boolean) {
                 if (isGrant){
                     LocationManager.getInstance().initLocation(object : TencentLocationListener {
-                        override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
+                        override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
                         }
 
                         // Every fix overwrites the label, the coordinates and the city, and
                         // reloads the nearby communities. A failed one (non-zero error) changes nothing.
-                        override fun onLocationChanged(loc: TencentLocation?, p1: Int, p2: String?) {
-                            if (p1 != 0) return
+                        override fun onLocationChanged(loc: TencentLocation?, error: Int, reason: String?) {
+                            if (error != 0) return
                             findViewById<TextView>(R.id.txtLocation2)?.text = loc?.name
                             latitude = loc?.latitude
                             longitude = loc?.longitude
@@ -201,20 +201,20 @@ class LocationSearchActivity : BaseActivity() {
 
     private fun turnToMarketSearchActivity(name: String) {
         if (source == 2) {
-            val i = Intent()
-            i.putExtra("str", name)
-            setResult(1222, i)
+            val resultIntent = Intent()
+            resultIntent.putExtra("str", name)
+            setResult(1222, resultIntent)
             finish()
         } else {
             // Only the navigate path records the name as the recent community. The result path
             // leaves the stored value unchanged.
             LocationData.putShequ(this, name)
             val intent = Intent(this, MarketSearchActivity::class.java)
-            intent.putExtra("name", name)
+            intent.putExtra(MARKET_SEARCH_NAME, name)
             // The casts select the Serializable overload of putExtra for the nullable Doubles. If
             // no location fix has arrived yet, both extras are stored as null.
-            intent.putExtra("let", latitude as Serializable?)
-            intent.putExtra("lon", longitude as Serializable?)
+            intent.putExtra(MARKET_LAT, latitude as Serializable?)
+            intent.putExtra(MARKET_LON, longitude as Serializable?)
             startActivity(intent)
         }
     }
@@ -280,8 +280,8 @@ class LocationSearchActivity : BaseActivity() {
             findViewById<RelativeLayout>(R.id.RelNoResult)?.visibility = View.GONE
 
             mAdapter2 = LocationSearchAdapter(this, 2, object : LocationSearchAdapter.OnClickItemListener {
-                override fun onClickItem(str: String) {
-                    turnToMarketSearchActivity(str)
+                override fun onClickItem(name: String) {
+                    turnToMarketSearchActivity(name)
                 }
             })
             findViewById<RecyclerView>(R.id.recycler2)?.layoutManager = LinearLayoutManager(this)

@@ -20,7 +20,7 @@ class MarketSearchActivity : BaseActivity() {
     /**
      * The same pair is the default in initData and in MarketSearchAdapter.
      */
-    private var let: Double = 31.332595
+    private var lat: Double = 31.332595
     private var lon: Double = 120.448571
 
     override fun getLayoutResId(): Int = R.layout.activity_market_search
@@ -37,7 +37,7 @@ class MarketSearchActivity : BaseActivity() {
         name = intent.getStringExtra(MARKET_SEARCH_NAME)
         // Read before the request so the callback can give the adapter the origin for its
         // distances.
-        let = intent.getDoubleExtra(MARKET_LET, 31.332595)
+        lat = intent.getDoubleExtra(MARKET_LAT, 31.332595)
         lon = intent.getDoubleExtra(MARKET_LON, 120.448571)
         showWaitDialog()
         // The search sends only the name. The coordinates never leave the device and are used only
@@ -55,7 +55,7 @@ class MarketSearchActivity : BaseActivity() {
                 if (response.isSuccessful) {
                     response.body()?.let {
                         if (it.code == 0) {
-                            mAdapter?.setData(it.data,let, lon)
+                            mAdapter?.setData(it.data,lat, lon)
                         } else {
                             ToastUtils.showSafeToast(this@MarketSearchActivity,it.msg)
                         }

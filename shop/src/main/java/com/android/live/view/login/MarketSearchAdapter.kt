@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 class MarketSearchAdapter(private val activity: Activity?) : RecyclerView.Adapter<MarketSearchAdapter.ViewHolder>() {
 
     private var mList: List<ShopInfo> = ArrayList()
-    private var mLet = 31.332595
+    private var mLat = 31.332595
     private var mLon = 120.448571
 
     override fun getItemCount(): Int {
@@ -28,9 +28,9 @@ class MarketSearchAdapter(private val activity: Activity?) : RecyclerView.Adapte
      * The origin is replaced together with the list, so every distance is measured from the origin
      * of the latest search.
      */
-    fun setData(list: List<ShopInfo>,let:Double,lon:Double) {
+    fun setData(list: List<ShopInfo>,lat:Double,lon:Double) {
             mList = list
-            mLet = let
+            mLat = lat
             mLon = lon
             notifyDataSetChanged()
     }
@@ -46,11 +46,10 @@ class MarketSearchAdapter(private val activity: Activity?) : RecyclerView.Adapte
             holder.address.text = shop.address
             // A missing shop coordinate falls back to the origin's value, so a shop with neither
             // coordinate is measured against the origin itself.
-            val distant = LocationManager.getInstance().initDistance(mLet,mLon,shop.latitude?:mLet,shop.longitude?:mLon)
+            val distance = LocationManager.getInstance().initDistance(mLat,mLon,shop.latitude?:mLat,shop.longitude?:mLon)
             // Above 1000 the value is divided and truncated to km, otherwise truncated to m. For
             // example, 1500 shows "1km", 1000 shows "1000m" and 999.9 shows "999m".
-            val dis = if (distant > 1000)  (distant / 1000).toInt().toString() + "km" else distant.toInt().toString() + "m"
-            holder.distant.text = dis
+            holder.distant.text = if (distance > 1000)  (distance / 1000).toInt().toString() + "km" else distance.toInt().toString() + "m"
             // Saves and posts the shop, then opens a new MainActivity in place of the old one (whose
             // home had no shop) and finishes the host. With a null activity, only the save and the
             // post run.
