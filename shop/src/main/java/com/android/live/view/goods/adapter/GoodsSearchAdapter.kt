@@ -34,18 +34,18 @@ class GoodsSearchAdapter(val activity: Activity?, private val listener: OnClickM
      * Replaces all rows. A null list is ignored and keeps the current rows, while an empty list
      * clears them.
      */
-    fun setData(l:List<Goods>?) {
-        if(l==null)return
+    fun setData(goods:List<Goods>?) {
+        if(goods==null)return
         list.clear()
-        list.addAll(l)
+        list.addAll(goods)
         notifyDataSetChanged()
     }
     /**
      * Appends a page after the current rows. A null list is ignored.
      */
-    fun add(l:List<Goods>?) {
-        if(l==null)return
-        list.addAll(l)
+    fun add(goods:List<Goods>?) {
+        if(goods==null)return
+        list.addAll(goods)
         notifyDataSetChanged()
     }
     override fun getItemCount(): Int {
@@ -71,9 +71,9 @@ class GoodsSearchAdapter(val activity: Activity?, private val listener: OnClickM
                 activity?.let {
                     //分为积分商品跟线上商品
                     if (source){
-                        val inta = Intent(it, GoodsDetailsActivity::class.java)
-                        inta.putExtra("goodsId", bean.goodsId)
-                        it.startActivity(inta)
+                        val intent = Intent(it, GoodsDetailsActivity::class.java)
+                        intent.putExtra("goodsId", bean.goodsId)
+                        it.startActivity(intent)
                     }else{
                         it.startActivity(Intent(it, PointGoodsDetailsActivity::class.java).putExtra("goodsId", bean.goodsId))
                     }
