@@ -65,7 +65,7 @@ class GoodsSearchActivity:BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // Emptying the field only hides the clear button; the last search term and its
                 // results stay on screen and no request is sent.
-                if (s == null|| s!!.length==0){
+                if (s == null|| s.length==0){
                     imgClear?.visibility = View.GONE
                 }else{
                     imgClear?.visibility = View.VISIBLE
@@ -113,7 +113,7 @@ class GoodsSearchActivity:BaseActivity() {
                     if (model==null){
                         return
                     }
-                    if (model!!.code==0){
+                    if (model.code==0){
                         var data=model.data
                         if (data==null){
                             return
@@ -158,8 +158,7 @@ class GoodsSearchActivity:BaseActivity() {
 
         },true)
 
-        var layoutManager=GridLayoutManager(this,2);
-        recycler2?.layoutManager=layoutManager
+        recycler2?.layoutManager=GridLayoutManager(this,2)
         recycler2.adapter=mAdapter
     }
 

@@ -30,8 +30,7 @@ import com.to.aboomy.banner.IndicatorView
 class GoodsDetailGoodsAdapter(private val activity: Activity?, private var goods: GoodsDetailsInfo?,private val listener:OnClickGoodsDetailListener) :CarDelegateAdapter.Adapter<GoodsDetailGoodsAdapter.ViewHolder>(){
 
     override fun onCreateLayoutHelper(): LayoutHelper {
-        var helper=LinearLayoutHelper()
-        return helper
+        return LinearLayoutHelper()
     }
 
     override fun getItemCount(): Int {
@@ -53,7 +52,7 @@ return 1;
             // goodsPic holds comma-separated image paths, each becoming one banner page;
             // "/a.png,/b.png" gives two pages. Each path is appended to a fixed server prefix.
             var images=goods?.goodsPic!!.split(",")
-            val banner=holder.banner.setHolderCreator(object :HolderCreator{
+            holder.banner.setHolderCreator(object :HolderCreator{
                 override fun createView(context: Context?, index: Int, item: Any?): View {
                 var  iv=ImageView(context)
                     iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
