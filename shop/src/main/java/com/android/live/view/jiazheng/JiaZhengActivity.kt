@@ -69,16 +69,14 @@ class JiaZhengActivity : BaseActivity() {
      * server's msg; a null body shows nothing.
      */
     override fun initData() {
-        (AppRetrofitClient.homeService().houseBannerDetail() as Call<Any>).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        AppRetrofitClient.homeService().houseBannerDetail().enqueue(object : Callback<BaseModel<List<BannerInfo>>> {
+            override fun onFailure(call: Call<BaseModel<List<BannerInfo>>>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<BaseModel<List<BannerInfo>>>, response: Response<BaseModel<List<BannerInfo>>>) {
                 if (response.isSuccessful) {
-                    // Unchecked cast of an Any body; because generics are erased, a wrong element
-                    // type only fails later when the items are used.
-                    val headerBean = response.body() as BaseModel<List<BannerInfo>>?
+                    val headerBean = response.body()
                     if (headerBean != null) {
                         if (headerBean.code == 0) {
                             mTopBannerAdapter?.setData(headerBean.data)
@@ -98,14 +96,14 @@ class JiaZhengActivity : BaseActivity() {
 
         })
 
-        (AppRetrofitClient.homeService().houseCategoryDetail() as Call<Any>).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        AppRetrofitClient.homeService().houseCategoryDetail().enqueue(object : Callback<BaseModel<List<JiaZhengInfo>>> {
+            override fun onFailure(call: Call<BaseModel<List<JiaZhengInfo>>>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<BaseModel<List<JiaZhengInfo>>>, response: Response<BaseModel<List<JiaZhengInfo>>>) {
                 if (response.isSuccessful) {
-                    val resp = response.body() as BaseModel<List<JiaZhengInfo>>?
+                    val resp = response.body()
                     if (resp != null) {
                         if (resp.code == 0) {
                             mYeTaiAdapter?.setData(resp.data)
@@ -122,14 +120,14 @@ class JiaZhengActivity : BaseActivity() {
 
         // With no stored shop, the request is sent with an empty shop id.
         val shop =  LocationData.getShop(this)
-        (AppRetrofitClient.homeService().houseGoodsDetail(RequestJZ(shop?.shopId?:"")) as Call<Any>).enqueue(object : Callback<Any> {
-            override fun onFailure(call: Call<Any>, t: Throwable) {
+        AppRetrofitClient.homeService().houseGoodsDetail(RequestJZ(shop?.shopId?:"")).enqueue(object : Callback<BaseModel<List<JiaZhengGoods>>> {
+            override fun onFailure(call: Call<BaseModel<List<JiaZhengGoods>>>, t: Throwable) {
                 ToastUtils.showSafeToast(this@JiaZhengActivity, "接口请求失败！")
             }
 
-            override fun onResponse(call: Call<Any>, response: Response<Any>) {
+            override fun onResponse(call: Call<BaseModel<List<JiaZhengGoods>>>, response: Response<BaseModel<List<JiaZhengGoods>>>) {
                 if (response.isSuccessful) {
-                    val resp = response.body() as BaseModel<List<JiaZhengGoods>>?
+                    val resp = response.body()
                     if (resp != null) {
                         if (resp.code == 0) {
                             mJZActiveAdapter?.setData(resp.data)
