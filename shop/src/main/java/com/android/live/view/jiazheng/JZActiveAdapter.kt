@@ -68,17 +68,17 @@ class JZActiveAdapter(val activity: Activity?) : CarDelegateAdapter.Adapter<JZAc
             // img3, and d matches no branch.
             var i = 0
             picList?.let {
-                for (s in it) {
+                for (pic in it) {
                     when (i++) {
                         0 -> {
-                            Picasso.with(activity).load("http://203.0.113.10:9999" + s).into(holder.img1)
+                            Picasso.with(activity).load("http://203.0.113.10:9999" + pic).into(holder.img1)
                         }
                         1 -> {
-                            Picasso.with(activity).load("http://203.0.113.10:9999" + s).into(holder.img2)
+                            Picasso.with(activity).load("http://203.0.113.10:9999" + pic).into(holder.img2)
 
                         }
                         2 -> {
-                            Picasso.with(activity).load("http://203.0.113.10:9999" + s).into(holder.img3)
+                            Picasso.with(activity).load("http://203.0.113.10:9999" + pic).into(holder.img3)
                         }
                     }
                 }

@@ -33,9 +33,9 @@ class JZYeTaiAdapter(private val activity: Activity?, private var layoutHelper :
      * Copies the items into its own list and redraws the whole section; an empty list clears the
      * section.
      */
-    fun setData(l:List<JiaZhengInfo>){
+    fun setData(items:List<JiaZhengInfo>){
         list.clear()
-        list.addAll(l)
+        list.addAll(items)
         notifyDataSetChanged()
     }
 

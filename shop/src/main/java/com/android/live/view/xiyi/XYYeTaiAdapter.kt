@@ -28,9 +28,9 @@ class XYYeTaiAdapter(val activity: Activity?, private var layoutHelper: LayoutHe
      * Copies the items into this adapter's own list, so later changes to the caller's list do not
      * show until setData is called again.
      */
-    fun setData(l: List<YeTaiGoods>) {
+    fun setData(items: List<YeTaiGoods>) {
         list.clear()
-        list.addAll(l)
+        list.addAll(items)
         notifyDataSetChanged()
     }
 
