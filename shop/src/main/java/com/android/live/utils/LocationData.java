@@ -17,8 +17,7 @@ public class LocationData {
      * Stored as Gson JSON under "user_mendian"; getShop reads it back with the same Gson.
      */
     public static void putShop(Context context, ShopInfo shop) {
-        String user_json = mGson.toJson(shop);
-        PreferencesUtils.putString(context, "user_mendian", user_json);
+        PreferencesUtils.putString(context, "user_mendian", mGson.toJson(shop));
     }
 
     public static ShopInfo getShop(Context context) {

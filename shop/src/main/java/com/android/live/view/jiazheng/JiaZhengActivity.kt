@@ -162,9 +162,8 @@ class JiaZhengActivity : BaseActivity() {
 
     private fun initYetai() {
         // Four category icons per row.
-        val gridHelper = GridLayoutHelper(4)
         mYeTaiAdapter =
-            JZYeTaiAdapter(this, gridHelper)
+            JZYeTaiAdapter(this, GridLayoutHelper(4))
         mFatherAdapter?.addAdapter(mYeTaiAdapter)
         mYeTaiAdapter?.notifyDataSetChanged()
     }
