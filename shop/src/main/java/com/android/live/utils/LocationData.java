@@ -21,11 +21,11 @@ public class LocationData {
     }
 
     public static ShopInfo getShop(Context context) {
-        String user_json = PreferencesUtils.getString(context, "user_mendian");
+        String shopJson = PreferencesUtils.getString(context, "user_mendian");
         // When nothing is saved, the result is null, so callers must handle a missing shop.
-        if (!TextUtils.isEmpty(user_json)) {
+        if (!TextUtils.isEmpty(shopJson)) {
 
-            return mGson.fromJson(user_json, ShopInfo.class);
+            return mGson.fromJson(shopJson, ShopInfo.class);
         }
         return null;
     }
