@@ -73,7 +73,7 @@ public class ToastUtils {
         //设置View的内边距
         view.setPadding(28, 20, 28, 20);
         //获取Toast中显示文字的TextView
-        TextView tv = (TextView) view.findViewById(android.R.id.message);
+        TextView tv = view.findViewById(android.R.id.message);
         tv.setTextSize(14);                     //设置Toast中的文字大小
         tv.setTextColor(Color.BLACK);           //设置Toast中的字体颜色
         mToast.setText(text);                            //设置Toast中显示的文字内容
