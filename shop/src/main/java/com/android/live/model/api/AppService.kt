@@ -108,7 +108,7 @@ interface AppService {
      */
     @Headers("Content-Type:application/json")
     @POST("houseFrontpage/houseGoodsDetail")
-    fun houseGoodsDetail(@Body bdoy: RequestJZ): Call<BaseModel<List<JiaZhengGoods>>>
+    fun houseGoodsDetail(@Body body: RequestJZ): Call<BaseModel<List<JiaZhengGoods>>>
 
     /**
      * 获取洗衣的广告列表
@@ -166,7 +166,7 @@ interface AppService {
      */
     @Headers("Content-Type:application/json")
     @POST("goods/{shopId}/queryGoodsList")
-    fun queryGoodsList(@Path("shopId") shopId: String, @Query("size") size: Int, @Query("current") current: Int, @Body address: RequestGoodsList): Call<BaseModel<GoodsInfo>>
+    fun queryGoodsList(@Path("shopId") shopId: String, @Query("size") size: Int, @Query("current") current: Int, @Body body: RequestGoodsList): Call<BaseModel<GoodsInfo>>
 
     /**
      * 主页广告列表查看商品跟多
