@@ -419,43 +419,37 @@ interface AppService {
 
     /**
      * 消费服务正在执行订单记录
+     *
+     * This page, servicedOrderPage and afterSaleOrderPage take the same shopId, personId,
+     * size and current parameters and return the same MyHavingOrderRecords type. Only the
+     * final path segment differs, so one screen can switch between the three lists by
+     * changing which method it calls. shopId and personId both sit in the path and are
+     * both required.
      */
     @GET("order/{shopId}/{personId}/servicingOrderPage")
-    fun
-            /**
-             * This page, servicedOrderPage and afterSaleOrderPage take the same shopId, personId,
-             * size and current parameters and return the same MyHavingOrderRecords type. Only the
-             * final path segment differs, so one screen can switch between the three lists by
-             * changing which method it calls. shopId and personId both sit in the path and are
-             * both required.
-             */
-            servicingOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
+    fun servicingOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
 
 
     /**
      * 消费服务已经完成订单记录
+     *
+     * This list uses the same paging keys as servicingOrderPage. With size 20 and current
+     * 3, the request ends with "servicedOrderPage?size=20&current=3". The response is
+     * parsed into MyHavingOrderRecords, so if the server changes that shape, all three
+     * order lists break together.
      */
     @GET("order/{shopId}/{personId}/servicedOrderPage")
-    fun
-            /**
-             * This list uses the same paging keys as servicingOrderPage. With size 20 and current
-             * 3, the request ends with "servicedOrderPage?size=20&current=3". The response is
-             * parsed into MyHavingOrderRecords, so if the server changes that shape, all three
-             * order lists break together.
-             */
-            servicedOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
+    fun servicedOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
 
     /**
      * 查询售后订单页面查询
+     *
+     * This is the after-sale variant of the shared MyHavingOrderRecords paging. Its GET
+     * has no request body, so everything the server receives travels in the two path
+     * segments and the two query keys. Reordering the size and current parameters does not
+     * change which key each value is sent under, but it does change the order they appear
+     * in the URL.
      */
     @GET("order/{shopId}/{personId}/afterSaleOrderPage")
-    fun
-            /**
-             * This is the after-sale variant of the shared MyHavingOrderRecords paging. Its GET
-             * has no request body, so everything the server receives travels in the two path
-             * segments and the two query keys. Reordering the size and current parameters does not
-             * change which key each value is sent under, but it does change the order they appear
-             * in the URL.
-             */
-            afterSaleOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
+    fun afterSaleOrderPage(@Path("shopId") shopId: String, @Path("personId") personId: String, @Query("size") size: Int, @Query("current") current: Int): Call<BaseModel<MyHavingOrderRecords>>
 }
