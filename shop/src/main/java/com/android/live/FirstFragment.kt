@@ -68,15 +68,15 @@ class FirstFragment : Fragment() {
     fun TestWithContext() {
         CoroutineScope(Dispatchers.Main).launch {
 
-            val time1 = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
 
-            val task11 = withContext(Dispatchers.IO) {
+            val task1 = withContext(Dispatchers.IO) {
                 delay(2000L)
                 Log.e("---->", "1.执行task1.... [当前线程为：${Thread.currentThread().name}]")
                 "one"
             }
 
-            val task21 = withContext(Dispatchers.IO) {
+            val task2 = withContext(Dispatchers.IO) {
                 delay(1000L)
                 Log.e("---->", "2.执行task2.... [当前线程为：${Thread.currentThread().name}]")
                 "two"
@@ -84,8 +84,8 @@ class FirstFragment : Fragment() {
 
             // Each withContext suspends until its block returns, so the two tasks run one after
             // the other: about 2000 + 1000 = 3000 ms.
-            val timeConsume = System.currentTimeMillis() - time1
-            Log.e("---->", "task1 = $task11  , task2 = $task21 , 耗时 $timeConsume ms  [当前线程为：${Thread.currentThread().name}]")
+            val timeConsume = System.currentTimeMillis() - startTime
+            Log.e("---->", "task1 = $task1  , task2 = $task2 , 耗时 $timeConsume ms  [当前线程为：${Thread.currentThread().name}]")
         }
 
     }
@@ -103,13 +103,13 @@ class FirstFragment : Fragment() {
             val time = System.currentTimeMillis()
             // Both async blocks start right away and run at the same time, so together they take
             // about 1000 ms, not 2000.
-            val task11 = async(Dispatchers.IO) {
+            val task1 = async(Dispatchers.IO) {
                 delay(1000)
                 Log.e("---->", "1.执行task1.... [当前线程为：${Thread.currentThread().name}]")
                 "one"
             }
 
-            val task21 = async(Dispatchers.IO) {
+            val task2 = async(Dispatchers.IO) {
                 delay(1000)
                 Log.e("---->", "2.执行task2.... [当前线程为：${Thread.currentThread().name}]")
                 "two"
@@ -117,7 +117,7 @@ class FirstFragment : Fragment() {
 
             // Nothing awaits the two Deferred values, so the elapsed time covers only starting
             // them and prints close to 0 ms. Both task logs appear about 1000 ms later.
-            Log.e("---->", "task1 = $task11  , task2 = $task21 , 耗时 ${System.currentTimeMillis()-time} ms  [当前线程为：${Thread.currentThread().name}]")
+            Log.e("---->", "task1 = $task1  , task2 = $task2 , 耗时 ${System.currentTimeMillis()-time} ms  [当前线程为：${Thread.currentThread().name}]")
         }
     }
 
