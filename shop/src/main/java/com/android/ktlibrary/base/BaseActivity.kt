@@ -60,12 +60,12 @@ abstract class BaseActivity: AppCompatActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    protected fun startActivity(z: Class<*>) {
-        startActivity(Intent(this, z))
+    protected fun startActivity(activityClass: Class<*>) {
+        startActivity(Intent(this, activityClass))
     }
 
-    protected fun startActivity(z: Class<*>, name: String, value: Boolean) {
-        val intent = Intent(this, z).putExtra(name, value)
+    protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
+        val intent = Intent(this, activityClass).putExtra(name, value)
         startActivity(intent)
     }
 

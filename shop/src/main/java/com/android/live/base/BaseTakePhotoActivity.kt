@@ -43,14 +43,14 @@ abstract class BaseTakePhotoActivity : TakePhotoActivity() {
     abstract fun getLayoutResId(): Int
     abstract fun initData()
 
-    protected fun startActivity(z: Class<*>) =
+    protected fun startActivity(activityClass: Class<*>) =
 
-            startActivity(Intent(this, z))
+            startActivity(Intent(this, activityClass))
 
-    protected fun startActivity(z: Class<*>, name: String, value: Boolean) {
+    protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
 
 
-        val intent = Intent(this, z).putExtra(name, value)
+        val intent = Intent(this, activityClass).putExtra(name, value)
 
         startActivity(intent)
 
