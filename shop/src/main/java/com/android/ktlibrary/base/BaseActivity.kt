@@ -65,8 +65,7 @@ abstract class BaseActivity: AppCompatActivity() {
     }
 
     protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
-        val intent = Intent(this, activityClass).putExtra(name, value)
-        startActivity(intent)
+        startActivity(Intent(this, activityClass).putExtra(name, value))
     }
 
     fun showWaitDialog() {

@@ -50,9 +50,7 @@ abstract class BaseTakePhotoActivity : TakePhotoActivity() {
     protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
 
 
-        val intent = Intent(this, activityClass).putExtra(name, value)
-
-        startActivity(intent)
+        startActivity(Intent(this, activityClass).putExtra(name, value))
 
 
     }
