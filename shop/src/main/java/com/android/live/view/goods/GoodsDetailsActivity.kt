@@ -139,7 +139,7 @@ class GoodsDetailsActivity : BaseActivity() {
 
     private fun initRecyclerView() {
         mLayoutManager = VirtualLayoutManager(this)
-        mFatherAdapter = CarDelegateAdapter(mLayoutManager!!, false)
+        mFatherAdapter = CarDelegateAdapter(mLayoutManager, false)
 
         recycler?.layoutManager = mLayoutManager
         recycler?.adapter = mFatherAdapter
@@ -152,7 +152,7 @@ class GoodsDetailsActivity : BaseActivity() {
     private fun initImageAdapter() {
         val imagePaths = mutableListOf<String>("hahaha", "hahahah","hahaha", "hahahah")
         mImageAdapter = ImageAdapter(this, imagePaths)
-        mFatherAdapter?.addAdapter(mImageAdapter!!)
+        mFatherAdapter?.addAdapter(mImageAdapter)
         mImageAdapter?.notifyDataSetChanged()
     }
 
@@ -167,7 +167,7 @@ class GoodsDetailsActivity : BaseActivity() {
                 showDialog()
             }
         })
-        mFatherAdapter?.addAdapter(mGoodsAdapter!!)
+        mFatherAdapter?.addAdapter(mGoodsAdapter)
         mGoodsAdapter?.notifyDataSetChanged()
     }
 }
