@@ -177,8 +177,8 @@ public class FlexboxMoreLayout extends LinearLayout {
         if (null != mTvMore) {
             Object tag = mTvMore.getTag();
             if (tag instanceof String) {
-                String s = (String) tag;
-                switch (s) {
+                String type = (String) tag;
+                switch (type) {
                     case TerseType:
                         return true;
                     case MaxType:
