@@ -60,13 +60,12 @@ abstract class BaseActivity: AppCompatActivity() {
         EventBus.getDefault().unregister(this)
     }
 
-    protected fun startActivity(z: Class<*>) {
-        startActivity(Intent(this, z))
+    protected fun startActivity(activityClass: Class<*>) {
+        startActivity(Intent(this, activityClass))
     }
 
-    protected fun startActivity(z: Class<*>, name: String, value: Boolean) {
-        val intent = Intent(this, z).putExtra(name, value)
-        startActivity(intent)
+    protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
+        startActivity(Intent(this, activityClass).putExtra(name, value))
     }
 
     fun showWaitDialog() {

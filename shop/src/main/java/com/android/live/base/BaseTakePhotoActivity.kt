@@ -43,16 +43,14 @@ abstract class BaseTakePhotoActivity : TakePhotoActivity() {
     abstract fun getLayoutResId(): Int
     abstract fun initData()
 
-    protected fun startActivity(z: Class<*>) =
+    protected fun startActivity(activityClass: Class<*>) =
 
-            startActivity(Intent(this, z))
+            startActivity(Intent(this, activityClass))
 
-    protected fun startActivity(z: Class<*>, name: String, value: Boolean) {
+    protected fun startActivity(activityClass: Class<*>, name: String, value: Boolean) {
 
 
-        val intent = Intent(this, z).putExtra(name, value)
-
-        startActivity(intent)
+        startActivity(Intent(this, activityClass).putExtra(name, value))
 
 
     }

@@ -3,6 +3,7 @@ package com.android.live.weight;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,11 +46,10 @@ public class DatePickerWheelPop extends PopupWindow {
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable plus a non-null background lets PopupWindow close on a back press or an
-        // outside touch. The ARGB value 0x00000000 is fully transparent.
+        // outside touch.
         this.setFocusable(true);
         this.setOutsideTouchable(true);
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public interface OnActionDatePicker {
@@ -81,7 +81,7 @@ public class DatePickerWheelPop extends PopupWindow {
         int startYear = 1900;
         // This is an offset counted from 1900, not a calendar year. The current year reaches the
         // wheels only through this value.
-        int endYear = year-1900;
+        int endYearOffset = year-1900;
         // 初始化年月日滚轮
         AbWheelView mWheelViewY = mDateView.findViewById(R.id.wheelView1);
         AbWheelView mWheelViewM = mDateView.findViewById(R.id.wheelView2);
@@ -91,6 +91,6 @@ public class DatePickerWheelPop extends PopupWindow {
         mWheelViewM.setCenterSelectDrawable(mContext.getResources().getDrawable(R.mipmap.wheel_select));
         mWheelViewD.setCenterSelectDrawable(mContext.getResources().getDrawable(R.mipmap.wheel_select));
         // 初始化滚轮事件
-        AbWheelUtil.initWheelDatePicker(mContext, mText, mWheelViewY, mWheelViewM, mWheelViewD, okBtn, startYear, month, day, startYear, endYear, false, popView, birthdayStr);
+        AbWheelUtil.initWheelDatePicker(mContext, mText, mWheelViewY, mWheelViewM, mWheelViewD, okBtn, startYear, month, day, startYear, endYearOffset, false, popView, birthdayStr);
     }
 }

@@ -2,11 +2,11 @@ package com.android.live.weight;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -48,17 +48,17 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
     private RecyclerView recyclerDay, recyclerTime;
     private TextView txtPay;
     /**
-     * str1 is the chosen day as yyyy-MM-dd, and str2 is the chosen slot. Both start on the first
-     * option so confirming without a tap still sends values.
+     * selectedDay is the chosen day as yyyy-MM-dd, and selectedTime is the chosen slot. Both start
+     * on the first option so confirming without a tap still sends values.
      */
-    String str1 = "", str2 = "";
+    String selectedDay = "", selectedTime = "";
 
-    public GoodsPeiSongTimeDialog(Context context, String goodsId, String goodsServiceTimes, boolean formCar, OnClickListener listener) {
+    public GoodsPeiSongTimeDialog(Context context, String goodsId, String goodsServiceTimes, boolean fromCar, OnClickListener listener) {
         super(context);
-        init(context, goodsId, goodsServiceTimes, formCar, listener);
+        init(context, goodsId, goodsServiceTimes, fromCar, listener);
     }
 
-    private void init(Context context, String goodsId, String goodsServiceTimes, boolean formCar, OnClickListener listener) {
+    private void init(Context context, String goodsId, String goodsServiceTimes, boolean fromCar, OnClickListener listener) {
         rootview = LayoutInflater.from(context).inflate(R.layout.dialog_time_goods_layout, null);
         ivClose = rootview.findViewById(R.id.ivClose);
         rl_main = rootview.findViewById(R.id.rl_main);
@@ -84,30 +84,30 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             String dateString = formatter.format(calendar.getTime());
             if (i== 0){
-                str1 = dateString;
+                selectedDay = dateString;
             }
             // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), matching the labels below in
             // order.
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             String  dayOfWeekName = "";
-            if (dayOfWeek == 1) {
+            if (dayOfWeek == Calendar.SUNDAY) {
                 dayOfWeekName = "周日";
-            } else if (dayOfWeek == 2) {
+            } else if (dayOfWeek == Calendar.MONDAY) {
                 dayOfWeekName = "周一";
-            } else if (dayOfWeek == 3) {
+            } else if (dayOfWeek == Calendar.TUESDAY) {
                 dayOfWeekName = "周二";
-            } else if (dayOfWeek == 4) {
+            } else if (dayOfWeek == Calendar.WEDNESDAY) {
                 dayOfWeekName = "周三";
-            } else if (dayOfWeek == 5) {
+            } else if (dayOfWeek == Calendar.THURSDAY) {
                 dayOfWeekName = "周四";
-            } else if (dayOfWeek == 6) {
+            } else if (dayOfWeek == Calendar.FRIDAY) {
                 dayOfWeekName = "周五";
-            } else if (dayOfWeek == 7) {
+            } else if (dayOfWeek == Calendar.SATURDAY) {
                 dayOfWeekName = "周六";
             }
             days.add(new TimeInfo(dateString, dayOfWeekName));
         }
-        recyclerDay.setAdapter(new GoodsPeiSongDayAdapter(context, days, date -> str1 = date));
+        recyclerDay.setAdapter(new GoodsPeiSongDayAdapter(context, days, date -> selectedDay = date));
         recyclerTime.setLayoutManager(new GridLayoutManager(context, 3));
         List<String> times = new ArrayList<>();
         // Slots arrive comma-separated, so "09:00-12:00,14:00-18:00" gives two slots. An empty
@@ -117,11 +117,11 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
             times.add(time[i]);
         }
         // The first slot is the default selection.
-        str2 = times.get(0);
+        selectedTime = times.get(0);
         recyclerTime.setAdapter(new GoodsPeiSongTimeAdapter(context, times, new GoodsPeiSongTimeAdapter.OnSelectListener() {
             @Override
             public void onClick(String time) {
-                str2 = time;
+                selectedTime = time;
             }
         }));
         txtPay.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
                 }
                 // Quantity is always 1. The day is sent with a fixed midnight time appended as "
                 // 00:00:00".
-                AddToCar addToCar = new AddToCar(1, null, null, goodsId, str2, str1 + " 00:00:00");
+                AddToCar addToCar = new AddToCar(1, null, null, goodsId, selectedTime, selectedDay + " 00:00:00");
                 ShopInfo shopInfo = LocationData.getShop(context);
                 UserInfo userInfo = UserLocalData.getUser(context);
                 // With no stored shop the shop id is sent empty.
@@ -148,10 +148,10 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
                                 // From the cart, the listener receives the new date-time and slot
                                 // in the same format as sent. Without a listener, no toast is
                                 // shown on success.
-                                if (formCar){
+                                if (fromCar){
                                     if (listener != null){
                                         ToastUtils.showSafeToast(context, "更新时间成功！");
-                                        listener.onClick(str1 + " 00:00:00", str2);
+                                        listener.onClick(selectedDay + " 00:00:00", selectedTime);
                                     }
                                 }else {
                                     ToastUtils.showSafeToast(context, "加入购物车成功！");
@@ -181,8 +181,6 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
         this.setContentView(rootview);
         //设置宽度
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        WindowManager wm = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
         //设置可触
         this.setFocusable(true);
         // With focusable and the background drawable below, a touch outside the window dismisses
@@ -190,8 +188,7 @@ public class GoodsPeiSongTimeDialog extends PopupWindow {
         this.setOutsideTouchable(true);
 
         //设置背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public interface OnClickListener {

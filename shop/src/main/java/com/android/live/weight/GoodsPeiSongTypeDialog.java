@@ -1,11 +1,11 @@
 package com.android.live.weight;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -29,9 +29,9 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
      */
     String type = "01";
 
-    public GoodsPeiSongTypeDialog(Context context, String type, int deliverFee, OnClickListener listener) {
+    public GoodsPeiSongTypeDialog(Context context, String businessType, int deliverFee, OnClickListener listener) {
         super(context);
-        init(context, type, deliverFee, listener);
+        init(context, businessType, deliverFee, listener);
     }
 
     private void init(Context context, String businessType, int deliverFee, OnClickListener listener) {
@@ -59,11 +59,11 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
             txt1.setText("上门取衣送衣");
             txt2.setText("自提自送");
             ShopInfo shopInfo = LocationData.getShop(context);
-            String str1 = "自提门店:";
+            String hint = "自提门店:";
             if (shopInfo != null) {
-                str1 += shopInfo.getAddress();
+                hint += shopInfo.getAddress();
             }
-            txtHint.setText(str1);
+            txtHint.setText(hint);
         }
 
         txt1.setOnClickListener(view -> {
@@ -84,11 +84,11 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
             // The store address is read again on each tap. With no stored shop, only the label is
             // shown.
             ShopInfo shopInfo = LocationData.getShop(context);
-            String str = "自提门店:";
+            String hint = "自提门店:";
             if (shopInfo != null) {
-                str += shopInfo.getAddress();
+                hint += shopInfo.getAddress();
             }
-            txtHint.setText(str);
+            txtHint.setText(hint);
             type = "02";
         });
         txtPay.setOnClickListener(view -> {
@@ -103,15 +103,12 @@ public class GoodsPeiSongTypeDialog extends PopupWindow {
         this.setContentView(rootview);
         //设置宽度
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        WindowManager wm = (WindowManager) context
-                .getSystemService(Context.WINDOW_SERVICE);
         //设置可触
         this.setFocusable(true);
         this.setOutsideTouchable(true);
 
         //设置背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public interface OnClickListener {
