@@ -116,29 +116,29 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
                 "04" -> {
                     holder.txtName.text = "家政"
                     holder.txtTime.visibility = View.VISIBLE
-                    val format1 = SimpleDateFormat(
+                    val dateTimeFormat = SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss"
                     )
-                    val format = SimpleDateFormat("yyyy-MM-dd")
+                    val dateFormat = SimpleDateFormat("yyyy-MM-dd")
                     // workDate must match the full date-time pattern or parse throws; only its
                     // date part is displayed.
-                    val date1 = format1.parse(item.workDate ?: "1998-1-1 00:00:00")
+                    val workDate = dateTimeFormat.parse(item.workDate ?: "1998-1-1 00:00:00")
 
-                    val timeTamp = date1.time
+                    val timestamp = workDate.time
 
-                    val temptime = format.format(timeTamp)
-                    holder.txtTime.text = "服务时间：" + temptime + "  " + item.serviceTimes
+                    val workDay = dateFormat.format(timestamp)
+                    holder.txtTime.text = "服务时间：" + workDay + "  " + item.serviceTimes
                     holder.txtTime.setOnClickListener {
                         val dialog = GoodsPeiSongTimeDialog(
                             activity,
                             item.goodsId,item.goodsServiceTimes?:"", true,
                             object : GoodsPeiSongTimeDialog.OnClickListener {
-                                override fun onClick(item1: String?, item2: String?) {
-                                    Log.e("---->", "$item1\n$item2")
+                                override fun onClick(date: String?, time: String?) {
+                                    Log.e("---->", "$date\n$time")
                                     // The picked time is written into the item in memory only; no
                                     // request is sent here.
-                                    item.workDate = item1
-                                    item.serviceTimes = item2
+                                    item.workDate = date
+                                    item.serviceTimes = time
                                     notifyDataSetChanged()
                                 }
                             })
@@ -171,15 +171,15 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
             if (holder.clTop.visibility == View.VISIBLE) {
                 var select = true
                 if (mManager) {
-                    for (index in mList) {
-                        if (index.businessType == item.businessType && managerMap[index.goodsId] == null) {
+                    for (goods in mList) {
+                        if (goods.businessType == item.businessType && managerMap[goods.goodsId] == null) {
                             select = false
                             break
                         }
                     }
                 } else {
-                    for (index in mList) {
-                        if (index.businessType == item.businessType && !index.select!!) {
+                    for (goods in mList) {
+                        if (goods.businessType == item.businessType && !goods.select!!) {
                             select = false
                         }
                     }
@@ -361,11 +361,11 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
             null,
             null
         )
-        var shopId = LocationData.getShop(activity)
+        var shop = LocationData.getShop(activity)
         var user = UserLocalData.getUser(activity)
         showWaitDialog()
         AppRetrofitClient.homeService()
-            .addToCar(shopId?.shopId ?: "", user?.personId ?: "", car)
+            .addToCar(shop?.shopId ?: "", user?.personId ?: "", car)
             .enqueue(object : retrofit2.Callback<BaseModel<Boolean>> {
                 override fun onResponse(
                     call: retrofit2.Call<BaseModel<Boolean>>,
