@@ -179,7 +179,7 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
                     }
                 } else {
                     for (goods in mList) {
-                        if (goods.businessType == item.businessType && !goods.select!!) {
+                        if (goods.businessType == item.businessType && !goods.select) {
                             select = false
                         }
                     }
@@ -197,7 +197,7 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
                     holder.iconSelect1.setImageResource(R.mipmap.icon_un_select)
                 }
             } else {
-                if (item.select!!) {
+                if (item.select) {
                     holder.iconSelect1.setImageResource(R.mipmap.icon_select)
                 } else {
                     holder.iconSelect1.setImageResource(R.mipmap.icon_un_select)
@@ -279,7 +279,7 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
                     }
                 } else {
                     if (item.shelfState != "00") {
-                        item.select = !item.select!!
+                        item.select = !item.select
                         clickListener.select()
                     }
                 }
@@ -312,7 +312,7 @@ class CarAdapter(mContext: Activity?, clickListener: OnClickListener) :
                     // clearing them.
                     var select = true
                     for (data in mList) {
-                        if (data.businessType == item.businessType && (data.shelfState == "00" || !data.select!!)) {
+                        if (data.businessType == item.businessType && (data.shelfState == "00" || !data.select)) {
                             select = false
                             break
                         }
