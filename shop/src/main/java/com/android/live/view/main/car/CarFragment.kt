@@ -82,7 +82,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 val map = mAdapter?.managerMap
                 map?.clear()
                 if (mAllSelect) {
-                    for (i in mList!!) {
+                    for (i in mList) {
                         if (map != null) {
                             // Keyed by goodsId: items sharing an id, or all items with a null id
                             // (mapped to ""), collapse to one entry, and only the last one is
@@ -93,7 +93,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 }
             } else {
             mAllSelect = !mAllSelect
-            for (i in mList!!) {
+            for (i in mList) {
                 i.select = mAllSelect
             }
             allPrice()
@@ -123,7 +123,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                         activity!!,
                         PayOrderDetailsActivity::class.java
                     )
-                    requireActivity()!!.startActivity(
+                    requireActivity().startActivity(
                         intent
                     )
                 } else ToastUtils.showSafeToast(
@@ -143,7 +143,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             ) else {
                 // Both events are posted only for a logged-in user with an empty cart; a non-empty
                 // cart makes this button do nothing.
-                if (mList!!.size == 0) {
+                if (mList.size == 0) {
                     EventBus.getDefault().post("turn_to_type")
                     EventBus.getDefault().post(Unit)
                 }
@@ -158,7 +158,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // as all selected.
             override fun select() {
                 var allSelect = true
-                for (i in mList!!) {
+                for (i in mList) {
                     if (!i.select) allSelect = false
                 }
                 if (allSelect) {
@@ -182,7 +182,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     private fun allPrice() {
         var sum = 0.0
         var list: java.util.ArrayList<CartGoodsDtoList> = java.util.ArrayList()
-        for ( bean in mList!!){
+        for ( bean in mList){
             if(bean.select){
                 sum += (bean.goodsAmount?.toDouble() ?: 0.0) * (bean.sellingPrice?:0.0)
                 list.add(bean)
@@ -245,7 +245,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(couponInfoDto: PersonCouponInfoDto) {
         mCoupons[mAdapter?.selectBusType ?: ""] = couponInfoDto
-        for (i in mList!!) {
+        for (i in mList) {
             if (mAdapter?.selectBusType == i.businessType) {
                 i.personCouponInfoDto = couponInfoDto
             }
@@ -267,7 +267,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 while (iterator.hasNext()) {
                     val info = iterator.next()
                     // A null goodsId or cartId is sent as an empty string.
-                    list.add(RemoveFromCar(info!!.goodsId?:"", info!!.cartId?:""))
+                    list.add(RemoveFromCar(info!!.goodsId?:"", info.cartId?:""))
                 }
                 showWaitDialog()
                 AppRetrofitClient.homeService().removeFromCar(list).enqueue(object : Callback<BaseModel<String>>{
@@ -303,7 +303,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
      */
     override fun onResume() {
         super.onResume()
-        mList!!.clear()
+        mList.clear()
         val user: UserInfo? = UserLocalData.getUser(activity)
         if (user != null) {
             requireView().findViewById<RelativeLayout>(R.id.relContent)?.visibility = View.VISIBLE
