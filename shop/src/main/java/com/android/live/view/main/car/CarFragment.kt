@@ -82,19 +82,19 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 val map = mAdapter?.managerMap
                 map?.clear()
                 if (mAllSelect) {
-                    for (i in mList) {
+                    for (item in mList) {
                         if (map != null) {
                             // Keyed by goodsId: items sharing an id, or all items with a null id
                             // (mapped to ""), collapse to one entry, and only the last one is
                             // kept.
-                            map.put(i.goodsId?:"", i)
+                            map.put(item.goodsId?:"", item)
                         }
                     }
                 }
             } else {
             mAllSelect = !mAllSelect
-            for (i in mList) {
-                i.select = mAllSelect
+            for (item in mList) {
+                item.select = mAllSelect
             }
             allPrice()
         }
@@ -110,9 +110,9 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 // Only items whose select flag is set go to checkout; managerMap is not consulted
                 // here.
                 var list: java.util.ArrayList<CartGoodsDtoList> = java.util.ArrayList()
-                for (i in  mList) {
-                    if (i.select) {
-                        list.add(i)
+                for (item in  mList) {
+                    if (item.select) {
+                        list.add(item)
                     }
                 }
                 if (list.size > 0) {
@@ -158,8 +158,8 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // as all selected.
             override fun select() {
                 var allSelect = true
-                for (i in mList) {
-                    if (!i.select) allSelect = false
+                for (item in mList) {
+                    if (!item.select) allSelect = false
                 }
                 if (allSelect) {
                     requireView().findViewById<ImageView>(R.id.iconSelect)?.setImageResource(R.mipmap.icon_select)
@@ -245,9 +245,9 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(couponInfoDto: PersonCouponInfoDto) {
         mCoupons[mAdapter?.selectBusType ?: ""] = couponInfoDto
-        for (i in mList) {
-            if (mAdapter?.selectBusType == i.businessType) {
-                i.personCouponInfoDto = couponInfoDto
+        for (item in mList) {
+            if (mAdapter?.selectBusType == item.businessType) {
+                item.personCouponInfoDto = couponInfoDto
             }
         }
         mAdapter?.notifyDataSetChanged()
@@ -355,7 +355,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // mList is replaced by the received list, not filled from it, and the same list is
             // handed to the adapter.
             mList = list
-            for (i in list) mCoupons[i.businessType]?.let { i.personCouponInfoDto = it }
+            for (item in list) mCoupons[item.businessType]?.let { item.personCouponInfoDto = it }
             mAdapter?.setData(list)
             // The presenter hands every line back unselected, so select-all and the total start over.
             mAllSelect = false
