@@ -1,7 +1,6 @@
 package com.android.live.view.main.car
 
 import android.content.Intent
-import android.content.res.Resources
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -49,8 +48,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     override fun initView() {
         requireView().findViewById<ImageView>(R.id.img_back)?.setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.txtRight)?.text = "管理"
-        val r: Resources = getResources()
-        requireView().findViewById<TextView>(R.id.txtRight)?.setTextColor(r.getColor(R.color.color_2ABCD3))
+        requireView().findViewById<TextView>(R.id.txtRight)?.setTextColor(resources.getColor(R.color.color_2ABCD3))
         requireView().findViewById<TextView>(R.id.txtRight)?.setOnClickListener(View.OnClickListener {
             if (manager) {
                 manager = false
