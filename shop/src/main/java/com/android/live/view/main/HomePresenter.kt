@@ -31,56 +31,56 @@ class HomePresenter(view: HomeView) : BaseMvpPresenter<HomeView>(view) {
     }
 
     fun requestHomeData(fr: HomeFragment) {
-        val goodse = LocationData.getShop(fr.context)
-        goodse?.let {
+        val shop = LocationData.getShop(fr.context)
+        shop?.let {
             // Nothing is requested when no shop is stored. A null shopId is sent as an empty
             // string.
-            AppRetrofitClient.homeService().queryFrontPageInfo(goodse.shopId ?: "")
+            AppRetrofitClient.homeService().queryFrontPageInfo(shop.shopId ?: "")
                 .enqueue(object : Callback<BaseModel<HomeInfo>> {
                     override fun onResponse(
                         call: Call<BaseModel<HomeInfo>>,
                         response: Response<BaseModel<HomeInfo>>
                     ) {
                         if (response.isSuccessful) {
-                            response.body()?.let { re ->
-                                if (re.code == 0 && re.data != null) {
-                                    re.data.appFrontPageDtoList?.let {
+                            response.body()?.let { body ->
+                                if (body.code == 0 && body.data != null) {
+                                    body.data.appFrontPageDtoList?.let {
                                         var topBanner: List<BannerInfo>? = null
                                         var centerBanner: List<BannerInfo>? = null
                                         var coupon: AppFrontPage? = null
                                         val mokuai = ArrayList<AppFrontPage>()
-                                        val points: List<Goods>? = re.data.pointGoodsInfoDtoList
+                                        val points: List<Goods>? = body.data.pointGoodsInfoDtoList
                                         var bannerId: String? = null
                                         // For "00", "01", "02" and "08", a later entry of the same
                                         // type overwrites an earlier one. Entries "03" to "06" are
                                         // all kept, in list order, and any other type is dropped.
-                                        for (d in it) {
-                                            when (d.areaType) {
+                                        for (page in it) {
+                                            when (page.areaType) {
                                                 "00" -> {
-                                                    topBanner = d.appBannerConfigDtoList
+                                                    topBanner = page.appBannerConfigDtoList
                                                 }
                                                 "01" -> {
-                                                    centerBanner = d.appBannerConfigDtoList
+                                                    centerBanner = page.appBannerConfigDtoList
                                                 }
                                                 "02" -> {
-                                                    coupon = d
+                                                    coupon = page
                                                 }
                                                 "03" -> {
-                                                    mokuai.add(d)
+                                                    mokuai.add(page)
                                                 }
                                                 "04" -> {
-                                                    mokuai.add(d)
+                                                    mokuai.add(page)
                                                 }
                                                 "05" -> {
-                                                    mokuai.add(d)
+                                                    mokuai.add(page)
                                                 }
                                                 "06" -> {
-                                                    mokuai.add(d)
+                                                    mokuai.add(page)
                                                 }
                                                 "08" -> {
                                                     // Only the first banner of an "08" entry supplies
                                                     // the id used for the goods list.
-                                                    bannerId = d.appBannerConfigDtoList?.firstOrNull()?.bannerId
+                                                    bannerId = page.appBannerConfigDtoList?.firstOrNull()?.bannerId
                                                 }
                                             }
                                         }
@@ -88,7 +88,7 @@ class HomePresenter(view: HomeView) : BaseMvpPresenter<HomeView>(view) {
                                         // its page list are non-null. Otherwise the view gets none
                                         // of them.
                                         view.setTopBanner(topBanner)
-                                        view.setBusinessType(re.data.businessTypeList)
+                                        view.setBusinessType(body.data.businessTypeList)
                                         view.setCenterBanner(centerBanner)
                                         view.setCoupon(coupon)
                                         view.setMokuai(mokuai)
@@ -97,7 +97,7 @@ class HomePresenter(view: HomeView) : BaseMvpPresenter<HomeView>(view) {
                                         // because they need its banner id. Paging starts at 1.
                                         if (bannerId != null) {
                                             requestGoodsInfo(
-                                                goodse.shopId ?: "",
+                                                shop.shopId ?: "",
                                                 bannerId,
                                                 1
                                             )
@@ -106,7 +106,7 @@ class HomePresenter(view: HomeView) : BaseMvpPresenter<HomeView>(view) {
                                 } else {
                                     // Shown for a non-zero code or null data. An unsuccessful HTTP
                                     // response or a null body shows nothing.
-                                    ToastUtils.showSafeToast(fr.activity, re.msg)
+                                    ToastUtils.showSafeToast(fr.activity, body.msg)
                                 }
                             }
                         }
