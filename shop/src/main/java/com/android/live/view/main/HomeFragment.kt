@@ -1,6 +1,5 @@
 package com.android.live.view.main
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import com.alibaba.android.vlayout.VirtualLayoutManager
@@ -98,19 +97,19 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(),HomeView{
     }
 
     private fun initTopBanner(){
-        mTopBannerAdapter = TopBannerAdapter(activity as Activity?,"home")
+        mTopBannerAdapter = TopBannerAdapter(activity,"home")
         mFatherAdapter?.addAdapter(mTopBannerAdapter!!)
         mTopBannerAdapter?.notifyDataSetChanged()
     }
 
     private fun initSecondBanner(){
-        mSecondBannerAdapter = SecondBannerAdapter(activity as Activity?)
+        mSecondBannerAdapter = SecondBannerAdapter(activity)
         mFatherAdapter?.addAdapter(mSecondBannerAdapter!!)
         mSecondBannerAdapter?.notifyDataSetChanged()
     }
 
     private fun initCouponAdapter(url:String){
-        mCouponAdapter = CouponAdapter(activity as Activity?,url)
+        mCouponAdapter = CouponAdapter(activity,url)
         mFatherAdapter?.addAdapter(mCouponAdapter!!)
         mCouponAdapter?.notifyDataSetChanged()
     }
@@ -118,25 +117,25 @@ class HomeFragment : BaseMvpFragment<HomeView, HomePresenter>(),HomeView{
     private fun initYetai(type:List<String>){
         // The span count equals the number of types, so all types sit in a single row.
         val gridLayoutHelper = GridLayoutHelper(type.size)
-        mYeTaiAdapter = YeTaiAdapter(activity as Activity?, gridLayoutHelper, type)
+        mYeTaiAdapter = YeTaiAdapter(activity, gridLayoutHelper, type)
         mFatherAdapter?.addAdapter(mYeTaiAdapter!!)
         mYeTaiAdapter?.notifyDataSetChanged()
     }
 
     private fun initMoKuaiAdapter(page:List<AppFrontPage>){
-        mMoKuaiAdapter = MoKuaiAdapter(activity as Activity?, page)
+        mMoKuaiAdapter = MoKuaiAdapter(activity, page)
         mFatherAdapter?.addAdapter(mMoKuaiAdapter!!)
         mMoKuaiAdapter?.notifyDataSetChanged()
     }
 
     private fun initPointsAdapter(good:List<Goods>){
-        mPointsAdapter = PointsAdapter(activity as Activity?,good)
+        mPointsAdapter = PointsAdapter(activity,good)
         mFatherAdapter?.addAdapter(mPointsAdapter!!)
         mPointsAdapter?.notifyDataSetChanged()
     }
 
     private fun initGoodsAdapter(good:List<Goods>){
-        mGoodsAdapter = GoodsAdapter(activity as Activity?,good,object : GoodsHomeDetialAdapter.OnClickMoreListener{
+        mGoodsAdapter = GoodsAdapter(activity,good,object : GoodsHomeDetialAdapter.OnClickMoreListener{
             override fun clickMore() {
                 // More goods are requested only while pages remain and a shop is stored; the saved
                 // banner id from setGoods picks the list.
