@@ -18,7 +18,6 @@ import com.android.live.R
 import com.android.live.model.bean.ClassifyInfo
 import com.android.live.model.bean.Goods
 import com.android.live.model.bean.GoodsCategory
-import com.android.live.model.bean.ShopInfo
 import com.android.live.utils.LocationData
 import com.android.live.utils.TDevice
 import com.android.live.view.goods.GoodsSearchActivity
@@ -291,7 +290,7 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
         val shop = LocationData.getShop(activity)
         if (shop != null) {
             mPresenter?.requestGoodsInfo(
-                (shop as ShopInfo).shopId ?: "",
+                shop.shopId ?: "",
                 mBannerId ?: "",
                 mCurrentPage
             )
