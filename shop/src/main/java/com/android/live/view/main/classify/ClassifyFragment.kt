@@ -37,7 +37,7 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
     private var mXiyi: List<GoodsCategory> = mutableListOf()
     private var mTop: ArrayList<GoodsCategory> = arrayListOf()
 
-    private var mBannerId: String? = null
+    private var mCategoryId: String? = null
     private var mCurrentPage = 0
     private var mPages = 0
 
@@ -131,7 +131,7 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
                 // Resetting to page 1 makes setGoods clear the goods list instead of appending to
                 // it.
                 mCurrentPage = 1
-                mBannerId = item.categoryId
+                mCategoryId = item.categoryId
                 requestGoods()
             }
         })
@@ -205,7 +205,7 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
                     // A category with no children has no third row, so its goods are requested
                     // directly from page 1.
                     mCurrentPage = 1
-                    mBannerId = item.categoryId
+                    mCategoryId = item.categoryId
                     requestGoods()
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.llThirdCategory)?.visibility = View.VISIBLE
@@ -285,13 +285,13 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
     }
 
     private fun requestGoods() {
-        // Without a stored shop, no request is made. A missing shopId or mBannerId is sent as an
+        // Without a stored shop, no request is made. A missing shopId or mCategoryId is sent as an
         // empty string.
         val shop = LocationData.getShop(activity)
         if (shop != null) {
             mPresenter?.requestGoodsInfo(
                 shop.shopId ?: "",
-                mBannerId ?: "",
+                mCategoryId ?: "",
                 mCurrentPage
             )
         }
@@ -391,11 +391,11 @@ class ClassifyFragment : BaseMvpFragment<ClassifyView, ClassifyPresenter>(), Cla
      * mCurrentPage == 1 marks a fresh category, so earlier goods are dropped rather than appended.
      * Afterwards the page counter moves on, so the next load-more asks for the following page.
      */
-    override fun setGoods(bannerId: String, pages: Int, goods: List<Goods>?) {
+    override fun setGoods(categoryId: String, pages: Int, goods: List<Goods>?) {
         if (mCurrentPage == 1) {
             mBottomAdapter?.clear()
         }
-        mBannerId = bannerId
+        mCategoryId = categoryId
         mPages = pages
         mCurrentPage += 1
         mBottomAdapter?.addAll(goods)

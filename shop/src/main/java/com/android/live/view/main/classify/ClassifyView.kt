@@ -7,8 +7,8 @@ import com.android.live.model.bean.Goods
 interface ClassifyView: BaseMvpView {
     fun setData(list: List<ClassifyInfo>?)
     /**
-     * bannerId receives the category id of the request; pages is the total page count, 0 when the
+     * categoryId receives the category id of the request; pages is the total page count, 0 when the
      * server omits it.
      */
-    fun setGoods(bannerId: String, pages: Int, goods: List<Goods>?)
+    fun setGoods(categoryId: String, pages: Int, goods: List<Goods>?)
 }
