@@ -69,12 +69,12 @@ public class BottomClassifyAdapter extends BaseRecyclerAdapter<Goods> {
                 // listener restores full alpha. The cast assumes the Activity passed to the
                 // constructor.
                 PopupUtils.setBackgroundAlpha(0.5f, (Activity) mContext);
-                goodsPeiSongTimeDialog.showAtLocation(((ViewHolder) holder).icon, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 显示PopupWindow
+                goodsPeiSongTimeDialog.showAtLocation(viewHolder.icon, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 显示PopupWindow
                 goodsPeiSongTimeDialog.setOnDismissListener(() -> PopupUtils.setBackgroundAlpha(1f, (Activity) mContext));
             } else {
                 GoodsAddDialog goodsAddDialog = new GoodsAddDialog(mContext,item);
                 PopupUtils.setBackgroundAlpha(0.5f, (Activity) mContext);
-                goodsAddDialog.showAtLocation(((ViewHolder) holder).icon, Gravity.BOTTOM, 0, 0); // 显示PopupWindow
+                goodsAddDialog.showAtLocation(viewHolder.icon, Gravity.BOTTOM, 0, 0); // 显示PopupWindow
                 goodsAddDialog.setOnDismissListener(() -> PopupUtils.setBackgroundAlpha(1f, (Activity) mContext));
             }
         });
@@ -96,13 +96,13 @@ public class BottomClassifyAdapter extends BaseRecyclerAdapter<Goods> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            txtName = (TextView) itemView.findViewById(R.id.txtName);
-            txtContent = (TextView) itemView.findViewById(R.id.txtContent);
-            txtPrice = (TextView) itemView.findViewById(R.id.txtPrice);
-            txtPrice1 = (TextView) itemView.findViewById(R.id.txtPrice1);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            iconAdd = (ImageView) itemView.findViewById(R.id.iconAdd);
-            rel = (RelativeLayout) itemView.findViewById(R.id.rel);
+            txtName = itemView.findViewById(R.id.txtName);
+            txtContent = itemView.findViewById(R.id.txtContent);
+            txtPrice = itemView.findViewById(R.id.txtPrice);
+            txtPrice1 = itemView.findViewById(R.id.txtPrice1);
+            icon = itemView.findViewById(R.id.icon);
+            iconAdd = itemView.findViewById(R.id.iconAdd);
+            rel = itemView.findViewById(R.id.rel);
         }
     }
 

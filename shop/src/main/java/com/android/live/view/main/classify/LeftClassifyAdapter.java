@@ -63,8 +63,8 @@ public class LeftClassifyAdapter extends BaseRecyclerAdapter<GoodsCategory> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            llMain = (RelativeLayout) itemView.findViewById(R.id.llMain);
-            name = (TextView) itemView.findViewById(R.id.tvName);
+            llMain = itemView.findViewById(R.id.llMain);
+            name = itemView.findViewById(R.id.tvName);
             vIcon = itemView.findViewById(R.id.vIcon);
         }
     }

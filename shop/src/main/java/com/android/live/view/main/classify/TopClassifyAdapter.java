@@ -68,7 +68,7 @@ public class TopClassifyAdapter extends BaseRecyclerAdapter<GoodsCategory> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 

@@ -69,8 +69,8 @@ public class ImageShowAdapter extends BaseAdapter {
         Map<String, Object> map = new HashMap<>();
         map.put("index", i);
        convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_order_evaluate_image,null);
-        ImageView img2 = (ImageView)convertView.findViewById(R.id.ivGridViewItem);
-        ImageView iv_delete = (ImageView)convertView.findViewById(R.id.ivDelete);
+        ImageView img2 = convertView.findViewById(R.id.ivGridViewItem);
+        ImageView iv_delete = convertView.findViewById(R.id.ivDelete);
         // The position is captured when the view is bound. With no delete listener set, the click
         // does nothing.
         iv_delete.setOnClickListener(new View.OnClickListener() {
