@@ -42,8 +42,8 @@ class FeedBackActivity : BaseTakePhotoActivity(),ImageShowAdapter.PicDeleteInter
         // Each cell's tag must be a map with a Boolean under "boolean", or this throws. true opens
         // the photo picker and false asks to delete that cell.
         myGrid?.setOnItemClickListener { _, view, i, _ ->
-            val b: Boolean = (view.tag as Map<*, *>)["boolean"] as Boolean? ?: throw NullPointerException()
-            if(b) {
+            val isAddSlot: Boolean = (view.tag as Map<*, *>)["boolean"] as Boolean? ?: throw NullPointerException()
+            if(isAddSlot) {
                 showPhotoDialog()
             }else {
                 //删除照片

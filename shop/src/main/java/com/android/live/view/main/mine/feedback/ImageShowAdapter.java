@@ -69,29 +69,29 @@ public class ImageShowAdapter extends BaseAdapter {
         Map<String, Object> map = new HashMap<>();
         map.put("index", i);
        convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_order_evaluate_image,null);
-        ImageView img2 = convertView.findViewById(R.id.ivGridViewItem);
-        ImageView iv_delete = convertView.findViewById(R.id.ivDelete);
+        ImageView imageView = convertView.findViewById(R.id.ivGridViewItem);
+        ImageView deleteView = convertView.findViewById(R.id.ivDelete);
         // The position is captured when the view is bound. With no delete listener set, the click
         // does nothing.
-        iv_delete.setOnClickListener(new View.OnClickListener() {
+        deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(mPicDeleteInterface != null)
                     mPicDeleteInterface.delPic(i);
             }
         });
-        img2.setEnabled(false) ;
+        imageView.setEnabled(false) ;
         String imagePath = mImagePaths.get(i);
         if(!StringUtils.isEmpty(imagePath)){
-            Picasso.with(mContext).load(imagePath).into(img2);
+            Picasso.with(mContext).load(imagePath).into(imageView);
             map.put("boolean", false);
-            iv_delete.setVisibility(View.VISIBLE);
+            deleteView.setVisibility(View.VISIBLE);
         }else{
-            iv_delete.setVisibility(View.GONE);
+            deleteView.setVisibility(View.GONE);
             if(type == 0){
-                img2.setImageResource(R.mipmap.comment_addpic_icon);
+                imageView.setImageResource(R.mipmap.comment_addpic_icon);
             }else{
-                img2.setImageResource(R.mipmap.comment_addpic_icon);
+                imageView.setImageResource(R.mipmap.comment_addpic_icon);
             }
             map.put("boolean", true);
         }
