@@ -43,19 +43,19 @@ class TopBannerAdapter(private val activity: Activity?, private val source: Stri
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         // Any source other than "xy" or "jz", including "home", gets item_top_banner.
-        var view:Int = R.layout.item_top_banner
+        var layoutId:Int = R.layout.item_top_banner
         when(source){
             "xy" ->{
-                view = R.layout.item_top_banner_xy
+                layoutId = R.layout.item_top_banner_xy
             }
             "jz" ->{
-                view = R.layout.item_top_banner_jz
+                layoutId = R.layout.item_top_banner_jz
             }
             "home" ->{
-                view = R.layout.item_top_banner
+                layoutId = R.layout.item_top_banner
             }
         }
-        val itemView = LayoutInflater.from(this.activity).inflate(view, parent, false)
+        val itemView = LayoutInflater.from(this.activity).inflate(layoutId, parent, false)
         return ViewHolder(itemView)
     }
 
