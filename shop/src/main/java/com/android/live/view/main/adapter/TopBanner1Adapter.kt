@@ -41,7 +41,7 @@ class TopBanner1Adapter(private val activity: Activity?,private val mList: Array
                 // Pages come from mList, so each data value is a drawable resource id.
                 val image = data as Int
                 iv.scaleType = ImageView.ScaleType.FIT_XY
-                iv!!.setImageResource(image)
+                iv.setImageResource(image)
                 return iv
             }
         }).setPageMargin(10, 10).setPages(mList)
