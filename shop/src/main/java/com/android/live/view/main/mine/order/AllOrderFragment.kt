@@ -22,7 +22,7 @@ import retrofit2.Response
  * Lists the 待付款 orders. MyOrderActivity attaches this for catalog 1.
  */
 class AllOrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
-    private var type = 1   //1未付款，2服务中，3已完成，4售后
+    private var type = ORDER_WAITING_PAY   //1未付款，2服务中，3已完成，4售后
     private var mAdapter: AllOrderListAdapter? = null
     private var mCurrentPage = 1
     private var mPages = 0
@@ -38,7 +38,7 @@ class AllOrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView
     override fun initView() {
         arguments?.let {
             // The key must match MyOrderActivity.getBundle. It defaults to 1 when absent.
-            type = it.getInt("ORDER_KEY_REQUEST_CATALOG", 1)
+            type = it.getInt(ORDER_KEY_REQUEST_CATALOG, ORDER_WAITING_PAY)
         }
         mAdapter = AllOrderListAdapter(activity, type) { cancelOrder(it) }
         requireView().findViewById<RecyclerView>(R.id.recycler)?.layoutManager =

@@ -17,7 +17,7 @@ class MyOrderActivity : BaseViewPagerActivity() {
 
     private fun getBundle(type: Int): Bundle {
         val bundle = Bundle()
-        bundle.putInt("ORDER_KEY_REQUEST_CATALOG", type)
+        bundle.putInt(ORDER_KEY_REQUEST_CATALOG, type)
         return bundle
     }
 
@@ -42,11 +42,11 @@ class MyOrderActivity : BaseViewPagerActivity() {
         val mPagers = arrayOf(
             PagerInfo(
                 "待付款",
-                AllOrderFragment::class.java, getBundle(1)
+                AllOrderFragment::class.java, getBundle(ORDER_WAITING_PAY)
             ),
-            PagerInfo("服务中", OrderFragment::class.java, getBundle(2)),
-            PagerInfo("已完成", OrderFragment::class.java, getBundle(3)),
-            PagerInfo("售后", OrderFragment::class.java, getBundle(4))
+            PagerInfo("服务中", OrderFragment::class.java, getBundle(ORDER_PAY)),
+            PagerInfo("已完成", OrderFragment::class.java, getBundle(ORDER_HAS_PAY)),
+            PagerInfo("售后", OrderFragment::class.java, getBundle(ORDER_SERVICE))
         )
         return mPagers
     }

@@ -32,7 +32,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
 
     private var mAdapter: MyOrderListAdapter? = null
     var mPages: Int = 0
-    private var type: Int = 2
+    private var type: Int = ORDER_PAY
     var mCurrentPage: Int = 1
     /**
      * Reads the category from the arguments, defaulting to 2 (ORDER_PAY). initView must run once
@@ -40,7 +40,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
      */
     override fun initView() {
         arguments?.let {
-            type = it.getInt(ORDER_KEY_REQUEST_CATALOG, 2)
+            type = it.getInt(ORDER_KEY_REQUEST_CATALOG, ORDER_PAY)
         }
         Log.e("---->", type.toString())
         // Any other type, including ORDER_WAITING_PAY, gets the in-service label.
