@@ -137,12 +137,12 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
      * Each page holds 20 items.
      */
     fun getData(){
-        val st = LocationData.getShop(activity)
+        val shop = LocationData.getShop(activity)
         val user = UserLocalData.getUser(activity)
         val services = AppRetrofitClient.homeService()
         when(type){
             ORDER_PAY -> {
-                services.servicingOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.servicingOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             // Network failures are ignored, so paging state is unchanged.
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
@@ -177,7 +177,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
 
             }
             ORDER_HAS_PAY -> {
-                services.servicedOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.servicedOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
 
@@ -204,7 +204,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
                         })
             }
             ORDER_SERVICE -> {
-                services.afterSaleOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.afterSaleOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
 
