@@ -39,7 +39,7 @@ class MyOrderActivity : BaseViewPagerActivity() {
      * Array order fixes the tab indices that "type" selects.
      */
     override fun getPagers(): Array<PagerInfo> {
-        val mPagers = arrayOf(
+        return arrayOf(
             PagerInfo(
                 "待付款",
                 AllOrderFragment::class.java, getBundle(ORDER_WAITING_PAY)
@@ -48,6 +48,5 @@ class MyOrderActivity : BaseViewPagerActivity() {
             PagerInfo("已完成", OrderFragment::class.java, getBundle(ORDER_HAS_PAY)),
             PagerInfo("售后", OrderFragment::class.java, getBundle(ORDER_SERVICE))
         )
-        return mPagers
     }
 }
