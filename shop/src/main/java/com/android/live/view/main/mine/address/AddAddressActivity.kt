@@ -149,7 +149,7 @@ class AddAddressActivity : BaseActivity() {
                 // other body code shows the server's message. Non-2xx responses show nothing.
                 if (response.isSuccessful) {
                     response.body()?.let {
-                        if (it!!.code == 0) {
+                        if (it.code == 0) {
                             ToastUtils.showSafeToast(this@AddAddressActivity, "添加成功！")
                             // Result 1999 tells the calling screen to reload its list.
                             setResult(1999)
@@ -176,7 +176,7 @@ class AddAddressActivity : BaseActivity() {
             override fun onResponse(call: Call<BaseModel<String>>, response: Response<BaseModel<String>>) {
                 if (response.isSuccessful) {
                     response.body()?.let {
-                        if (it!!.code == 0) {
+                        if (it.code == 0) {
                             ToastUtils.showSafeToast(this@AddAddressActivity, "更新成功！")
                             setResult(1999)
                             finish()

@@ -86,9 +86,9 @@ class AddressManagerActivity : BaseActivity() {
                     response.body()?.let {
                         // For body code 0, non-null data fills the adapter and null data shows a
                         // prompt instead.
-                        if (it!!.code == 0) {
+                        if (it.code == 0) {
                             if (it.data != null) {
-                                mAdapter?.setList(it.data  as List<UserAddress>)
+                                mAdapter?.setList(it.data)
                             } else ToastUtils.showSafeToast(this@AddressManagerActivity, "请先选择地址")
                         } else {
                             ToastUtils.showSafeToast(this@AddressManagerActivity, it.msg)

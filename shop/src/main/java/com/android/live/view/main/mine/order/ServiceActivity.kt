@@ -52,11 +52,11 @@ class ServiceActivity : BaseActivity() {
             override fun onResponse(call: Call<BaseModel<List<OrderServices>>>, response: Response<BaseModel<List<OrderServices>>>) {
                 hideWaitDialog()
                 if (response.isSuccessful) {
-                    (response.body() as? BaseModel<*>)?.let {
+                    response.body()?.let {
                         // Only code 0 fills the list. Other codes and HTTP errors leave it
                         // unchanged with no toast; only transport failures show a message.
                         if (it.code == 0) {
-                            mAdapter?.setData(it.data as List<OrderServices>)
+                            mAdapter?.setData(it.data)
                         }
                     }
                 }
