@@ -61,7 +61,7 @@ class InvestListAdapter(
         // A missing balance is formatted as 0.0.
         holder.txtAllPoints.text = "储值余额 ${StringUtils.formatDouble(item.storedBalance ?: 0.0)}元"
 
-        var str = ""
+        var name = ""
 
         // "01" shows the amount with a plus sign, "02" with a minus sign and a different colour.
         // Any other type leaves the amount view as last bound. Without an activity the colour
@@ -69,13 +69,13 @@ class InvestListAdapter(
         item.operationType?.let {
             when(it) {
                 "01" -> {
-                    str = "储值充值"
+                    name = "储值充值"
                     holder.txtPoints.setTextColor(activity?.resources?.getColor(R.color.color_F08C00) ?: 0)
                     holder.txtPoints.text = "+${StringUtils.formatDouble(item.operationNum ?: 0.0)}"
                 }
                 "02" -> {
-                    str = "储值消费"
-                    holder.txtName.text = str
+                    name = "储值消费"
+                    holder.txtName.text = name
                     holder.txtPoints.setTextColor(activity?.resources?.getColor(R.color.color_2ABCD3) ?: 0)
                     holder.txtPoints.text = "-${StringUtils.formatDouble(item.operationNum ?: 0.0)}"
                 }
@@ -87,24 +87,24 @@ class InvestListAdapter(
         item.accountType?.let {
             when(it) {
                 "ACC001" -> {
-                    str += "  通用"
+                    name += "  通用"
                 }
                 "ACC003" -> {
-                    str += "  商超"
+                    name += "  商超"
                 }
                 "ACC004" -> {
-                    str += "  咖吧"
+                    name += "  咖吧"
                 }
                 "ACC005" -> {
-                    str += "  家政"
+                    name += "  家政"
                 }
                 "ACC006" -> {
-                    str += "  洗衣"
+                    name += "  洗衣"
                 }
             }
         }
 
-        holder.txtName.text = str
+        holder.txtName.text = name
 
         // last item shown: ask for the next page
         if (position == list.size - 1) {

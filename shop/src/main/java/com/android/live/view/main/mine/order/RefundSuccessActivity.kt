@@ -68,35 +68,35 @@ class RefundSuccessActivity : BaseActivity() {
     }
 
     private fun setData(data: RefundProcessing) {
-        var str = ""
+        var statusText = ""
         // Codes 00/10/20/30/99 each have their own label; any other code gets the generic "退款信息".
         when (data.status) {
             "00" -> {
                 //未申请退款
-                str = "未申请退款"
+                statusText = "未申请退款"
             }
             "10" -> {
                 //申请退款
-                str = "申请退款"
+                statusText = "申请退款"
             }
             "20" -> {
                 //审核通过
-                str = "审核通过"
+                statusText = "审核通过"
             }
             "30" -> {
                 //退款完成
-                str = "退款完成"
+                statusText = "退款完成"
             }
             "99" -> {
                 //退款失败
-                str = "退款失败"
+                statusText = "退款失败"
             }
             else -> {
                 //退款信息
-                str = "退款信息"
+                statusText = "退款信息"
             }
         }
-        txtBackInfo.text = str
+        txtBackInfo.text = statusText
 
         txtTime1.text = data.submitTime ?: ""
         txtTime2.text = data.auditTime ?: ""
