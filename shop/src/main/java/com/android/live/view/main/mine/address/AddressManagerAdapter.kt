@@ -26,9 +26,9 @@ class AddressManagerAdapter(private val activity: Activity?, private val listene
      * Copies l into the adapter's own list, so later changes to l are not shown until setList is
      * called again.
      */
-    fun setList(l: List<UserAddress>) {
+    fun setList(items: List<UserAddress>) {
         this.list.clear();
-        this.list.addAll(l)
+        this.list.addAll(items)
         notifyDataSetChanged();
 
     }

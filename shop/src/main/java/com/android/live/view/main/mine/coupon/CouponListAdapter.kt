@@ -26,8 +26,8 @@ class CouponListAdapter(private val activity: Activity?, private val type: Strin
     /**
      * A null l keeps the current rows but still refreshes the whole list.
      */
-    fun setData(l: List<PersonCouponInfoDto>?) {
-        l?.let {
+    fun setData(items: List<PersonCouponInfoDto>?) {
+        items?.let {
             list = it
         }
         notifyDataSetChanged();

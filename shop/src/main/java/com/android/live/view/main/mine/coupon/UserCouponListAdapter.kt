@@ -24,8 +24,8 @@ class UserCouponListAdapter(private val activity: Activity?, private val type: S
      * Appends to the current rows instead of replacing them, so call clear() first to start over.
      * A null list only refreshes the view.
      */
-    fun setData(l: List<PersonCouponInfoDto>?) {
-        if(l != null) list.addAll(l)
+    fun setData(items: List<PersonCouponInfoDto>?) {
+        if(items != null) list.addAll(items)
         notifyDataSetChanged()
     }
 

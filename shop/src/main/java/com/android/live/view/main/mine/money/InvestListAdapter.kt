@@ -33,8 +33,8 @@ class InvestListAdapter(
      * Appends rather than replaces, so call clear first for a fresh list. notifyDataSetChanged
      * rebinds visible rows, and if the last row is visible it calls clickMore again.
      */
-    fun setData(l: List<InvestInfo>) {
-        list.addAll(l)
+    fun setData(items: List<InvestInfo>) {
+        list.addAll(items)
         notifyDataSetChanged()
     }
 

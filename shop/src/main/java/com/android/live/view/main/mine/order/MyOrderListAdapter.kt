@@ -24,8 +24,8 @@ class MyOrderListAdapter(val activity: Activity?, val type: String, val listener
     /**
      * Appends to the current rows instead of replacing them, so call clear() first to start over.
      */
-    fun setData(l:List<MyOrderType>){
-        list.addAll(l)
+    fun setData(items:List<MyOrderType>){
+        list.addAll(items)
         notifyDataSetChanged()
     }
 

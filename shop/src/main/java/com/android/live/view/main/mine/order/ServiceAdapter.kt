@@ -19,8 +19,8 @@ class ServiceAdapter(private val activity: Activity) : RecyclerView.Adapter<Serv
     /**
      * Adds to the rows already held instead of replacing them, so each call appends a batch.
      */
-    fun setData(l: List<OrderServices>) {
-        list.addAll(l)
+    fun setData(items: List<OrderServices>) {
+        list.addAll(items)
         notifyDataSetChanged()
     }
 
