@@ -61,8 +61,8 @@ class PointsAdapter(val activity: Activity?, private val listener: OnLoadMoreLis
      * This does not notify the adapter, so the header shows this account only when row 0 is bound
      * after the call.
      */
-    fun setAccountInfo(a: AccountInfo) {
-        accountInfo = a
+    fun setAccountInfo(account: AccountInfo) {
+        accountInfo = account
     }
 
     override fun getItemCount(): Int {
