@@ -117,11 +117,11 @@ class MyInformationDetailActivity : BaseTakePhotoActivity() {
                         override fun onResponse(call: Call<BaseModel<Boolean>>, response: Response<BaseModel<Boolean>>) {
                             hideWaitDialog()
                             if (response.isSuccessful){
-                                // The lambda parameter is named t so that `it` below still refers
+                                // The lambda parameter is named body so that `it` below still refers
                                 // to the stored user from the outer let, which is the object being
                                 // updated.
-                                response.body()?.let {t->
-                                    if (t.code == 0 && t.data == true){
+                                response.body()?.let {body->
+                                    if (body.code == 0 && body.data == true){
                                         ToastUtils.showSafeToast(this@MyInformationDetailActivity,"修改成功！")
                                         // The local user is changed and saved only after the
                                         // server returns code 0 with data true. On any other reply
@@ -132,7 +132,7 @@ class MyInformationDetailActivity : BaseTakePhotoActivity() {
                                         UserLocalData.putUser(this@MyInformationDetailActivity,it)
                                         finish()
                                     }else{
-                                        ToastUtils.showSafeToast(this@MyInformationDetailActivity,t.msg)
+                                        ToastUtils.showSafeToast(this@MyInformationDetailActivity,body.msg)
                                     }
                                 }
                             }else
