@@ -288,7 +288,7 @@ class MineFragment: BaseMvpFragment<MineView, MinePresenter>(), MineView {
         }
         requireView().findViewById<TextView>(R.id.txt_yinsi)?.let {
             it.setOnClickListener(object : OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     activity?.let {
                         val intent = Intent(it, RegisterInfoActivity::class.java)
                         // This opens RegisterInfoActivity with type 2 and does not require login.
