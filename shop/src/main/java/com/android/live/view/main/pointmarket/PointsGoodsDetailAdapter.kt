@@ -83,13 +83,13 @@ class PointsGoodsDetailAdapter(
         }
     }
 
-    class ViewHolder(itemVIew: View) :
-        RecyclerView.ViewHolder(itemVIew) {
-        val banner = itemVIew.findViewById<Banner>(R.id.banner)
-        val txtName = itemVIew.findViewById<TextView>(R.id.txtName)
-        val txtHine = itemVIew.findViewById<TextView>(R.id.txtHine)
-        val txtPrice = itemVIew.findViewById<TextView>(R.id.txtPrice)
-        val imgAdd = itemVIew.findViewById<ImageView>(R.id.img_add)
+    class ViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        val banner = itemView.findViewById<Banner>(R.id.banner)
+        val txtName = itemView.findViewById<TextView>(R.id.txtName)
+        val txtHine = itemView.findViewById<TextView>(R.id.txtHine)
+        val txtPrice = itemView.findViewById<TextView>(R.id.txtPrice)
+        val imgAdd = itemView.findViewById<ImageView>(R.id.img_add)
     }
 
     interface OnClickGoodsDetailListener {
