@@ -79,9 +79,9 @@ class PointOrderActivity : BaseActivity() {
         goodsList.add(PointsGoods(amount = 1,goodsId = goodsId ?: "",sellingPrice = sellingPrice ?: 0.0))
         payOrder = PointsOrder(personId = user?.personId ?: "",orderGoodsVoList = goodsList)
         // payOrder was assigned just above, so this block always runs.
-        payOrder?.let {goodsInfo->
+        payOrder?.let {order->
             showWaitDialog()
-            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",car = goodsInfo).enqueue(
+            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",car = order).enqueue(
                 object : Callback<BaseModel<OrderResult>> {
                     override fun onFailure(
                         call: Call<BaseModel<OrderResult>>,
