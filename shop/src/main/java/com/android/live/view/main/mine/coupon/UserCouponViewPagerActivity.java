@@ -8,6 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.live.base.BaseViewPagerActivity;
 
+import static com.android.live.view.main.mine.coupon.UserCouponListFragmentKt.BUNDLE_KEY_REQUEST_CATALOG;
+import static com.android.live.view.main.mine.coupon.UserCouponListFragmentKt.COUPON_ALREADY_USE;
+import static com.android.live.view.main.mine.coupon.UserCouponListFragmentKt.COUPON_NOT_USE;
+import static com.android.live.view.main.mine.coupon.UserCouponListFragmentKt.COUPON_OVERDUE;
+
 /**
  * Coupon screen with three tabs. Each tab is the same list fragment, given a different status
  * code.
@@ -19,7 +24,7 @@ public class UserCouponViewPagerActivity extends BaseViewPagerActivity {
     private Bundle getBundle(String status) {
         Bundle bundle = new Bundle();
         // Each tab's fragment receives its status code under this key.
-        bundle.putString("BUNDLE_KEY_REQUEST_CATALOG", status);
+        bundle.putString(BUNDLE_KEY_REQUEST_CATALOG, status);
         return bundle;
     }
 
@@ -92,9 +97,9 @@ public class UserCouponViewPagerActivity extends BaseViewPagerActivity {
         // Array order fixes tab positions 0, 1 and 2, which carry status codes "00", "01" and "02"
         // with their titles.
         return new PagerInfo[]{
-                new PagerInfo("未使用", UserCouponListFragment.class, getBundle("00")),
-                new PagerInfo("已核销", UserCouponListFragment.class, getBundle("01")),
-                new PagerInfo("已过期", UserCouponListFragment.class, getBundle("02")),
+                new PagerInfo("未使用", UserCouponListFragment.class, getBundle(COUPON_NOT_USE)),
+                new PagerInfo("已核销", UserCouponListFragment.class, getBundle(COUPON_ALREADY_USE)),
+                new PagerInfo("已过期", UserCouponListFragment.class, getBundle(COUPON_OVERDUE)),
         };
     }
 }
