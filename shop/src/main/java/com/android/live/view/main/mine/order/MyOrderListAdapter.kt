@@ -50,8 +50,7 @@ class MyOrderListAdapter(val activity: Activity?, val type: String, val listener
         holder.txtStatus.text = type
         holder.txtName.text = order.businessTypeName
         // For a goodsAmount of 3 this reads 共3件.
-        val num = "共" + order.goodsAmount + "件"
-        holder.txtNum.text = num
+        holder.txtNum.text = "共" + order.goodsAmount + "件"
         // A null subOrderAmt shows as the formatted 0.0. txtPrice repeats the same amount as the
         // total, while deliveryFee is printed as it stands.
         holder.txtPayPrice.text = "￥${StringUtils.formatDouble(order.subOrderAmt ?: 0.0)}"
