@@ -51,8 +51,8 @@ class ServiceAdapter(private val activity: Activity) : RecyclerView.Adapter<Serv
             // Reset to GONE on every bind so a recycled holder does not keep the previous row's
             // operator.
             holder.txtMember.visibility = View.GONE
-            it.operatorId?.let { m ->
-                holder.txtMember.text = m
+            it.operatorId?.let { operatorId ->
+                holder.txtMember.text = operatorId
                 holder.txtMember.visibility = View.VISIBLE
             }
 
