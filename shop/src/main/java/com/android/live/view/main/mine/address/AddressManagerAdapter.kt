@@ -47,21 +47,21 @@ class AddressManagerAdapter(private val activity: Activity?, private val listene
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        var mdel = list[position]
-        mdel?.let {
+        var address = list[position]
+        address?.let {
             // isDefault is nullable, and only an explicit true marks the default row. Both
             // branches set the background and visibility because recycled holders keep the
             // previous row's state.
-            if (mdel.isDefault == true) {
+            if (address.isDefault == true) {
                 holder.line.setBackgroundResource(R.mipmap.icon_caidai)
                 holder.img.visibility = View.VISIBLE
             } else {
                 holder.line.setBackgroundResource(R.color.color_EDEDED)
                 holder.img.visibility = View.GONE
             }
-            holder.txtAddressTitle.text = mdel.communityName ?: ""
-            holder.txtAddressContent.text = mdel.address ?: ""
-            holder.txtUserInfo.text = "${mdel.personName}  ${mdel.personPhoneNum}"
+            holder.txtAddressTitle.text = address.communityName ?: ""
+            holder.txtAddressContent.text = address.address ?: ""
+            holder.txtUserInfo.text = "${address.personName}  ${address.personPhoneNum}"
 
             holder.imgAddress.setOnClickListener {
 
@@ -69,21 +69,21 @@ class AddressManagerAdapter(private val activity: Activity?, private val listene
                     // Null fields are sent as empty strings or false, so every extra is always
                     // present. The result comes back to activity's onActivityResult with request
                     // code 199.
-                    val inTend = Intent(it, AddAddressActivity::class.java)
-                    inTend.putExtra("personAddressId", mdel.personAddressId ?: "")
-                    inTend.putExtra("communityName", mdel.communityName ?: "")
-                    inTend.putExtra("address", mdel.address ?: "")
-                    inTend.putExtra("personName", mdel.personName ?: "")
-                    inTend.putExtra("personPhoneNum", mdel.personPhoneNum ?: "")
-                    inTend.putExtra("isDefault", mdel.isDefault ?: false)
-                    it.startActivityForResult(inTend, 199)
+                    val intent = Intent(it, AddAddressActivity::class.java)
+                    intent.putExtra("personAddressId", address.personAddressId ?: "")
+                    intent.putExtra("communityName", address.communityName ?: "")
+                    intent.putExtra("address", address.address ?: "")
+                    intent.putExtra("personName", address.personName ?: "")
+                    intent.putExtra("personPhoneNum", address.personPhoneNum ?: "")
+                    intent.putExtra("isDefault", address.isDefault ?: false)
+                    it.startActivityForResult(intent, 199)
                 }
             }
 
             // A tap on the row goes to the listener with the bound address. The edit icon has its
             // own handler.
             holder.linAddress.setOnClickListener {
-                listener.onClick(mdel)
+                listener.onClick(address)
             }
         }
 
