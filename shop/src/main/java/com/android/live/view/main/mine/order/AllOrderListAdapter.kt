@@ -73,7 +73,7 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
         // Holds one delivery-fee note per sub-order with deliveryType "01", each followed by two
         // spaces. For example, supermarket and laundry notes give "商超配送费:￥…  洗衣配送费:￥…  ". If no
         // sub-order has delivery, it stays empty and clears the recycled text.
-        var txtPS = ""
+        var deliveryFees = ""
         // If two sub-orders share a business type, the later one overwrites that section's count,
         // price and images, but both fee notes are kept.
         for (item in myOrderInfo.appSubOrderDtoList) {
@@ -101,7 +101,7 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
                             }
                         }
                         if (item.deliveryType == "01"){
-                            txtPS += "商超配送费:￥${item.deliveryFee}" + "  "
+                            deliveryFees += "商超配送费:￥${item.deliveryFee}" + "  "
                         }
                     }
                     "03" -> {
@@ -121,7 +121,7 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
                             }
                         }
                         if (item.deliveryType == "01"){
-                            txtPS += "洗衣配送费:￥${item.deliveryFee}" + "  "
+                            deliveryFees += "洗衣配送费:￥${item.deliveryFee}" + "  "
                         }
                     }
                     "04" -> {
@@ -144,7 +144,7 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
                             }
                         }
                         if (item.deliveryType == "01"){
-                            txtPS += "家政配送费:￥${item.deliveryFee}" + "  "
+                            deliveryFees += "家政配送费:￥${item.deliveryFee}" + "  "
                         }
                     }
                     "05" -> {
@@ -164,13 +164,13 @@ class AllOrderListAdapter(private val activity: Activity?, private val type: Int
                             }
                         }
                         if (item.deliveryType == "01"){
-                            txtPS += "咖吧配送费:￥${item.deliveryFee}" + "  "
+                            deliveryFees += "咖吧配送费:￥${item.deliveryFee}" + "  "
                         }
                     }
                 }
             }
         }
-        holder.txtPeisong.text = txtPS
+        holder.txtPeisong.text = deliveryFees
 
         // The listener is replaced on every bind, so it always captures the order currently shown.
         // payOrderNo is passed under the key "orderId". If activity is null, nothing is started.
