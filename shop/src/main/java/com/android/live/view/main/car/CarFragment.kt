@@ -1,7 +1,6 @@
 package com.android.live.view.main.car
 
 import android.content.Intent
-import android.content.res.Resources
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -49,8 +48,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     override fun initView() {
         requireView().findViewById<ImageView>(R.id.img_back)?.setVisibility(View.GONE)
         requireView().findViewById<TextView>(R.id.txtRight)?.text = "管理"
-        val r: Resources = getResources()
-        requireView().findViewById<TextView>(R.id.txtRight)?.setTextColor(r.getColor(R.color.color_2ABCD3))
+        requireView().findViewById<TextView>(R.id.txtRight)?.setTextColor(resources.getColor(R.color.color_2ABCD3))
         requireView().findViewById<TextView>(R.id.txtRight)?.setOnClickListener(View.OnClickListener {
             if (manager) {
                 manager = false
@@ -82,19 +80,19 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 val map = mAdapter?.managerMap
                 map?.clear()
                 if (mAllSelect) {
-                    for (i in mList!!) {
+                    for (item in mList) {
                         if (map != null) {
                             // Keyed by goodsId: items sharing an id, or all items with a null id
                             // (mapped to ""), collapse to one entry, and only the last one is
                             // kept.
-                            map.put(i.goodsId?:"", i)
+                            map.put(item.goodsId?:"", item)
                         }
                     }
                 }
             } else {
             mAllSelect = !mAllSelect
-            for (i in mList!!) {
-                i.select = mAllSelect
+            for (item in mList) {
+                item.select = mAllSelect
             }
             allPrice()
         }
@@ -110,9 +108,9 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 // Only items whose select flag is set go to checkout; managerMap is not consulted
                 // here.
                 var list: java.util.ArrayList<CartGoodsDtoList> = java.util.ArrayList()
-                for (i in  mList) {
-                    if (i.select) {
-                        list.add(i)
+                for (item in  mList) {
+                    if (item.select) {
+                        list.add(item)
                     }
                 }
                 if (list.size > 0) {
@@ -123,7 +121,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                         activity!!,
                         PayOrderDetailsActivity::class.java
                     )
-                    requireActivity()!!.startActivity(
+                    requireActivity().startActivity(
                         intent
                     )
                 } else ToastUtils.showSafeToast(
@@ -143,7 +141,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             ) else {
                 // Both events are posted only for a logged-in user with an empty cart; a non-empty
                 // cart makes this button do nothing.
-                if (mList!!.size == 0) {
+                if (mList.size == 0) {
                     EventBus.getDefault().post("turn_to_type")
                     EventBus.getDefault().post(Unit)
                 }
@@ -158,8 +156,8 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // as all selected.
             override fun select() {
                 var allSelect = true
-                for (i in mList!!) {
-                    if (!i.select) allSelect = false
+                for (item in mList) {
+                    if (!item.select) allSelect = false
                 }
                 if (allSelect) {
                     requireView().findViewById<ImageView>(R.id.iconSelect)?.setImageResource(R.mipmap.icon_select)
@@ -182,7 +180,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     private fun allPrice() {
         var sum = 0.0
         var list: java.util.ArrayList<CartGoodsDtoList> = java.util.ArrayList()
-        for ( bean in mList!!){
+        for ( bean in mList){
             if(bean.select){
                 sum += (bean.goodsAmount?.toDouble() ?: 0.0) * (bean.sellingPrice?:0.0)
                 list.add(bean)
@@ -245,9 +243,9 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(couponInfoDto: PersonCouponInfoDto) {
         mCoupons[mAdapter?.selectBusType ?: ""] = couponInfoDto
-        for (i in mList!!) {
-            if (mAdapter?.selectBusType == i.businessType) {
-                i.personCouponInfoDto = couponInfoDto
+        for (item in mList) {
+            if (mAdapter?.selectBusType == item.businessType) {
+                item.personCouponInfoDto = couponInfoDto
             }
         }
         mAdapter?.notifyDataSetChanged()
@@ -267,7 +265,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
                 while (iterator.hasNext()) {
                     val info = iterator.next()
                     // A null goodsId or cartId is sent as an empty string.
-                    list.add(RemoveFromCar(info!!.goodsId?:"", info!!.cartId?:""))
+                    list.add(RemoveFromCar(info!!.goodsId?:"", info.cartId?:""))
                 }
                 showWaitDialog()
                 AppRetrofitClient.homeService().removeFromCar(list).enqueue(object : Callback<BaseModel<String>>{
@@ -303,7 +301,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
      */
     override fun onResume() {
         super.onResume()
-        mList!!.clear()
+        mList.clear()
         val user: UserInfo? = UserLocalData.getUser(activity)
         if (user != null) {
             requireView().findViewById<RelativeLayout>(R.id.relContent)?.visibility = View.VISIBLE
@@ -355,7 +353,7 @@ class CarFragment : BaseMvpFragment<CarView, CarPresenter>(), CarView {
             // mList is replaced by the received list, not filled from it, and the same list is
             // handed to the adapter.
             mList = list
-            for (i in list) mCoupons[i.businessType]?.let { i.personCouponInfoDto = it }
+            for (item in list) mCoupons[item.businessType]?.let { item.personCouponInfoDto = it }
             mAdapter?.setData(list)
             // The presenter hands every line back unselected, so select-all and the total start over.
             mAllSelect = false

@@ -17,6 +17,15 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
+ * Category values passed under ORDER_KEY_REQUEST_CATALOG; OrderFragment loads only 2, 3 and 4.
+ */
+const val ORDER_HAS_PAY: Int = 3
+const val ORDER_PAY: Int = 2
+const val ORDER_SERVICE: Int = 4
+const val ORDER_WAITING_PAY: Int = 1
+const val ORDER_KEY_REQUEST_CATALOG = "ORDER_KEY_REQUEST_CATALOG"
+
+/**
  * Serves as both the MVP view and the host of the order list; each instance shows one order
  * category.
  */
@@ -32,7 +41,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
 
     private var mAdapter: MyOrderListAdapter? = null
     var mPages: Int = 0
-    private var type: Int = 2
+    private var type: Int = ORDER_PAY
     var mCurrentPage: Int = 1
     /**
      * Reads the category from the arguments, defaulting to 2 (ORDER_PAY). initView must run once
@@ -40,7 +49,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
      */
     override fun initView() {
         arguments?.let {
-            type = it.getInt(ORDER_KEY_REQUEST_CATALOG, 2)
+            type = it.getInt(ORDER_KEY_REQUEST_CATALOG, ORDER_PAY)
         }
         Log.e("---->", type.toString())
         // Any other type, including ORDER_WAITING_PAY, gets the in-service label.
@@ -137,12 +146,12 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
      * Each page holds 20 items.
      */
     fun getData(){
-        val st = LocationData.getShop(activity)
+        val shop = LocationData.getShop(activity)
         val user = UserLocalData.getUser(activity)
         val services = AppRetrofitClient.homeService()
         when(type){
             ORDER_PAY -> {
-                services.servicingOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.servicingOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             // Network failures are ignored, so paging state is unchanged.
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
@@ -177,7 +186,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
 
             }
             ORDER_HAS_PAY -> {
-                services.servicedOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.servicedOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
 
@@ -204,7 +213,7 @@ class OrderFragment : BaseMvpFragment<OrderView, OrderPresenter>(), OrderView {
                         })
             }
             ORDER_SERVICE -> {
-                services.afterSaleOrderPage(st?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
+                services.afterSaleOrderPage(shop?.shopId ?: "", user?.personId ?: "", 20, mCurrentPage)
                         .enqueue(object : Callback<BaseModel<MyHavingOrderRecords>> {
                             override fun onFailure(call: Call<BaseModel<MyHavingOrderRecords>>, t: Throwable) {
 

@@ -19,8 +19,8 @@ class ServiceAdapter(private val activity: Activity) : RecyclerView.Adapter<Serv
     /**
      * Adds to the rows already held instead of replacing them, so each call appends a batch.
      */
-    fun setData(l: List<OrderServices>) {
-        list.addAll(l)
+    fun setData(items: List<OrderServices>) {
+        list.addAll(items)
         notifyDataSetChanged()
     }
 
@@ -51,8 +51,8 @@ class ServiceAdapter(private val activity: Activity) : RecyclerView.Adapter<Serv
             // Reset to GONE on every bind so a recycled holder does not keep the previous row's
             // operator.
             holder.txtMember.visibility = View.GONE
-            it.operatorId?.let { m ->
-                holder.txtMember.text = m
+            it.operatorId?.let { operatorId ->
+                holder.txtMember.text = operatorId
                 holder.txtMember.visibility = View.VISIBLE
             }
 
