@@ -697,8 +697,8 @@ GestureDetector.OnDoubleTapListener{
             return true;
         }
         if (KEYCODE_0 <= keyCode && KEYCODE_9 >= keyCode){
-            // KEYCODE_0 is 7, so subtracting 7 gives the digit, e.g. KEYCODE_5 (12) appends "5".
-            keyBuilder.append(keyCode - 7);
+            // Subtracting KEYCODE_0 gives the digit, e.g. KEYCODE_5 appends "5".
+            keyBuilder.append(keyCode - KEYCODE_0);
             if (!binding.inputId.isShown()){
                 binding.inputId.setVisibility(View.VISIBLE);
             }
