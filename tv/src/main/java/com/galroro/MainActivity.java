@@ -132,14 +132,14 @@ GestureDetector.OnDoubleTapListener{
     private static final int MSG_SHOW_ACT_DIALOG = 19;
     private static final int MSG_SHOW_DOWNLOD_DIALOG = 20;
     private static final int MSG_SHOW_PAY_ERR_DIALOG = 21;
-    private static final int MSG_SPEECH_FINAL_PAGE_RESULT = 29;
+    public static final int MSG_SPEECH_FINAL_PAGE_RESULT = 29;
     private static final int MSG_SERVER_TO_PLAY = 32;
     private static final int SPEECH_TYPE_FINAL = 84;
     private static final int MSG_SPEECH_INIT_STATE = 85;
     private static final int MSG_INIT_SPEECH_DATAS_OVER = 86;
     private static final int MSG_INIT_SPEECH_DATAS_TRANS_OVER = 87;
     private static final int MSG_SPEECH_LIB_JUMP_OTH_APP = 88;
-    private static final int MSG_SPEECH_PLAY_RESULT = 89;
+    public static final int MSG_SPEECH_PLAY_RESULT = 89;
     /**
      * Matched in onActivityResult to recognise the system recognizer's result.
      */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galroro.MainActivity;
 import com.galroro.R;
 import com.selvarel.helpers.ExActCls;
 import com.selvarel.parsers.RecomImgAdapter;
@@ -100,7 +101,7 @@ public class RecomImgWindow {
         titleV.setText(AppMain.getAppCtx().getString(R.string.speech_search_result, this.meanParser.getItemNum()));
 
         if (this.liveHelper != null) {
-            this.liveHelper.handleSpeechResultPage(handler, 29, meanParser);
+            this.liveHelper.handleSpeechResultPage(handler, MainActivity.MSG_SPEECH_FINAL_PAGE_RESULT, meanParser);
         }
     }
 
@@ -157,7 +158,7 @@ public class RecomImgWindow {
             hostCls.meanParser.setTitleTextTypeName(recomTitleData.getTextType());
             if (hostCls.liveHelper != null) {
                 hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
-                        89, hostCls.meanParser, recomTitleData);
+                        MainActivity.MSG_SPEECH_PLAY_RESULT, hostCls.meanParser, recomTitleData);
             }
 
             hostCls.hide();
@@ -179,7 +180,7 @@ public class RecomImgWindow {
                     if (newPageIndex >= 0 && hostCls.liveHelper != null) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
-                                29, hostCls.meanParser);
+                                MainActivity.MSG_SPEECH_FINAL_PAGE_RESULT, hostCls.meanParser);
                     }
 
                     break;
@@ -194,7 +195,7 @@ public class RecomImgWindow {
                     if (newPageIndex < hostCls.meanParser.getPageNum() && hostCls.liveHelper != null) {
                         hostCls.meanParser.setPageIndex(newPageIndex);
                         hostCls.liveHelper.handleSpeechResultPage(hostCls.handler,
-                                29, hostCls.meanParser);
+                                MainActivity.MSG_SPEECH_FINAL_PAGE_RESULT, hostCls.meanParser);
                     }
 
                     break;

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galroro.MainActivity;
 import com.galroro.R;
 import com.selvarel.helpers.ExActCls;
 import com.selvarel.parsers.RecomAdapter;
@@ -83,7 +84,7 @@ public class RecomWindow {
         Log.d("recom", "show: " +this.meanParser);
 
         if (this.liveHelper != null) {
-            this.liveHelper.handleSpeechResultPage(handler, 29, this.meanParser);
+            this.liveHelper.handleSpeechResultPage(handler, MainActivity.MSG_SPEECH_FINAL_PAGE_RESULT, this.meanParser);
         }
         // The countdown starts from zero on each show.
         startCountTask(true);
@@ -162,7 +163,7 @@ public class RecomWindow {
             hostCls.meanParser.setTitleTextTypeName(recomTitleData.getTextType());
             if (hostCls.liveHelper != null) {
                 hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
-                        89, hostCls.meanParser, recomTitleData);
+                        MainActivity.MSG_SPEECH_PLAY_RESULT, hostCls.meanParser, recomTitleData);
             }
             // Unlike the image window, a click keeps this list open and only restarts the idle
             // countdown.
