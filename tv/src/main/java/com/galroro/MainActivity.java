@@ -177,7 +177,7 @@ GestureDetector.OnDoubleTapListener{
      * touching the windows.
      */
     private boolean listhide = true , bottomhide = true,centerhide = true;
-    private String imgUrls;
+    private String startImgUrl;
     private AnimationDrawable centerAnim;
     private StringBuilder keyBuilder = new StringBuilder();
     private MHandler mHandler;
@@ -222,7 +222,7 @@ GestureDetector.OnDoubleTapListener{
     /**
      * Fling thresholds: at least 50 px of vertical travel and more than 10 px/s of vertical speed.
      */
-    private int verticalMinistance = 50;
+    private int verticalMinDistance = 50;
     private int minVelocity = 10;
     static {
         System.loadLibrary("cherry");
@@ -792,15 +792,15 @@ GestureDetector.OnDoubleTapListener{
                     // several live results, or any result outside live, are listed in a window
                     if (parser.getItemNum() > 1 || !liveMode){
                         if (!liveMode){
-                            int pageCount = getResources().getInteger(R.integer.live_speech_num_each_page);
+                            int pageSize = getResources().getInteger(R.integer.live_speech_num_each_page);
                             // Page count is the item count divided by the page size, rounded up;
                             // e.g. 14 items at 6 per page give 2 remainder 2, so 3 pages.
-                            int yushu = (int) (parser.getItemNum() % pageCount);
-                            int rows = (int) (parser.getItemNum() / pageCount);
+                            int yushu = (int) (parser.getItemNum() % pageSize);
+                            int pageCount = (int) (parser.getItemNum() / pageSize);
                             if (yushu != 0)
-                                rows = rows + 1;
-                            parser.setDbLimit(pageCount);
-                            parser.setPageNum(rows);
+                                pageCount = pageCount + 1;
+                            parser.setDbLimit(pageSize);
+                            parser.setPageNum(pageCount);
                         }
                         SpeechUtils.Ins().speakTextToSpeech(AppMain.getAppCtx().getString(liveMode
                                 ? R.string.speech_search_result_jm
@@ -881,10 +881,10 @@ GestureDetector.OnDoubleTapListener{
             String[] appInfos = AppMain.getAppRes().getStringArray(R.array.app_pck_arr);
             // each entry: name-package-display name
             for (String appInfo : appInfos){
-                String[] wrods = appInfo.split("-");
-                if (wrods[0].equals(appName)){
-                    appPckName = wrods[1];
-                    appName = wrods[2];
+                String[] parts = appInfo.split("-");
+                if (parts[0].equals(appName)){
+                    appPckName = parts[1];
+                    appName = parts[2];
                     break;
                 }
             }
@@ -992,11 +992,11 @@ GestureDetector.OnDoubleTapListener{
         }
         // Starts the speed feed shown in the bar. The bar hides itself after 10 s.
         acter.startUpdateSpeed();
-        Chal chal2 = acter.getCurChal();
-        if (chal2 != null){
-            String bottomId = String.valueOf(chal2.getId());
+        Chal chal = acter.getCurChal();
+        if (chal != null){
+            String bottomId = String.valueOf(chal.getId());
             bottomLayoutBinding.bottomChalIdV.setText(bottomId);
-            String name = chal2.getName();
+            String name = chal.getName();
             bottomLayoutBinding.bottomChalNameV.setText(name);
         }
         if (listhide){
@@ -1049,7 +1049,7 @@ GestureDetector.OnDoubleTapListener{
             case 2:
             case 8:
                 // Travel upward, with e2 above e1, steps to the next channel and plays it at once.
-                if ((e1.getY() - e2.getY() > verticalMinistance) && (Math.abs(velocityY) > minVelocity) && listhide){
+                if ((e1.getY() - e2.getY() > verticalMinDistance) && (Math.abs(velocityY) > minVelocity) && listhide){
                     if (acter.isListOk()){
                         chalIndex = acter.getCurChalIndex() + 1;
                         chalIndex = chalIndex < acter.getCurKindChalNum() ? chalIndex : 0;
@@ -1066,7 +1066,7 @@ GestureDetector.OnDoubleTapListener{
             case 5:
             case 6:
                 // Travel downward steps to the previous channel and plays it at once.
-                if ((e2.getY() - e1.getY() > verticalMinistance) && (Math.abs(velocityY) > minVelocity) && listhide){
+                if ((e2.getY() - e1.getY() > verticalMinDistance) && (Math.abs(velocityY) > minVelocity) && listhide){
                     if (acter.isListOk()){
                         chalIndex = acter.getCurChalIndex() - 1;
                         chalIndex = chalIndex < 0 ? acter.getCurKindChalNum() - 1 : chalIndex;
@@ -1564,11 +1564,11 @@ GestureDetector.OnDoubleTapListener{
                         mainActivity.acter.setCurKindChalNum(curKindChalNum);
 
                         String curChalName = AppAdapter.getInstance().getStr(ES_CUR_CHAL);
-                        Chal tempChal = new Chal();
-                        tempChal.setName(curChalName);
+                        Chal nameProbe = new Chal();
+                        nameProbe.setName(curChalName);
                         // The lookup passes a Chal that carries only a name. If no entry matches,
                         // indexOf returns -1 and max() turns that into the first channel.
-                        int index = chalList.indexOf(tempChal);
+                        int index = chalList.indexOf(nameProbe);
 
                         index = Math.max(index, 0);
                         mainActivity.acter.setCurChalIndex(index);
@@ -1882,15 +1882,15 @@ GestureDetector.OnDoubleTapListener{
             SPUtils instance = SPUtils.getInstance(DF_SHAREDS);
             // Only the first URL is used. It is saved as the splash image for the next launch and
             // loaded now only when it differs from the saved one.
-            hostCls.imgUrls = urls.get(0);
-            if (!instance.getString(START_URL).equals(hostCls.imgUrls)) {
-                instance.put(START_URL, hostCls.imgUrls);
+            hostCls.startImgUrl = urls.get(0);
+            if (!instance.getString(START_URL).equals(hostCls.startImgUrl)) {
+                instance.put(START_URL, hostCls.startImgUrl);
                 Glide.with(hostCls)
-                        .load(hostCls.imgUrls)
+                        .load(hostCls.startImgUrl)
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(hostCls.binding.startBg);
             }
-            Log.i("imgUrls =", hostCls.imgUrls);
+            Log.i("imgUrls =", hostCls.startImgUrl);
 
         }
 
@@ -2099,12 +2099,12 @@ GestureDetector.OnDoubleTapListener{
      * back as 0. Index 0 turns MediaCodec decoding on.
      */
     public  void changeDec() {
-        int deIndex  = AppAdapter.getInstance().getInt(DEC_INDEX);
-        if (deIndex != 0 && deIndex != 1){
+        int decIndex  = AppAdapter.getInstance().getInt(DEC_INDEX);
+        if (decIndex != 0 && decIndex != 1){
             AppAdapter.getInstance().saveInt(DEC_INDEX, 0);
-            deIndex = 0;
+            decIndex = 0;
         }
-        ShareAdapter.Ins().usingMediaCodec(deIndex == 0);
+        ShareAdapter.Ins().usingMediaCodec(decIndex == 0);
     }
     private void showDownloadDialog(File apkFile, String desc){
         DownloadDialog downloadDialog = new DownloadDialog(this, R.style.Dialog, desc);
