@@ -795,8 +795,8 @@ GestureDetector.OnDoubleTapListener{
                             int pageSize = getResources().getInteger(R.integer.live_speech_num_each_page);
                             // Page count is the item count divided by the page size, rounded up;
                             // e.g. 14 items at 6 per page give 2 remainder 2, so 3 pages.
-                            int yushu = (int) (parser.getItemNum() % pageSize);
-                            int pageCount = (int) (parser.getItemNum() / pageSize);
+                            int yushu = parser.getItemNum() % pageSize;
+                            int pageCount = parser.getItemNum() / pageSize;
                             if (yushu != 0)
                                 pageCount = pageCount + 1;
                             parser.setDbLimit(pageSize);
