@@ -51,22 +51,22 @@ public class AppMain extends Application {
         String country = cur.getCountry().trim();
         String lang = cur.getLanguage().trim();
         if (lang.equals("zh")) {
-            Resources cn = ctx.getResources();
-            lang = cn.getString(R.string.google_translation_def_simplified_chinese_lang);
-            String lang2 = cn.getString(R.string.google_translation_def_traditional_chinese_lang);
-            String adr = cur.toString().trim();
+            Resources res = ctx.getResources();
+            lang = res.getString(R.string.google_translation_def_simplified_chinese_lang);
+            String traditionalLang = res.getString(R.string.google_translation_def_traditional_chinese_lang);
+            String localeStr = cur.toString().trim();
             int offset = 0;
             // Locale.toString appends the script after "_#", e.g. "zh_TW_#Hant" gives "Hant". When
             // a script is present it replaces the country, so "zh_HK_#Hans" yields "Hans" and
             // stays simplified.
-            if (adr.contains("_#")) {
-                offset = adr.indexOf("_#") + 2;
+            if (localeStr.contains("_#")) {
+                offset = localeStr.indexOf("_#") + 2;
             }
-            if (offset > 0 && offset < adr.length()) {
-                country = adr.substring(offset);
+            if (offset > 0 && offset < localeStr.length()) {
+                country = localeStr.substring(offset);
             }
             if (!TextUtils.isEmpty(country) && (country.equalsIgnoreCase("HK") || country.equalsIgnoreCase("TW") || country.equalsIgnoreCase("HANT"))) {
-                lang = lang2;
+                lang = traditionalLang;
             }
         }
         return lang;
@@ -86,14 +86,14 @@ public class AppMain extends Application {
             // "zh-Hant-TW" becomes Locale("zh","TW") with the middle part dropped, and a one-part
             // tag such as "en" is the language alone.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                String[] tmp = tag.split("[-]");
-                int len = tmp.length;
+                String[] parts = tag.split("[-]");
+                int len = parts.length;
                 if (len == 1) {
-                    mLocale = new Locale(tmp[0]);
+                    mLocale = new Locale(parts[0]);
                 } else if (len == 2) {
-                    mLocale = new Locale(tmp[0], tmp[1]);
+                    mLocale = new Locale(parts[0], parts[1]);
                 } else if (len == 3) {
-                    mLocale = new Locale(tmp[0], tmp[2]);
+                    mLocale = new Locale(parts[0], parts[2]);
                 }
             } else {
                 mLocale = Locale.forLanguageTag(tag);
@@ -106,11 +106,11 @@ public class AppMain extends Application {
      * Joins the arguments in order. No arguments give "", and a null element is appended as
      * "null".
      */
-    public static String toSer(String... s) {
+    public static String toSer(String... parts) {
         StringBuilder sb = new StringBuilder();
         sb.setLength(0);
-        for (String o : s) {
-            sb.append(o);
+        for (String part : parts) {
+            sb.append(part);
         }
         return sb.toString();
     }

@@ -34,16 +34,16 @@ public class EXUtils {
 
 
     public static void showToast(Context context, String msg, int loc, int offsetX, int offsetY, int textSize) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
-        TextView sTV = inflate.findViewById(R.id.toast_text);
+        View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
+        TextView toastText = view.findViewById(R.id.toast_text);
         // setTextSize(float) takes sp units; loc is a Gravity value.
-        sTV.setTextSize(textSize);
-        sTV.setText(msg);
+        toastText.setTextSize(textSize);
+        toastText.setText(msg);
 
         Toast toast = new Toast(context);
         toast.setGravity(loc, offsetX, offsetY);
         toast.setDuration(Toast.LENGTH_SHORT);
-        toast.setView(inflate);
+        toast.setView(view);
         toast.show();
     }
 
@@ -81,13 +81,13 @@ public class EXUtils {
      * Pads 0 to 9 with a leading zero: 7 gives "07", 12 gives "12". Negatives are not padded, so
      * -3 gives "-3".
      */
-    public static String unitFormat(int i) {
+    public static String unitFormat(int value) {
         String retStr = null;
-        String Str = "%d";
-        if (i >= 0 && i < 10) {
-            Str = "0%d";
+        String format = "%d";
+        if (value >= 0 && value < 10) {
+            format = "0%d";
         }
-        retStr = String.format(Str, i);
+        retStr = String.format(format, value);
         return retStr;
     }
 
@@ -175,14 +175,14 @@ public class EXUtils {
             mLocale = Locale.getDefault();
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                String[] tmp = tag.split("[-]");
-                int len = tmp.length;
+                String[] parts = tag.split("[-]");
+                int len = parts.length;
                 if (len == 1) {
-                    mLocale = new Locale(tmp[0]);
+                    mLocale = new Locale(parts[0]);
                 } else if (len == 2) {
-                    mLocale = new Locale(tmp[0], tmp[1]);
+                    mLocale = new Locale(parts[0], parts[1]);
                 } else if (len == 3) {
-                    mLocale = new Locale(tmp[0], tmp[2]);
+                    mLocale = new Locale(parts[0], parts[2]);
                 }
             } else {
                 mLocale = Locale.forLanguageTag(tag);
