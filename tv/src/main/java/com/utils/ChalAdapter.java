@@ -32,7 +32,7 @@ import java.util.List;
 public class ChalAdapter extends BaseAdapter {
 
     private List<Chal> chals;
-    private String name;
+    private String curName;
     private StringBuilder stringBuilder;
 
     public ChalAdapter(List<Chal> chals) {
@@ -45,8 +45,8 @@ public class ChalAdapter extends BaseAdapter {
         }
     }
 
-    public void setCurName(String name) {
-        this.name = name;
+    public void setCurName(String curName) {
+        this.curName = curName;
     }
 
     @Override
@@ -79,13 +79,13 @@ public class ChalAdapter extends BaseAdapter {
         } else {
             hv = (ViewHolder) convertView.getTag();
             // 释放之前的请求
-            Object tmp = hv.imgV.getTag();
+            Object oldTarget = hv.imgV.getTag();
             // A recycled row may still have an icon load in flight. Clearing that target's
             // reference stops a late result from drawing the old channel's icon into this row. The
             // target keeps no request, so this is the only guard.
-            if (tmp != null) {
+            if (oldTarget != null) {
                 MLog.e("ChalAdapter", "have old glide request, release");
-                ((MImageTarget) tmp).release();
+                ((MImageTarget) oldTarget).release();
             }
             hv.imgV.setTag(null);
             hv.imgV.setImageDrawable(null);
@@ -99,7 +99,7 @@ public class ChalAdapter extends BaseAdapter {
                 .append(chal.getName()));
         // The marker shows only on rows whose name equals the name set by setCurName. A null or
         // empty name hides it on every row.
-        if (!TextUtils.isEmpty(name) && name.equals(chal.getName())) {
+        if (!TextUtils.isEmpty(curName) && curName.equals(chal.getName())) {
             hv.firstImgV.setVisibility(View.VISIBLE);
         } else {
             hv.firstImgV.setVisibility(View.GONE);
