@@ -42,7 +42,7 @@ public class ChalListParser {
     private ArrayList<Chal> allList;
     private ArrayList<Kind> kindKeys;
     private JsonObject kindObj;
-    private Kind tmpKind;
+    private Kind kindProbe;
 
 
     public ChalListParser() {
@@ -55,7 +55,7 @@ public class ChalListParser {
      * (not even "all") and all counts are 0.
      */
     public void parse(final String _jsonStr) {
-        tmpKind = new Kind() ;
+        kindProbe = new Kind() ;
         selKindIndex = 0;
         kindTotalNum = 0 ;
         curKindChalNum = 0 ;
@@ -84,16 +84,16 @@ public class ChalListParser {
             JsonElement element = JsonParser.parseString(_jsonStr) ;
             if (element != null) {
                 kindObj = JsonHelper.getAsObject(element.getAsJsonObject(), "kind");
-                JsonArray tmpKindObjArr = JsonHelper.getAsArray(kindObj, dstLang.toLowerCase()) ;
-                if (tmpKindObjArr == null) {
+                JsonArray langKinds = JsonHelper.getAsArray(kindObj, dstLang.toLowerCase()) ;
+                if (langKinds == null) {
                     MLog.e(TAG, dstLang.toLowerCase() + " no data, get def") ;
-                    tmpKindObjArr = JsonHelper.getAsArray(kindObj, "def") ;
+                    langKinds = JsonHelper.getAsArray(kindObj, "def") ;
                 }
                 // kindObj ends as the first object of the language array, or of "def", or null;
                 // with null each category name doubles as its display name.
                 kindObj = null ;
-                if (tmpKindObjArr != null && tmpKindObjArr.size() > 0) {
-                    kindObj = tmpKindObjArr.get(0).getAsJsonObject() ;
+                if (langKinds != null && langKinds.size() > 0) {
+                    kindObj = langKinds.get(0).getAsJsonObject() ;
                 }
             }
             jsonReader.beginObject() ;
@@ -121,19 +121,19 @@ public class ChalListParser {
                 // Saved favourites are names, matched through a Chal that has only its name set.
                 // Names that no longer match are dropped and the trimmed list is saved back; with
                 // no match the key is removed.
-                ArrayList<String> tmpFavList = (ArrayList<String>) AppAdapter.getInstance().getObj("FAV-LIST") ;
-                if (tmpFavList != null) {
-                    final int myFavSize = tmpFavList.size() ;
+                ArrayList<String> savedFavNames = (ArrayList<String>) AppAdapter.getInstance().getObj("FAV-LIST") ;
+                if (savedFavNames != null) {
+                    final int myFavSize = savedFavNames.size() ;
                     if (myFavSize > 0) {
                         ArrayList<String> nameList = new ArrayList<>() ;
-                        Chal tmpItem ;
+                        Chal favProbe ;
                         for (int i = 0 ; i < myFavSize ; i++) {
-                            tmpItem = new Chal() ;
-                            tmpItem.setName(tmpFavList.get(i));
-                            int idx = allList.indexOf(tmpItem) ;
+                            favProbe = new Chal() ;
+                            favProbe.setName(savedFavNames.get(i));
+                            int idx = allList.indexOf(favProbe) ;
                             if (idx >= 0) {
                                 myFavList.add(allList.get(idx)) ;
-                                nameList.add(tmpItem.getName()) ;
+                                nameList.add(favProbe.getName()) ;
                             }
                         }
                         if (nameList.size() > 0) {
@@ -152,8 +152,8 @@ public class ChalListParser {
                 List<Chal> curKindList = kindVals.get(curKindName) ;
                 if (kindIndex < 0 || curKindList == null || (curKindChalNum = curKindList.size()) <= 0) {
                     kindIndex = 0;
-                    Kind keyKindEty = kindKeys.get(0);
-                    curKindList = kindVals.get(keyKindEty.getName()) ;
+                    Kind allKind = kindKeys.get(0);
+                    curKindList = kindVals.get(allKind.getName()) ;
                     curKindChalNum = curKindList.size();
                 }
                 Chal curChal = new Chal() ;
@@ -165,13 +165,13 @@ public class ChalListParser {
                     curChalIndex = 0 ;
                 }
 
-                String decKStr = AppMain.getAppRes().getString(R.string.decoder) ;
-                Kind kindEty = new Kind() ;
-                kindEty.setName(decKStr);
-                kindEty.setTrueName(decKStr);
+                String decKindName = AppMain.getAppRes().getString(R.string.decoder) ;
+                Kind decKind = new Kind() ;
+                decKind.setName(decKindName);
+                decKind.setTrueName(decKindName);
                 // Added after the saved kind was resolved, so a saved decoder kind is not found
                 // and falls back to "all".
-                kindKeys.add(kindEty) ;
+                kindKeys.add(decKind) ;
                 // Counts "all", favourites and decoder too: 3 parsed categories give 1 + 3 + 1 + 1
                 // = 6.
                 kindTotalNum = kindKeys.size() ;
@@ -180,14 +180,14 @@ public class ChalListParser {
                 // kind.
                 ArrayList<Chal> decList = new ArrayList<>(2) ;
                 Chal decItem = new Chal() ;
-                decItem.setCategory(decKStr);
+                decItem.setCategory(decKindName);
                 decItem.setName(AppMain.getAppRes().getString(R.string.hw_dec));
                 decList.add(decItem) ;
                 decItem = new Chal() ;
-                decItem.setCategory(decKStr);
+                decItem.setCategory(decKindName);
                 decItem.setName(AppMain.getAppRes().getString(R.string.sf_dec));
                 decList.add(decItem) ;
-                kindVals.put(kindEty.getName(), decList) ;
+                kindVals.put(decKind.getName(), decList) ;
                 selKindIndex = kindIndex ;
 
             }
@@ -319,9 +319,9 @@ public class ChalListParser {
                     String name = jsonReader.nextName() ;
                     if(name.equals("category")) {
                         category = jsonReader.nextString() ;
-                        // tmpKind is one shared probe used only to look up the category among
+                        // kindProbe is one shared probe used only to look up the category among
                         // kindKeys.
-                        tmpKind.setName(category);
+                        kindProbe.setName(category);
                     } else if(name.equals("type")) {
                         jsonReader.nextString() ;
                     } else if(name.equals("name")) {
@@ -337,15 +337,15 @@ public class ChalListParser {
             }
 
             // 每读取一个分类都将存进容器,如果容器没有 trueName 则为 name
-            int idx = kindKeys.indexOf(tmpKind) ;
+            int idx = kindKeys.indexOf(kindProbe) ;
             if (idx < 0) {
-                Kind kindTmp = new Kind() ;
-                kindTmp.setName(category);
+                Kind newKind = new Kind() ;
+                newKind.setName(category);
                 // Display name comes from the language table, or is the category itself when the
                 // table has none.
                 String trueName = JsonHelper.getAsString(kindObj, category);
-                kindTmp.setTrueName(TextUtils.isEmpty(trueName) ? category : trueName );
-                kindKeys.add(kindTmp);
+                newKind.setTrueName(TextUtils.isEmpty(trueName) ? category : trueName );
+                kindKeys.add(newKind);
                 kindVals.put(category, new ArrayList<>()) ;
             }
             // Ids start at 1 and follow read order across all categories; the third channel read
@@ -401,7 +401,7 @@ public class ChalListParser {
      * return null.
      */
     public void release() {
-        tmpKind = null ;
+        kindProbe = null ;
         allList = null ;
         kindKeys = null ;
         kindVals = null ;

@@ -77,7 +77,7 @@ public class UpdateParser {
 
     private void parseItem(JsonReader reader) {
         String name;
-        String url = null, packgeName = null, verCode = null;
+        String url = null, packageName = null, verCode = null;
 
         try {
             reader.beginObject();
@@ -95,7 +95,7 @@ public class UpdateParser {
                     } else if (name.equals("version")) {
                         verCode = reader.nextString();
                     } else if (name.equals("package_name")) {
-                        packgeName = reader.nextString();
+                        packageName = reader.nextString();
                     } else {
                         reader.skipValue();
                     }
@@ -107,7 +107,7 @@ public class UpdateParser {
             // A broken item must not trigger an update
             url = null;
             verCode = null;
-            packgeName = null;
+            packageName = null;
         } finally {
             try {
                 reader.endObject();
@@ -116,10 +116,10 @@ public class UpdateParser {
         }
 
         // All three fields are required.
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(verCode) || TextUtils.isEmpty(packgeName))
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(verCode) || TextUtils.isEmpty(packageName))
             return;
 
-        if (packgeName.equals(selfPckName))
+        if (packageName.equals(selfPckName))
             try {
                 int serVerCode = Integer.valueOf(verCode);
                 // Each entry is compared with the installed version, not with earlier entries.
