@@ -101,7 +101,7 @@ public class RecomWindow {
             countTask = new RecomWindow.CountTask(this);
             isReset = true;
         }
-        if (isReset) countTask.resettimeCount();
+        if (isReset) countTask.resetTimeCount();
 
         // Adds a post without removing pending ones. The item handlers call stopCountTask first,
         // so only one tick chain runs.
@@ -220,7 +220,7 @@ public class RecomWindow {
 
         public void release() {hostCls = null;}
 
-        public void resettimeCount() {timeCount = 0;}
+        public void resetTimeCount() {timeCount = 0;}
 
         @Override
         public void run() {

@@ -208,9 +208,9 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
             }
             this.recyclerView.scrollToPosition(position);
             this.recyclerView.post(() -> {
-                MVHolder tmpHolder = getViewHolder(position) ;
-                if (tmpHolder != null) {
-                    tmpHolder.handleFocus(true);
+                MVHolder laidOutHolder = getViewHolder(position) ;
+                if (laidOutHolder != null) {
+                    laidOutHolder.handleFocus(true);
                 }
             });
         } else {
@@ -252,18 +252,18 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
         return selIndex ;
     }
 
-    public void addAdapterItemListener(OnAdapterItemListener aalistener) {
-        if (aalistener != null && this.onAdapterItemListeners != null) {
+    public void addAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && this.onAdapterItemListeners != null) {
             // Duplicates are ignored, so each listener gets one call per event.
-            if (!this.onAdapterItemListeners.contains(aalistener)) {
-                this.onAdapterItemListeners.add(aalistener);
+            if (!this.onAdapterItemListeners.contains(listener)) {
+                this.onAdapterItemListeners.add(listener);
             }
         }
     }
 
-    public void delAdapterItemListener(OnAdapterItemListener aalistener) {
-        if (aalistener != null && this.onAdapterItemListeners != null) {
-            this.onAdapterItemListeners.remove(aalistener);
+    public void delAdapterItemListener(OnAdapterItemListener listener) {
+        if (listener != null && this.onAdapterItemListeners != null) {
+            this.onAdapterItemListeners.remove(listener);
         }
     }
 

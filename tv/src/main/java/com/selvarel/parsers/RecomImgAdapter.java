@@ -126,8 +126,8 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
             if (recyclerView == null) return;
             recyclerView.scrollToPosition(position);
             recyclerView.post(() -> {
-                MVHolder holder1 = getViewHolder(position);
-                if (holder1 != null) holder1.handleFocus(true);
+                MVHolder laidOutHolder = getViewHolder(position);
+                if (laidOutHolder != null) laidOutHolder.handleFocus(true);
             });
             return;
         }
