@@ -994,10 +994,8 @@ GestureDetector.OnDoubleTapListener{
         acter.startUpdateSpeed();
         Chal chal = acter.getCurChal();
         if (chal != null){
-            String bottomId = String.valueOf(chal.getId());
-            bottomLayoutBinding.bottomChalIdV.setText(bottomId);
-            String name = chal.getName();
-            bottomLayoutBinding.bottomChalNameV.setText(name);
+            bottomLayoutBinding.bottomChalIdV.setText(String.valueOf(chal.getId()));
+            bottomLayoutBinding.bottomChalNameV.setText(chal.getName());
         }
         if (listhide){
             bottomWindow.showAtLocation(binding.getRoot(), Gravity.BOTTOM, 0, 0);

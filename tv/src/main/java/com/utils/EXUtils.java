@@ -82,13 +82,11 @@ public class EXUtils {
      * -3 gives "-3".
      */
     public static String unitFormat(int value) {
-        String retStr = null;
         String format = "%d";
         if (value >= 0 && value < 10) {
             format = "0%d";
         }
-        retStr = String.format(format, value);
-        return retStr;
+        return String.format(format, value);
     }
 
 

@@ -53,8 +53,7 @@ public class KindAdapter extends BaseAdapter {
         // While the parent's isOnMeasure flag is set, the row is returned without binding text.
         // Because of the cast, this adapter only works inside MListView.
         if (((MListView) parent).isOnMeasure) return convertView;
-        String text = kinds.get(position).getTrueName();
-        hv.firstTextV.setText(text);
+        hv.firstTextV.setText(kinds.get(position).getTrueName());
 
         return convertView;
     }

@@ -146,8 +146,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
     @NonNull
     @Override
     public MVHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MVHolder holder = new MVHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recom_item, parent, false));
-        return holder;
+        return new MVHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recom_item, parent, false));
     }
 
     @Override
