@@ -28,7 +28,7 @@ import java.util.List;
 public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
 
     private static final String TAG = RecomAdapter.class.getSimpleName() ;
-    private List<TitleData> chals ;
+    private List<TitleData> titles ;
     private List<OnAdapterItemListener> onAdapterItemListeners;
     private MOnClickListener mOnClickListener;
     private MOnFocusChangeListener mOnFocusChangeListener;
@@ -127,7 +127,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
     }
 
     public RecomAdapter(Context context) {
-        chals = new ArrayList<>() ;
+        titles = new ArrayList<>() ;
         onAdapterItemListeners = new ArrayList<>() ;
         // One instance of each listener is shared by every row; the row is identified from the
         // view when the event fires.
@@ -151,13 +151,13 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull MVHolder holder, int position) {
-        holder.setData(chals.get(position)) ;
+        holder.setData(titles.get(position)) ;
         holder.initAdapterListener(this) ;
     }
 
     @Override
     public int getItemCount() {
-        return (chals == null ? 0 : this.chals.size()) ;
+        return (titles == null ? 0 : this.titles.size()) ;
     }
 
 
@@ -219,7 +219,7 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
 
     public TitleData getItemObject(int position) {
         // Out-of-range positions, including negative ones, give null.
-        return (position >= 0 && getItemCount() > position) ? chals.get(position) : null;
+        return (position >= 0 && getItemCount() > position) ? titles.get(position) : null;
     }
 
     public int getSelIndex() {
@@ -237,11 +237,11 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
      */
     public int loadDatas(List<TitleData> datas, int sel) {
         int oldCount = getItemCount() ;
-        this.chals.clear() ;
+        this.titles.clear() ;
         notifyItemRangeRemoved(0, oldCount);
-        this.chals.addAll(datas) ;
+        this.titles.addAll(datas) ;
         int newCount = getItemCount() ;
-        selIndex = sel < 0 && newCount > 0 && AppMain.curChal != null ? this.chals.indexOf(AppMain.curChal) : -1 ;
+        selIndex = sel < 0 && newCount > 0 && AppMain.curChal != null ? this.titles.indexOf(AppMain.curChal) : -1 ;
         notifyDataSetChanged();
         if ( selIndex >= 0 ) {
             // Scrolling is posted so it runs after the data change is laid out. It needs the
@@ -270,9 +270,9 @@ public class RecomAdapter extends RecyclerView.Adapter<RecomAdapter.MVHolder>{
      * After release the item count is 0 and events reach no one.
      */
     public void release() {
-        if (this.chals != null) {
-            this.chals.clear();
-            this.chals = null;
+        if (this.titles != null) {
+            this.titles.clear();
+            this.titles = null;
         }
         if (this.onAdapterItemListeners != null) {
             this.onAdapterItemListeners.clear() ;

@@ -35,7 +35,7 @@ import java.util.List;
 public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHolder> {
     private static final String TAG = "RecomImgAdapter";
 
-    private List<TitleData> chals = new ArrayList<>();
+    private List<TitleData> titles = new ArrayList<>();
     private List<OnAdapterItemListener> onAdapterItemListeners = new ArrayList<>();
     /**
      * Static nested listeners hold the adapter only until release(). After that they ignore
@@ -70,7 +70,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
 
     @Override
     public void onBindViewHolder(@NonNull MVHolder holder, int position) {
-        holder.setData(chals.get(position));
+        holder.setData(titles.get(position));
         // Listeners are set again on every bind. After release() the fields are null, so a later
         // bind clears the row's listeners.
         holder.initAdapterListener(this);
@@ -78,8 +78,8 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
 
     @Override
     public int getItemCount() {
-        // chals is null after release(), which reports zero items.
-        return chals == null ? 0 : chals.size();
+        // titles is null after release(), which reports zero items.
+        return titles == null ? 0 : titles.size();
     }
 
     @SuppressWarnings("SameParameterValue")
@@ -138,7 +138,7 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
     public TitleData getItemObject(int position) {
         // Out-of-range positions, including -1, give null rather than throwing.
         if (position < 0 || getItemCount() <= position) return null;
-        return chals.get(position);
+        return titles.get(position);
     }
 
     public int getSelIndex() {
@@ -157,13 +157,13 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
      */
     public int loadDatas(List<TitleData> datas, int selIndex) {
         int oldSize = getItemCount();
-        chals.clear();
+        titles.clear();
         notifyItemRangeRemoved(0, oldSize);
-        chals.addAll(datas);
+        titles.addAll(datas);
         int newSize = getItemCount();
         // Only a negative request looks up the current channel; otherwise nothing is selected
         int index = -1;
-        if (selIndex < 0 && newSize > 0 && AppMain.curChal != null) index = chals.indexOf(AppMain.curChal);
+        if (selIndex < 0 && newSize > 0 && AppMain.curChal != null) index = titles.indexOf(AppMain.curChal);
         this.selIndex = index;
         notifyDataSetChanged();
         // Posted so the scroll runs after the new items are laid out. It reads the field when it
@@ -187,9 +187,9 @@ public class RecomImgAdapter extends RecyclerView.Adapter<RecomImgAdapter.MVHold
      * Afterwards the adapter reports no items, and events from rows still on screen are dropped.
      */
     public void release() {
-        if (chals != null) {
-            chals.clear();
-            chals = null;
+        if (titles != null) {
+            titles.clear();
+            titles = null;
         }
 
         if (onAdapterItemListeners != null) {
