@@ -33,15 +33,15 @@ public class EXUtils {
     }
 
 
-    public static void showToast(Context context, String msg, int loc, int offsetX, int offsetY, int textSize) {
+    public static void showToast(Context context, String msg, int gravity, int offsetX, int offsetY, int textSize) {
         View view = LayoutInflater.from(context).inflate(R.layout.toast_layout, null);
         TextView toastText = view.findViewById(R.id.toast_text);
-        // setTextSize(float) takes sp units; loc is a Gravity value.
+        // setTextSize(float) takes sp units.
         toastText.setTextSize(textSize);
         toastText.setText(msg);
 
         Toast toast = new Toast(context);
-        toast.setGravity(loc, offsetX, offsetY);
+        toast.setGravity(gravity, offsetX, offsetY);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.setView(view);
         toast.show();
