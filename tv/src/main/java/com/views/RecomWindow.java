@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galroro.MainActivity;
 import com.galroro.R;
 import com.selvarel.helpers.ExActCls;
 import com.selvarel.parsers.RecomAdapter;
@@ -83,7 +84,7 @@ public class RecomWindow {
         Log.d("recom", "show: " +this.meanParser);
 
         if (this.liveHelper != null) {
-            this.liveHelper.handleSpeechResultPage(handler, 29, this.meanParser);
+            this.liveHelper.handleSpeechResultPage(handler, MainActivity.MSG_SPEECH_FINAL_PAGE_RESULT, this.meanParser);
         }
         // The countdown starts from zero on each show.
         startCountTask(true);
@@ -100,7 +101,7 @@ public class RecomWindow {
             countTask = new RecomWindow.CountTask(this);
             isReset = true;
         }
-        if (isReset) countTask.resettimeCount();
+        if (isReset) countTask.resetTimeCount();
 
         // Adds a post without removing pending ones. The item handlers call stopCountTask first,
         // so only one tick chain runs.
@@ -162,7 +163,7 @@ public class RecomWindow {
             hostCls.meanParser.setTitleTextTypeName(recomTitleData.getTextType());
             if (hostCls.liveHelper != null) {
                 hostCls.liveHelper.handleSpeechPlayResultTask(hostCls.handler,
-                        89, hostCls.meanParser, recomTitleData);
+                        MainActivity.MSG_SPEECH_PLAY_RESULT, hostCls.meanParser, recomTitleData);
             }
             // Unlike the image window, a click keeps this list open and only restarts the idle
             // countdown.
@@ -219,7 +220,7 @@ public class RecomWindow {
 
         public void release() {hostCls = null;}
 
-        public void resettimeCount() {timeCount = 0;}
+        public void resetTimeCount() {timeCount = 0;}
 
         @Override
         public void run() {
