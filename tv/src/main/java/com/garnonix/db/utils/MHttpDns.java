@@ -3,11 +3,11 @@ package com.garnonix.db.utils;
 import android.content.Context;
 import android.util.Log;
 
-import com.garnonix.qiniu.android.dns.DnsManager;
-import com.garnonix.qiniu.android.dns.IResolver;
-import com.garnonix.qiniu.android.dns.NetworkInfo;
-import com.garnonix.qiniu.android.dns.local.AndroidDnsServer;
-import com.garnonix.qiniu.android.dns.local.Resolver;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
+import com.qiniu.android.dns.local.AndroidDnsServer;
+import com.qiniu.android.dns.local.Resolver;
 
 import java.io.IOException;
 import java.net.InetAddress;
