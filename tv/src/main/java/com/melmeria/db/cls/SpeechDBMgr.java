@@ -36,14 +36,14 @@ public class SpeechDBMgr {
     private SpeechDBMgr(){}
 
     /**
-     * Runs once. A second call is a no-op even with a different lang, until release() clears the
-     * fields.
+     * Runs once. A second call is a no-op even with a different root path, until release() clears
+     * the fields.
      */
-    public void initDBs(Context context, String lang){
+    public void initDBs(Context context, String dbRootPath){
         if(dbArr != null && extraDB != null && dbContext != null){
             return;
         }
-        dbContext = new GreenDBContext(context, lang);
+        dbContext = new GreenDBContext(context, dbRootPath);
         DB_TYPE[] dbTypeArr = DB_TYPE.values();
         dbArr = new GeenDaoMovieOpCls[dbTypeArr.length];
         // Slot i belongs to the DB_TYPE whose ordinal is i, and every lookup indexes dbArr that
