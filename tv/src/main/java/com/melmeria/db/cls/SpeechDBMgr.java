@@ -103,12 +103,12 @@ public class SpeechDBMgr {
      */
     public void insertTitleData(DBQueryHelper dbQueryHelper) {
         DB_TYPE dbType = dbQueryHelper.getDbType();
-        TitleData userData = (TitleData) dbQueryHelper.getData();
+        TitleData titleData = (TitleData) dbQueryHelper.getData();
         try {
-            dbArr[dbType.ordinal()].getWDaoSession().getTitleDataDao().insert(userData);
+            dbArr[dbType.ordinal()].getWDaoSession().getTitleDataDao().insert(titleData);
         }catch (Exception e) {
             e.printStackTrace();
-            Log.e(TAG, "insertTitleData err:" + e.getMessage() + ", " + userData.toString());
+            Log.e(TAG, "insertTitleData err:" + e.getMessage() + ", " + titleData.toString());
         }
     }
 
@@ -124,60 +124,60 @@ public class SpeechDBMgr {
             return;
         }
         // whereOr takes two fixed conditions plus an optional array, so the first two entries are
-        // held apart. For example, 4 entries give s1, s2 and an array of 2, and 1 entry falls back
-        // to a plain where.
+        // held apart. For example, 4 entries give firstCon, secondCon and an array of 2, and 1 entry
+        // falls back to a plain where.
         if(queryHelper.isConOr()){
             --sz;
             --sz;
             WhereCondition[] whereCons = (sz <= 0? null : new WhereCondition[sz]);
-            WhereCondition s1 = null;
-            WhereCondition s2 = null;
+            WhereCondition firstCon = null;
+            WhereCondition secondCon = null;
             int k = 0;
             Set<String> keys = likeMap.keySet();
-            for(String vv : keys){
-                if(s1 == null){
-                    s1 = likeMap.get(vv).like(vv);
-                }else if(s2 == null){
-                    s2 = likeMap.get(vv).like(vv);
+            for(String value : keys){
+                if(firstCon == null){
+                    firstCon = likeMap.get(value).like(value);
+                }else if(secondCon == null){
+                    secondCon = likeMap.get(value).like(value);
                 }else{
                     if(whereCons != null){
-                        whereCons[k++] = likeMap.get(vv).like(vv);
+                        whereCons[k++] = likeMap.get(value).like(value);
                     }
                 }
             }
-            if(s1 != null){
-                if(s2 != null){
+            if(firstCon != null){
+                if(secondCon != null){
                     if(whereCons != null){
-                        queryBuilder.whereOr(s1, s2, whereCons);
+                        queryBuilder.whereOr(firstCon, secondCon, whereCons);
                     }else{
-                        queryBuilder.whereOr(s1, s2);
+                        queryBuilder.whereOr(firstCon, secondCon);
                     }
                 }else{
-                    queryBuilder.where(s1);
+                    queryBuilder.where(firstCon);
                 }
             }
         }else{
             // In AND mode the first entry is held apart and the rest fill the array. For example,
-            // 3 entries give s1 and an array of 2.
+            // 3 entries give firstCon and an array of 2.
             --sz;
             WhereCondition[] whereCons = (sz <= 0? null : new WhereCondition[sz]);
             int k = 0;
-            WhereCondition s1 = null;
+            WhereCondition firstCon = null;
             Set<String> keys = likeMap.keySet();
-            for(String vv : keys){
-                if(s1 == null){
-                    s1 = likeMap.get(vv).like(vv);
+            for(String value : keys){
+                if(firstCon == null){
+                    firstCon = likeMap.get(value).like(value);
                 }else{
                     if(whereCons != null){
-                        whereCons[k++] = likeMap.get(vv).like(vv);
+                        whereCons[k++] = likeMap.get(value).like(value);
                     }
                 }
             }
-            if(s1 != null){
+            if(firstCon != null){
                 if(whereCons != null){
-                    queryBuilder.where(s1, whereCons);
+                    queryBuilder.where(firstCon, whereCons);
                 }else{
-                    queryBuilder.where(s1);
+                    queryBuilder.where(firstCon);
                 }
             }
 
@@ -199,30 +199,30 @@ public class SpeechDBMgr {
             // minus 2.
             sz -= 2;
             WhereCondition[] whereCons = (sz <= 0? null : new WhereCondition[sz]);
-            WhereCondition s1 = null;
-            WhereCondition s2 = null;
+            WhereCondition firstCon = null;
+            WhereCondition secondCon = null;
             int k = 0;
             Set<String> keys = eqMap.keySet();
-            for(String vv : keys){
-                if(s1 == null){
-                    s1 = eqMap.get(vv).eq(vv);
-                }else if(s2 == null){
-                    s2 = eqMap.get(vv).eq(vv);
+            for(String value : keys){
+                if(firstCon == null){
+                    firstCon = eqMap.get(value).eq(value);
+                }else if(secondCon == null){
+                    secondCon = eqMap.get(value).eq(value);
                 }else{
                     if(whereCons != null){
-                        whereCons[k++] = eqMap.get(vv).eq(vv);
+                        whereCons[k++] = eqMap.get(value).eq(value);
                     }
                 }
             }
-            if(s1 != null){
-                if(s2 != null){
+            if(firstCon != null){
+                if(secondCon != null){
                     if(whereCons != null){
-                        queryBuilder.whereOr(s1, s2, whereCons);
+                        queryBuilder.whereOr(firstCon, secondCon, whereCons);
                     }else{
-                        queryBuilder.whereOr(s1, s2);
+                        queryBuilder.whereOr(firstCon, secondCon);
                     }
                 }else{
-                    queryBuilder.where(s1);
+                    queryBuilder.where(firstCon);
                 }
             }
         }else{
@@ -230,23 +230,23 @@ public class SpeechDBMgr {
             Log.d(TAG, String.format("appendEqConQueryBuilder freeNum=%d", sz));
             WhereCondition[] whereCons = (sz <= 0? null : new WhereCondition[sz]);
             int k = 0;
-            WhereCondition s1 = null;
+            WhereCondition firstCon = null;
             Set<String> keys = eqMap.keySet();
-            for(String vv : keys){
-                Log.d(TAG, String.format("appendEqConQueryBuilder propertyVal=%s", vv));
-                if(s1 == null){
-                    s1 = eqMap.get(vv).eq(vv);
+            for(String value : keys){
+                Log.d(TAG, String.format("appendEqConQueryBuilder propertyVal=%s", value));
+                if(firstCon == null){
+                    firstCon = eqMap.get(value).eq(value);
                 }else{
                     if(whereCons != null){
-                        whereCons[k++] = eqMap.get(vv).eq(vv);
+                        whereCons[k++] = eqMap.get(value).eq(value);
                     }
                 }
             }
-            if(s1 != null){
+            if(firstCon != null){
                 if(whereCons != null){
-                    queryBuilder.where(s1, whereCons);
+                    queryBuilder.where(firstCon, whereCons);
                 }else{
-                    queryBuilder.where(s1);
+                    queryBuilder.where(firstCon);
                 }
             }
         }
