@@ -344,8 +344,7 @@ public class SpeechDBMgr {
     public TitleData queryTitleData(@NonNull DBQueryHelper dbQueryHelper) {
         TitleData result = null;
         try {
-            List<TitleData> tmpList = queryTitleDataList(dbQueryHelper);
-            result = tmpList.get(0);
+            result = queryTitleDataList(dbQueryHelper).get(0);
         }catch (Exception e) {
             e.printStackTrace();
         }
