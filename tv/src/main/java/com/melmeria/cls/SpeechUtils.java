@@ -332,10 +332,10 @@ public class SpeechUtils {
 
         @Override
         public void onResults(Bundle results) {
-            ArrayList<String> partialData = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+            ArrayList<String> resultList = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             float[] scoreArray = results.getFloatArray(SpeechRecognizer.CONFIDENCE_SCORES);
             if (hostCls.speechResultListener != null) {
-                hostCls.speechResultListener.onSpeechResults(partialData, scoreArray);
+                hostCls.speechResultListener.onSpeechResults(resultList, scoreArray);
             }
         }
 
@@ -570,7 +570,7 @@ public class SpeechUtils {
                             } else {
                                 String suffix = context.getString(R.string.title_suffix);
                                 int len = hostCls.appTextTypeNum.get();
-                                LinkedBlockingQueue<Float> tdListQueue = new LinkedBlockingQueue<>(len);
+                                LinkedBlockingQueue<Float> scoreQueue = new LinkedBlockingQueue<>(len);
                                 List<Future<Long>> futureList = new ArrayList<>();
                                 int k = 0;
                                 // The title is preferred over the category as the search keyword.
@@ -584,14 +584,14 @@ public class SpeechUtils {
                                     long current = System.currentTimeMillis();
                                     boolean checkBest = (k == 0);
                                     futureList.clear();
-                                    tdListQueue.clear();
+                                    scoreQueue.clear();
                                     int curLen = 0;
                                     for (int i = 0; i < len; i++) {
                                         TextType textType = hostCls.appTextTypeList.get(i);
                                         String textTypeStr = textType.name();
                                         boolean isTitleType = textTypeStr.endsWith(suffix);
                                         if (checkBest || isTitleType) {
-                                            hostCls.handleSpeechSplitResult(context, hostCls.taskPool, textType, searchTextObj, tdListQueue, checkBest, meanParser.getTimestamp());
+                                            hostCls.handleSpeechSplitResult(context, hostCls.taskPool, textType, searchTextObj, scoreQueue, checkBest, meanParser.getTimestamp());
                                             curLen++;
                                         }
                                     }
@@ -600,7 +600,7 @@ public class SpeechUtils {
                                     // returns only once every task submitted in this pass has
                                     // finished.
                                     for (int i = 0; i < curLen; i++) {
-                                        tdListQueue.take();
+                                        scoreQueue.take();
                                     }
                                     // Picks the highest-Secore row written under this request's
                                     // timestamp. Its text type decides which group of types the
@@ -617,20 +617,20 @@ public class SpeechUtils {
                                         // makes substring throw, and the catch then sends no
                                         // result.
                                         String preTitleTextType = titleTextType.substring(0, titleTextType.lastIndexOf("_"));
-                                        List<String> bencBkList = speechDBMgr.queryTextTypeList(SpeechDBMgr.DB_TYPE.RESULT_DB, timestampStr);
+                                        List<String> resultTextTypes = speechDBMgr.queryTextTypeList(SpeechDBMgr.DB_TYPE.RESULT_DB, timestampStr);
                                         // len is reused here for the sibling list. This is safe
                                         // only because the outer loop always breaks after this
                                         // branch.
-                                        len = bencBkList.size();
+                                        len = resultTextTypes.size();
                                         List<TitleData> queryList = new ArrayList<>();
                                         dbQueryHelper.reset(SpeechDBMgr.DB_TYPE.RESULT_DB);
                                         for (int i = 0; i < len; i++) {
-                                            String pretypeStr = bencBkList.get(i);
+                                            String resultTextType = resultTextTypes.get(i);
                                             // Collects the rows of every sibling type sharing the
                                             // prefix, except the title type itself.
-                                            if (pretypeStr.startsWith(preTitleTextType) && !pretypeStr.endsWith(suffix)) {
+                                            if (resultTextType.startsWith(preTitleTextType) && !resultTextType.endsWith(suffix)) {
                                                 dbQueryHelper.emptyEqMap();
-                                                dbQueryHelper.addToEqMap(TitleDataDao.Properties.TextType, pretypeStr);
+                                                dbQueryHelper.addToEqMap(TitleDataDao.Properties.TextType, resultTextType);
                                                 List<TitleData> titleDatas = speechDBMgr.queryTitleDataList(dbQueryHelper);
                                                 if (titleDatas != null && !titleDatas.isEmpty()) {
                                                     queryList.addAll(titleDatas);
@@ -711,7 +711,7 @@ public class SpeechUtils {
     private AtomicBoolean ttsIsOK = new AtomicBoolean(false);
     private String logFilePrefix = "";
 
-    private synchronized void handleSpeechSplitResult(Context context, ExecutorService taskPool, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> tdListQueue, boolean checkBest, String timestamp) {
+    private synchronized void handleSpeechSplitResult(Context context, ExecutorService taskPool, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> scoreQueue, boolean checkBest, String timestamp) {
         if ((handleSpeechResultSplitTaskMap == null) || textType == null) {
             return;
         }
@@ -719,7 +719,7 @@ public class SpeechUtils {
         // again cancels the earlier future first.
         stopHandleSpeechSplitResult(textType.name());
         if (taskPool != null) {
-            handleSpeechResultSplitTaskMap.put(textType.name(), taskPool.submit(new HandleSpeechResultSplitTask(this, context, textType, searchTextObj, tdListQueue, checkBest, timestamp)));
+            handleSpeechResultSplitTaskMap.put(textType.name(), taskPool.submit(new HandleSpeechResultSplitTask(this, context, textType, searchTextObj, scoreQueue, checkBest, timestamp)));
         }
     }
 
@@ -729,16 +729,16 @@ public class SpeechUtils {
         private Context context;
         private TextType textType;
         private SearchTextObj searchTextObj;
-        private LinkedBlockingQueue<Float> tdListQueue;
+        private LinkedBlockingQueue<Float> scoreQueue;
         private boolean checkBest;
         private String timestamp;
 
-        public HandleSpeechResultSplitTask(SpeechUtils host, Context context, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> tdListQueue, boolean checkBest, String timestamp) {
+        public HandleSpeechResultSplitTask(SpeechUtils host, Context context, TextType textType, SearchTextObj searchTextObj, LinkedBlockingQueue<Float> scoreQueue, boolean checkBest, String timestamp) {
             hostCls = host;
             this.context = context;
             this.textType = textType;
             this.searchTextObj = searchTextObj;
-            this.tdListQueue = tdListQueue;
+            this.scoreQueue = scoreQueue;
             this.checkBest = checkBest;
             this.timestamp = timestamp;
         }
@@ -748,7 +748,7 @@ public class SpeechUtils {
             context = null;
             textType = null;
             searchTextObj = null;
-            tdListQueue = null;
+            scoreQueue = null;
             timestamp = null;
         }
 
@@ -771,12 +771,12 @@ public class SpeechUtils {
                 // A failed search scores 0.
                 score = 0;
             } finally {
-                if (tdListQueue != null) {
+                if (scoreQueue != null) {
                     try {
                         // The score goes in from finally, so a failed search still counts toward
                         // the waiting loop. The queue holds up to appTextTypeNum entries, and no
                         // pass submits more tasks than that.
-                        tdListQueue.put(score);
+                        scoreQueue.put(score);
                     } catch (Exception e) {
                     }
                 }
@@ -928,10 +928,10 @@ public class SpeechUtils {
         @Override
         public void run() {
             try {
-                String meanPrt = hostCls.dataHandler.handleTitleDatas(context, srcDataObjList);
+                String makeResult = hostCls.dataHandler.handleTitleDatas(context, srcDataObjList);
                 if (handler != null && context != null) {
                     Bundle bundle = new Bundle();
-                    bundle.putString(context.getString(R.string.speech_make_datas_result), meanPrt);
+                    bundle.putString(context.getString(R.string.speech_make_datas_result), makeResult);
                     Message message = Message.obtain(handler, what);
                     message.setData(bundle);
                     handler.sendMessage(message);
