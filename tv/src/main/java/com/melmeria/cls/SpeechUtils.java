@@ -668,8 +668,7 @@ public class SpeechUtils {
                                     dbQueryHelper.setDesc(true);
                                     TitleData titleData = speechDBMgr.queryTitleData(dbQueryHelper);
                                     if (titleData != null) {
-                                        String srcText = titleData.getSrcText();
-                                        meanParser.setTitle(srcText);
+                                        meanParser.setTitle(titleData.getSrcText());
                                         meanParser.setTitleTextTypeName(titleData.getTextType());
                                     }
                                     Thread.sleep(1L);
