@@ -69,13 +69,13 @@ public class VoiceUtils {
                             continue;
                         }
                         if (!ftp.changeWorkingDirectory(cur_dir)) {
-                            int reply2 = ftp.mkd(cur_dir);
-                            if (FTPReply.isPositiveCompletion(reply2)) {
+                            int mkdReply = ftp.mkd(cur_dir);
+                            if (FTPReply.isPositiveCompletion(mkdReply)) {
                                 ftp.changeWorkingDirectory(cur_dir);
                             } else {
                                 // Thrown exceptions are caught below and turned into a false
                                 // return.
-                                throw new IllegalAccessException(String.format("FTP mkd %s failure err:%d", cur_dir, reply2));
+                                throw new IllegalAccessException(String.format("FTP mkd %s failure err:%d", cur_dir, mkdReply));
                             }
                         }
                     }
@@ -127,15 +127,15 @@ public class VoiceUtils {
     }
 
 
-    public static boolean saveFileContentForPath(String rootDirPath, String content) {
+    public static boolean saveFileContentForPath(String filePath, String content) {
         boolean result = false;
-        if (!TextUtils.isEmpty(rootDirPath)
+        if (!TextUtils.isEmpty(filePath)
                 && !TextUtils.isEmpty(content)) {
             FileOutputStream fos = null;
             try {
                 // This overwrites the file. Empty content returns false and leaves the file
                 // untouched.
-                fos = new FileOutputStream(rootDirPath);
+                fos = new FileOutputStream(filePath);
                 // This uses the platform default charset, the same one getFileContentForPath
                 // decodes with.
                 fos.write(content.getBytes());
@@ -143,7 +143,7 @@ public class VoiceUtils {
             } catch (Exception e) {
                 result = false;
                 e.printStackTrace();
-                Log.e(TAG, String.format("saveFileContentForPath %s err", rootDirPath));
+                Log.e(TAG, String.format("saveFileContentForPath %s err", filePath));
             } finally {
                 try {
                     fos.close();
@@ -309,7 +309,7 @@ public class VoiceUtils {
         }
 
         List<String> outLanguageList = Arrays.asList(context.getResources().getStringArray(R.array.special_handle_words));
-        StringBuilder strBuilder = new StringBuilder();
+        StringBuilder letterBuilder = new StringBuilder();
         StringBuilder tempPinyinBuilder = new StringBuilder();
 
         boolean hasPinyin = false;
@@ -321,19 +321,19 @@ public class VoiceUtils {
             source = sources[index];
             boolean isDigit = source >= '0' && source <= '9';
             boolean isLetter = source >= 'A' && source <= 'Z';
-            int temp1 = sourceType.ordinal();
+            int prevTypeOrdinal = sourceType.ordinal();
 
             // Runs of ASCII letters and digits stay together as one token. Each other character
             // becomes its own token. For example, "ab中1" gives the tokens "AB", the pinyin of 中,
             // and "1".
             if (isDigit || isLetter) {
-                if (temp1 != CharType.LETTER.ordinal()) {
+                if (prevTypeOrdinal != CharType.LETTER.ordinal()) {
                     tempPinyinBuilder.append(" ");
                 }
                 sourceType = CharType.LETTER;
                 tempPinyinBuilder.append(source);
             } else {
-                if (temp1 != CharType.NONE.ordinal()) {
+                if (prevTypeOrdinal != CharType.NONE.ordinal()) {
                     tempPinyinBuilder.append(" ");
                 }
                 boolean isCN = (source >= '\u4E00' && source <= '\u9FA5');
@@ -377,7 +377,7 @@ public class VoiceUtils {
         packPinyinKeyLen = packPinyinKey.length;
 
         String removeSpaces = pinyinKeys.replaceAll("\\p{Z}", "");
-        strBuilder.setLength(0);
+        letterBuilder.setLength(0);
         // With any CJK character present, each token adds only its first character, so "AB" adds
         // "A". Without one, the whole spaceless text is used.
         if (hasPinyin) {
@@ -390,17 +390,17 @@ public class VoiceUtils {
                 if (TextUtils.isEmpty(key)) {
                     continue;
                 }
-                int index2 = outLanguageList.indexOf(key);
-                if (index2 >= 0) {
-                    strBuilder.append(firstLetterList.get(index2));
+                int specialIndex = outLanguageList.indexOf(key);
+                if (specialIndex >= 0) {
+                    letterBuilder.append(firstLetterList.get(specialIndex));
                 } else if (noHandleGetFirstCharList.indexOf(key) < 0) {
-                    strBuilder.append(key.charAt(0));
+                    letterBuilder.append(key.charAt(0));
                 } else {
-                    strBuilder.append(key);
+                    letterBuilder.append(key);
                 }
             }
         } else {
-            strBuilder.append(removeSpaces);
+            letterBuilder.append(removeSpaces);
         }
         
         // Only the first element is padded. The spaceless text and the count were computed before
@@ -411,7 +411,7 @@ public class VoiceUtils {
             pinyinKeys = tempPinyinBuilder.toString();
         }
 
-        return new String[]{pinyinKeys, strBuilder.toString(), removeSpaces, String.valueOf(packPinyinKeyLen)};
+        return new String[]{pinyinKeys, letterBuilder.toString(), removeSpaces, String.valueOf(packPinyinKeyLen)};
     }
 
     /**
