@@ -339,8 +339,7 @@ public class VoiceUtils {
                 boolean isCN = (source >= '\u4E00' && source <= '\u9FA5');
                 sourceType = isCN ? CharType.TEXT : CharType.OTHER;
                 if (isCN) {
-                    String pyin = Pinyin.toPinyin(String.valueOf(source), "");
-                    tempPinyinBuilder.append(pyin);
+                    tempPinyinBuilder.append(Pinyin.toPinyin(String.valueOf(source), ""));
                     hasPinyin = true;
                 } else {
                     tempPinyinBuilder.append(source);
@@ -422,8 +421,7 @@ public class VoiceUtils {
         if (descList != null) {
             descList.clear();
         }
-        String[] temp = new String[selectNum];
-        combinationSelect(descList, strings, 0, temp, 0);
+        combinationSelect(descList, strings, 0, new String[selectNum], 0);
     }
 
     private static void combinationSelect(List<String[]> dest, String[] strings, int startIndexForStr, String[] result, int indexForResult) {
