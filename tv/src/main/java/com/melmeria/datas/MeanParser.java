@@ -456,15 +456,15 @@ public class MeanParser implements Parcelable {
                         StringBuilder sb = new StringBuilder();
                         StringBuilder chsSb = new StringBuilder();
                         for (int j = 0, numLen = dataBK.length(); j < numLen; j++) {
-                            String tmpStr = dataBK.substring(j, j + 1);
-                            if (allNumPattern.matcher(tmpStr).find()) {
-                                sb.append(tmpStr);
+                            String charStr = dataBK.substring(j, j + 1);
+                            if (allNumPattern.matcher(charStr).find()) {
+                                sb.append(charStr);
                             } else {
                                 if (sb.length() > 0) {
                                     chsSb.append(NumberConverter.number2Chs(sb.toString()));
                                     sb.setLength(0);
                                 }
-                                chsSb.append(tmpStr);
+                                chsSb.append(charStr);
                             }
                         }
                         if (sb.length() > 0) {
@@ -710,7 +710,7 @@ public class MeanParser implements Parcelable {
         String group;
         String secVal;
         // A number with no unit of its own counts as milliseconds.
-        long tmpSec = 1;
+        long unitMs = 1;
         // -1 marks "not given", so the first amount starts from 0
         if (seekMs < 0) seekMs = 0;
         for (int j = 0, num = matcher.groupCount(); j < num; j++) {
@@ -725,16 +725,16 @@ public class MeanParser implements Parcelable {
                             if (allNumPattern.matcher(secVal).find()) {
                                 // Example: for "快进1小时30分钟" the group "1小时" adds 1 * 3,600,000 and
                                 // "30分钟" adds 30 * 60,000, 5,400,000 in all.
-                                seekMs += (Long.parseLong(secVal) * tmpSec);
+                                seekMs += (Long.parseLong(secVal) * unitMs);
                             } else {
                                 if (secVal.equals("毫秒")) {
-                                    tmpSec = 1;
+                                    unitMs = 1;
                                 } else if (secVal.equals("秒")) {
-                                    tmpSec = 1 * 1000;
+                                    unitMs = 1 * 1000;
                                 } else if (secVal.equals("分钟")) {
-                                    tmpSec = 60 * 1000;
+                                    unitMs = 60 * 1000;
                                 } else if (secVal.endsWith("小时")) {
-                                    tmpSec = 3600 * 1000;
+                                    unitMs = 3600 * 1000;
                                 }
                             }
                         }
@@ -790,45 +790,45 @@ public class MeanParser implements Parcelable {
         dest.writeInt(pageIndex);
     }
 
-    protected MeanParser(Parcel dest) {
+    protected MeanParser(Parcel in) {
         // Reads must follow exactly the order and types written in writeToParcel.
-        String mainAppTypeId = dest.readString();
+        String mainAppTypeId = in.readString();
         if (!TextUtils.isEmpty(mainAppTypeId)) {
             mainAppType = AppType.valueOf(mainAppTypeId);
         }
-        String meanTypeId = dest.readString();
+        String meanTypeId = in.readString();
         if (!TextUtils.isEmpty(meanTypeId)) {
             meanType = MeanType.valueOf(meanTypeId);
         }
-        String categoryTypeId = dest.readString();
+        String categoryTypeId = in.readString();
         if (!TextUtils.isEmpty(categoryTypeId)) {
             categoryType = CategoryType.valueOf(categoryTypeId);
         }
-        String mediaTypeId = dest.readString();
+        String mediaTypeId = in.readString();
         if (!TextUtils.isEmpty(mediaTypeId)) {
             mediaType = MediaType.valueOf(mediaTypeId);
         }
-        String playCtrlTypeId = dest.readString();
+        String playCtrlTypeId = in.readString();
         if (!TextUtils.isEmpty(playCtrlTypeId)) {
             playCtrlType = PlayCtrlType.valueOf(playCtrlTypeId);
         }
 
-        category = dest.readString();
-        title = dest.readString();
-        timestamp = dest.readString();
-        jumpAppName = dest.readString();
-        jumpAppPck = dest.readString();
+        category = in.readString();
+        title = in.readString();
+        timestamp = in.readString();
+        jumpAppName = in.readString();
+        jumpAppPck = in.readString();
 
-        queryDBCon = dest.readString();
-        titleTextTypeName = dest.readString();
-        srcText = dest.readString();
+        queryDBCon = in.readString();
+        titleTextTypeName = in.readString();
+        srcText = in.readString();
 
-        itemIndex = dest.readLong();
-        seekMs = dest.readLong();
+        itemIndex = in.readLong();
+        seekMs = in.readLong();
 
-        itemNum = dest.readInt();
-        pageNum = dest.readInt();
-        dbLimit = dest.readInt();
-        pageIndex = dest.readInt();
+        itemNum = in.readInt();
+        pageNum = in.readInt();
+        dbLimit = in.readInt();
+        pageIndex = in.readInt();
     }
 }
