@@ -49,14 +49,14 @@ public class NumberConverter {
         // Three four-digit groups with units "", 万, 亿, so only values below 10^12 are fully
         // rendered.
         for (int i = 0; i < unit[0].length && number > 0; i++) {
-            String temp = "";
+            String groupText = "";
             for (int j = 0; j < unit[1].length; j++) {
-                temp = chineseCode[(int) (number % 10)] + unit[1][j] + temp;
+                groupText = chineseCode[(int) (number % 10)] + unit[1][j] + groupText;
                 number = number / 10;
             }
             // Strips a group's trailing zeros, e.g. 2000 builds "二千零百零十零" and keeps "二千".
-            temp = temp.replaceAll("(零.)*零$", "");
-            value = temp + unit[0][i] + value;
+            groupText = groupText.replaceAll("(零.)*零$", "");
+            value = groupText + unit[0][i] + value;
         }
         // Collapses each inner run of zero plus unit into one 零, e.g. 1005 gives "一千零五".
         String result = value.replaceAll("(零.)+", "零");
@@ -79,8 +79,8 @@ public class NumberConverter {
         // chineseNumber must be non-null. Reading right to left means each unit is seen before the
         // digit it multiplies.
         int length = chineseNumber.length();
-        long temp = 0;//当前数字
-        long m = 0;//当前单位
+        long digit = 0;//当前数字
+        long curUnit = 0;//当前单位
         long result = 0;//最终的计算结果
         long maxUnit = 0;//已出现的最大单位
         for (int i = length; i >= 1; i--) {
@@ -88,10 +88,10 @@ public class NumberConverter {
             String baseStr = "一二三四五六七八九";
             int index = baseStr.indexOf(char_number);
             if (index != -1) {//检测到中文数字
-                temp = index + 1;
+                digit = index + 1;
                 // A digit with no pending unit on its right counts as itself, e.g. the 五 of "二十五".
-                if (m <= 0) {
-                    m = 1;
+                if (curUnit <= 0) {
+                    curUnit = 1;
                 }
             } else {//检测中文单位
                 // The three X fillers place 亿 at index 7, giving 10^8; 十百千万 give 10^1 to 10^4.
@@ -102,9 +102,9 @@ public class NumberConverter {
                 int unitValue = (int) Math.pow(10, index + 1);
                 // 小于已出现的最大单位时与其相乘，如"二千万"中的千
                 if (maxUnit > 0 && unitValue < maxUnit) {
-                    m = unitValue * maxUnit;
+                    curUnit = unitValue * maxUnit;
                 } else {
-                    m = unitValue;
+                    curUnit = unitValue;
                 }
                 maxUnit = Math.max(maxUnit, unitValue);
                 // The unit waits for the digit on its left.
@@ -112,16 +112,16 @@ public class NumberConverter {
             }
             // A digit meets a pending unit, e.g. "二千万" adds 2 × (1000 × 10000) = 20000000 and "三十"
             // adds 3 × 10 = 30.
-            result = result + temp * m;
-            temp = 0;
-            m = 0;
+            result = result + digit * curUnit;
+            digit = 0;
+            curUnit = 0;
         }
         // Flushes what the loop left pending: a leading unit with no digit counts once ("十五"
         // gives 15).
-        if (temp > 0 && m > 0) {
-            result = result + temp * m;
+        if (digit > 0 && curUnit > 0) {
+            result = result + digit * curUnit;
         } else {
-            result = result + temp + m;
+            result = result + digit + curUnit;
         }
         return result;
     }
