@@ -72,12 +72,12 @@ public class LuceneHelper {
         File[] lfList = lFile.listFiles();
         int lfNum = lfList == null ? 0 : lfList.length;
         for(int i = 0; i < lfNum; i++){
-            File anode = lfList[i];
-            if(anode.getName().equals(confItem.getVersion()) && checkIndesExists(anode, confItem)){
-                this.luceneFileName = anode.getName();
-                this.luceneFileAbsth = anode.getAbsolutePath();
+            File versionDir = lfList[i];
+            if(versionDir.getName().equals(confItem.getVersion()) && checkIndesExists(versionDir, confItem)){
+                this.luceneFileName = versionDir.getName();
+                this.luceneFileAbsth = versionDir.getAbsolutePath();
             } else {
-                VoiceUtils.deleteDir(anode.getAbsolutePath(), "", "");
+                VoiceUtils.deleteDir(versionDir.getAbsolutePath(), "", "");
             }
         }
         return !TextUtils.isEmpty(this.luceneFileName) && !TextUtils.isEmpty(this.luceneFileAbsth);
@@ -260,36 +260,36 @@ public class LuceneHelper {
                 dbQueryHelper.addToEqMap(TitleDataDao.Properties.TextType, this.luceneModleName);
                 dbQueryHelper.setLimit(readNum);
                 dbQueryHelper.setOffset(li * READ_MAX_NUM_DB);
-                List<TitleData> articles = speechDB.queryTitleDataList(dbQueryHelper);
+                List<TitleData> titleDatas = speechDB.queryTitleDataList(dbQueryHelper);
                 Log.d(TAG, String.format("createIndexs totalNum=%s loopIndex=%d loopCount=%d offset=%d limit=%d",
                         totalNum, li, loopNum, li * READ_MAX_NUM_DB, readNum));
                 for (int i = 0; i < readNum; i++) {
-                    TitleData artitle = articles.get(i);
-                    Log.d(TAG, "createIndexs " + artitle);
+                    TitleData titleData = titleDatas.get(i);
+                    Log.d(TAG, "createIndexs " + titleData);
                     Document doc = new Document();
 
-                    doc.add(new IntField(TitleDataDao.Properties.Mid.columnName, artitle.getMid(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.SrcText.columnName, artitle.getSrcText(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.ChsText.columnName, artitle.getChsText(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.PinYin.columnName, artitle.getPinYin(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.PinYinNoSpace.columnName, artitle.getPinYinNoSpace(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.Letter.columnName, artitle.getLetter(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.TextType.columnName, artitle.getTextType(), Field.Store.YES));
-                    doc.add(new IntField(TitleDataDao.Properties.PinYinNum.columnName, artitle.getPinYinNum(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.Pid.columnName, artitle.getPid(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.Cid.columnName, artitle.getCid(), Field.Store.YES));
-                    doc.add(new StringField(TitleDataDao.Properties.Cid.columnName, artitle.getCid(), Field.Store.YES));
-                    String value = artitle.getYear();
+                    doc.add(new IntField(TitleDataDao.Properties.Mid.columnName, titleData.getMid(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.SrcText.columnName, titleData.getSrcText(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.ChsText.columnName, titleData.getChsText(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.PinYin.columnName, titleData.getPinYin(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.PinYinNoSpace.columnName, titleData.getPinYinNoSpace(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.Letter.columnName, titleData.getLetter(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.TextType.columnName, titleData.getTextType(), Field.Store.YES));
+                    doc.add(new IntField(TitleDataDao.Properties.PinYinNum.columnName, titleData.getPinYinNum(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.Pid.columnName, titleData.getPid(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.Cid.columnName, titleData.getCid(), Field.Store.YES));
+                    doc.add(new StringField(TitleDataDao.Properties.Cid.columnName, titleData.getCid(), Field.Store.YES));
+                    String value = titleData.getYear();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Year.columnName, value, Field.Store.YES));
-                    value = artitle.getActor();
+                    value = titleData.getActor();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Actor.columnName, value, Field.Store.YES));
-                    value = artitle.getDirector();
+                    value = titleData.getDirector();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Director.columnName, value, Field.Store.YES));
-                    value = artitle.getLanguage();
+                    value = titleData.getLanguage();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Language.columnName, value, Field.Store.YES));
-                    value = artitle.getArea();
+                    value = titleData.getArea();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Area.columnName, value, Field.Store.YES));
-                    value = artitle.getImg();
+                    value = titleData.getImg();
                     if(!TextUtils.isEmpty(value)) doc.add(new StringField(TitleDataDao.Properties.Img.columnName, value, Field.Store.YES));
 
                     writer.addDocument(doc);
