@@ -190,8 +190,8 @@ public class LuceneHelper {
     private boolean entriesStayInDir(ZipFile zipFile, File baseDir) throws Exception {
         String basePath = baseDir.getCanonicalPath();
         String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
-        for (Object header : zipFile.getFileHeaders()) {
-            String entryPath = new File(baseDir, ((FileHeader) header).getFileName()).getCanonicalPath();
+        for (FileHeader header : zipFile.getFileHeaders()) {
+            String entryPath = new File(baseDir, header.getFileName()).getCanonicalPath();
             if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix)) {
                 return false;
             }
