@@ -84,9 +84,9 @@ public class OKHttpUtils {
     }
 
     public String getJsonUrlStr(String url, String bodyStr) {
-        String str = null;
+        String result = null;
         Response response;
-        ResponseBody rp = null;
+        ResponseBody responseBody = null;
         // okhttp3.MediaType is qualified because this package's own MediaType enum takes the
         // simple name. The body is the raw JSON string, not form-encoded.
         RequestBody body = FormBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), bodyStr);
@@ -98,28 +98,28 @@ public class OKHttpUtils {
             response = ohc.newCall(request).execute();
             printHeaders(response);
             Log.d(TAG, String.format("url=%s code=%d", url, response.code()));
-            rp = response.body();
+            responseBody = response.body();
             // string() reads the whole body into memory; bodies of error statuses are returned
             // too, and only an exception gives null.
-            str = rp.string();
+            result = responseBody.string();
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            result = null;
         } finally {
-            if (rp != null) {
+            if (responseBody != null) {
                 try {
-                    rp.close();
+                    responseBody.close();
                 } catch (Exception e) {
                 }
             }
         }
-        return str;
+        return result;
     }
 
     public String getJsonUrlStr(String url, ArrayMap<String, String> cmds, ArrayMap<String, String> bodyArray) {
-        String str = null;
+        String result = null;
         Response response;
-        ResponseBody rp = null;
+        ResponseBody responseBody = null;
         Request.Builder builder = new Request.Builder();
         // Each cmds entry becomes a request header.
         if ((cmds == null ? 0 : cmds.size()) > 0) {
@@ -140,46 +140,46 @@ public class OKHttpUtils {
         try {
             response = ohc.newCall(request).execute();
             Log.d(TAG, String.format("url=%s code=%d", url, response.code()));
-            rp = response.body();
-            str = rp.string();
+            responseBody = response.body();
+            result = responseBody.string();
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            result = null;
         } finally {
-            if (rp != null) {
+            if (responseBody != null) {
                 try {
-                    rp.close();
+                    responseBody.close();
                 } catch (Exception e) {
                 }
             }
         }
-        return str;
+        return result;
     }
 
     public String getUrlStr(String url) {
         Response response = pUrl(url);
-        ResponseBody rp = null;
-        String str = null;
+        ResponseBody responseBody = null;
+        String result = null;
         try {
             // Throws inside the try when pUrl returned null, so a failed call gives null here.
-            rp = response.body();
-            str = rp.string();
+            responseBody = response.body();
+            result = responseBody.string();
         } catch (Exception e) {
-            str = null;
+            result = null;
         } finally {
-            if (rp != null) {
-                rp.close();
+            if (responseBody != null) {
+                responseBody.close();
             }
         }
-        return str;
+        return result;
     }
 
     /**
      * GET with each cmds entry as a header; returns the body text, or null on an exception.
      */
     public String getUrlStr(String url, Map<String, String> cmds) {
-        String str = null;
-        ResponseBody rp = null;
+        String result = null;
+        ResponseBody responseBody = null;
         Request.Builder builder = new Request.Builder();
         if ((cmds == null ? 0 : cmds.size()) > 0) {
             for (String key : cmds.keySet()) {
@@ -189,20 +189,20 @@ public class OKHttpUtils {
         Request request = builder.url(url).build();
         try {
             Response response = ohc.newCall(request).execute();
-            rp = response.body();
-            str = rp.string();
+            responseBody = response.body();
+            result = responseBody.string();
         } catch (Exception e) {
             e.printStackTrace();
-            str = null;
+            result = null;
         } finally {
-            if (rp != null) {
+            if (responseBody != null) {
                 try {
-                    rp.close();
+                    responseBody.close();
                 } catch (Exception e) {
                 }
             }
         }
-        return str;
+        return result;
     }
 
     /**
