@@ -80,8 +80,8 @@ public class TranslationDBMgr
             this.dataDB.getWDaoSession().getTranslationEntryDao().insertInTx(entrys);
         } catch(Exception e) {
             e.printStackTrace();
-            int mc = entrys.size();
-            for (int i = 0; i < mc; i++) {
+            int count = entrys.size();
+            for (int i = 0; i < count; i++) {
                 this.insertTranslationEntry(entrys.get(i));
             }
         }
@@ -180,11 +180,11 @@ public class TranslationDBMgr
         if (entry == null) {
             return;
         }
-        TranslationEntry temp = queryTranslationEntry(entry.getSrcText(), entry.getDstLang());
-        if (temp == null) {
+        TranslationEntry stored = queryTranslationEntry(entry.getSrcText(), entry.getDstLang());
+        if (stored == null) {
             return;
         } else {
-            this.dataDB.getWDaoSession().getTranslationEntryDao().delete(temp);
+            this.dataDB.getWDaoSession().getTranslationEntryDao().delete(stored);
         }
     }
 
@@ -199,15 +199,15 @@ public class TranslationDBMgr
         if (entry == null) {
             return;
         }
-        TranslationEntry temp = queryTranslationEntry(entry.getSrcText(), entry.getDstLang());
-        if (temp == null) {
+        TranslationEntry stored = queryTranslationEntry(entry.getSrcText(), entry.getDstLang());
+        if (stored == null) {
             this.insertTranslationEntry(entry);
         } else {
-            temp.setSrcLang(entry.getSrcLang());
-            temp.setSrcText(entry.getSrcText());
-            temp.setDstLang(entry.getDstLang());
-            temp.setTranslationText(entry.getTranslationText());
-            this.dataDB.getWDaoSession().getTranslationEntryDao().update(temp);
+            stored.setSrcLang(entry.getSrcLang());
+            stored.setSrcText(entry.getSrcText());
+            stored.setDstLang(entry.getDstLang());
+            stored.setTranslationText(entry.getTranslationText());
+            this.dataDB.getWDaoSession().getTranslationEntryDao().update(stored);
         }
     }
 
@@ -248,8 +248,8 @@ public class TranslationDBMgr
         try {
             this.dataDB.getWDaoSession().getGLangParamDao().insertInTx(params);
         } catch(Exception e) {
-            int mc = params.size();
-            for (int i = 0; i < mc; i++) {
+            int count = params.size();
+            for (int i = 0; i < count; i++) {
                 this.insertGLangParam(params.get(i));
             }
 
@@ -304,11 +304,11 @@ public class TranslationDBMgr
         if (param == null) {
             return;
         }
-        GLangParam temp = queryGLangParam(param.getCode());
-        if (temp == null) {
+        GLangParam stored = queryGLangParam(param.getCode());
+        if (stored == null) {
             return;
         } else {
-            this.dataDB.getWDaoSession().getGLangParamDao().delete(temp);
+            this.dataDB.getWDaoSession().getGLangParamDao().delete(stored);
         }
     }
 
@@ -322,12 +322,12 @@ public class TranslationDBMgr
         if (param == null) {
             return;
         }
-        GLangParam temp = queryGLangParam(param.getCode());
-        if (temp == null) {
+        GLangParam stored = queryGLangParam(param.getCode());
+        if (stored == null) {
             this.insertGLangParam(param);
         } else {
-            temp.setLang(param.getLang());
-            this.dataDB.getWDaoSession().getGLangParamDao().update(temp);
+            stored.setLang(param.getLang());
+            this.dataDB.getWDaoSession().getGLangParamDao().update(stored);
         }
     }
 
