@@ -99,7 +99,7 @@ public class TransUtils {
         Resources resources = c.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(appLocale);
             configuration.setLocales(localeList);
         } else {
@@ -125,7 +125,7 @@ public class TransUtils {
             // Below API 21 the tag is split on "-". One part gives the language, two parts give
             // language and country. Three parts use the first and third, so "zh-Hant-TW" gives
             // zh, TW. Any other count returns null.
-            if(Build.VERSION.SDK_INT < 21){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
                 String[] langCountryCodeArr = languageTag.split("[-]");
                 int arrLen = langCountryCodeArr.length;
                 if(arrLen == 1) {
