@@ -108,8 +108,8 @@ public class TransUtils {
         }
     }
 
-    public static Locale getAppLocale(String d) {
-        Locale locale = getLocale(d);
+    public static Locale getAppLocale(String languageTag) {
+        Locale locale = getLocale(languageTag);
         return locale;
     }
 
@@ -165,13 +165,13 @@ public class TransUtils {
         return ret;
     }
     // 由app系统语言枚举值,得到对应的翻译字符串
-    public static String getDstLang(Context m, String appLanguageCode){
+    public static String getDstLang(Context context, String appLanguageCode){
         Locale curAppLocale = getAppLocale(appLanguageCode);
         String country = curAppLocale.getCountry().trim();
         String language = curAppLocale.getLanguage().trim();
         Log.d(TAG, "getDstLang " + country + " " + language);
         if(language.equals("zh")){
-            Resources resources = m.getResources();
+            Resources resources = context.getResources();
             String cnLang = resources.getString(R.string.google_translation_def_simplified_chinese_lang); // 默认都是简体
             String twLang = resources.getString(R.string.google_translation_def_traditional_chinese_lang); // 台湾,香港一律是繁体
             String lanCodeStr = curAppLocale.toString().trim();
@@ -234,7 +234,7 @@ public class TransUtils {
     }
 
     // 获取Assets文件的内容
-    public static String getFileContentForAssets(Context m, String assetsFileName){
+    public static String getFileContentForAssets(Context context, String assetsFileName){
         // Returns null for an empty name or when the asset cannot be read.
         String ret = null;
         do{
@@ -243,7 +243,7 @@ public class TransUtils {
                 break;
             }
             try {
-                is = m.getAssets().open(assetsFileName);
+                is = context.getAssets().open(assetsFileName);
                 byte[] data = new byte[1024];
                 int readSize = -1;
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -300,33 +300,33 @@ public class TransUtils {
     }
 
     // 获取app目录path路径
-    public static String getRootPath(Context m){
+    public static String getRootPath(Context context){
         String rootPath = "";
         do{
             // Uses the app-specific external files dir when it is mounted, otherwise the internal
             // files dir.
-            File rootPathDir = m.getExternalFilesDir("");
+            File rootPathDir = context.getExternalFilesDir("");
             String extStoreStatu = Environment.getExternalStorageState(rootPathDir);
             // 有外部存储
             if(extStoreStatu.equals(Environment.MEDIA_MOUNTED)){
                 rootPath = rootPathDir.getAbsolutePath();
             }
             else{ // 无外部存储,使用内部文件存储路劲
-                rootPath = m.getFilesDir().getAbsolutePath();
+                rootPath = context.getFilesDir().getAbsolutePath();
             }
         }while (false);
         return rootPath;
     }
-    public static List<String> getCountryCodeList(Context m){
+    public static List<String> getCountryCodeList(Context context){
         List<String> countrys = new ArrayList<>();
         do{
             // The asset is a JSON array of objects; each "code" is trimmed and kept in file order.
-            String countrysJson = TransUtils.getFileContentForAssets(m, "translation/country_code.json");
+            String countrysJson = TransUtils.getFileContentForAssets(context, "translation/country_code.json");
             JsonArray countryArray = JsonParser.parseString(countrysJson).getAsJsonArray();
             int ccNum = countryArray.size();
-            for (int m1 = 0; m1 < ccNum; m1++){
-                JsonObject ppObj = countryArray.get(m1).getAsJsonObject();
-                String code = ppObj.get("code").getAsString().trim();
+            for (int i = 0; i < ccNum; i++){
+                JsonObject countryObj = countryArray.get(i).getAsJsonObject();
+                String code = countryObj.get("code").getAsString().trim();
                 countrys.add(code);
             }
         }while (false);
