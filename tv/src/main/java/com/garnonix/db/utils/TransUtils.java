@@ -109,8 +109,7 @@ public class TransUtils {
     }
 
     public static Locale getAppLocale(String languageTag) {
-        Locale locale = getLocale(languageTag);
-        return locale;
+        return getLocale(languageTag);
     }
 
     // 通过字符串获取Locale
