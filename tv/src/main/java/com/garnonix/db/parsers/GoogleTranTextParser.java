@@ -64,36 +64,36 @@ public class GoogleTranTextParser implements TranTextParser {
       }
       // Element 0 holds the segments. The first item of each segment is its translated text, and
       // these are appended in order; JSON null texts are skipped.
-      JsonArray sarr = (JsonArray) tranArr.get(0);
-      int sarrNum = sarr == null ? 0 : sarr.size();
-      if (sarrNum == 0) {
+      JsonArray segments = (JsonArray) tranArr.get(0);
+      int segmentNum = segments == null ? 0 : segments.size();
+      if (segmentNum == 0) {
         bErr = true;
         break;
       }
-      StringBuilder libFys = new StringBuilder();
-      for (int j = 0; j < sarrNum; j++) {
-        JsonArray satArr = (JsonArray) sarr.get(j);
-        int satNum = satArr == null ? 0 : satArr.size();
-        if (satNum > 0) {
-          JsonElement atEel = satArr.get(0);
-          Log.d(TAG, atEel.toString());
-          if (!(atEel instanceof JsonNull)) {
-            String tpBody = atEel.getAsString();
-            libFys.append(tpBody);
+      StringBuilder tranBuilder = new StringBuilder();
+      for (int j = 0; j < segmentNum; j++) {
+        JsonArray segment = (JsonArray) segments.get(j);
+        int segmentSize = segment == null ? 0 : segment.size();
+        if (segmentSize > 0) {
+          JsonElement textEl = segment.get(0);
+          Log.d(TAG, textEl.toString());
+          if (!(textEl instanceof JsonNull)) {
+            String tpBody = textEl.getAsString();
+            tranBuilder.append(tpBody);
           }
         }
       }
       // 非分行解析模式
         if (TextUtils.isEmpty(lineSplitter)) {
           TranslationEntry entry;
-          String libFy;
-          libFy = libFys.toString();
+          String tranText;
+          tranText = tranBuilder.toString();
           entry = new TranslationEntry();
           entry.setSrcLang(srcLangCode);
           entry.setSrcText(srcText);
           entry.setDstLang(dstLangCode);
-          entry.setTranslationText(libFys.toString());
-          tranTextMap.put(context.getString(R.string.google_translation_single_line_key), libFy);
+          entry.setTranslationText(tranBuilder.toString());
+          tranTextMap.put(context.getString(R.string.google_translation_single_line_key), tranText);
           TranslationDBMgr.Ins().insertTranslationEntry(entry);
           bErr = false;
           entryNum = 1;
@@ -101,7 +101,7 @@ public class GoogleTranTextParser implements TranTextParser {
         }
       // 分行解析模式
       String[] srcTexts = srcText.split(lineSplitter);
-      String tranAllText = libFys.toString();
+      String tranAllText = tranBuilder.toString();
       String[] tranTexts = tranAllText.split(lineSplitter);
       int srcTextNum = srcTexts.length;
       int tranTextNum = tranTexts.length;
@@ -112,18 +112,18 @@ public class GoogleTranTextParser implements TranTextParser {
         break;
       }
       for (int index=0; index < tranTextNum; index++) {
-        String stpText = srcTexts[index];
+        String srcLine = srcTexts[index];
         // Only the translated side is trimmed; the source line is kept as split.
-        String ttpText = tranTexts[index].trim();
+        String tranLine = tranTexts[index].trim();
         TranslationEntry entry = new TranslationEntry();
         entry.setSrcLang(srcLangCode);
-        entry.setSrcText(stpText);
+        entry.setSrcText(srcLine);
         entry.setDstLang(dstLangCode);
-        entry.setTranslationText(ttpText);
+        entry.setTranslationText(tranLine);
         entries.add(entry);
         // A repeated source line keeps only its last translation in the map, while entries and the
         // database get every line.
-        tranTextMap.put(stpText, ttpText);
+        tranTextMap.put(srcLine, tranLine);
       }
       TranslationDBMgr.Ins().insertTranslationEntrys(entries);
       entryNum = tranTextNum;
