@@ -78,8 +78,7 @@ public class GoogleTranTextParser implements TranTextParser {
           JsonElement textEl = segment.get(0);
           Log.d(TAG, textEl.toString());
           if (!(textEl instanceof JsonNull)) {
-            String tpBody = textEl.getAsString();
-            tranBuilder.append(tpBody);
+            tranBuilder.append(textEl.getAsString());
           }
         }
       }
