@@ -59,18 +59,18 @@ public class SearchTextObj {
         // set.
         searchTextVariants = mDataHandler.reHandleAndGenTextList(speechText);
 
-        String str;
-        String[] strArray;
+        String variant;
+        String[] pinYinAndLetter;
         int size = searchTextVariants.size();
         for( int i=0; i<size; i++ ){
-            str = searchTextVariants.get(i);
+            variant = searchTextVariants.get(i);
             // var = 0:pinYin 1:letter 2:pinYinNoSpace
-            strArray = VoiceUtils.genPinYinAndLetter(mContext, str, true);
+            pinYinAndLetter = VoiceUtils.genPinYinAndLetter(mContext, variant, true);
             // A variant that appears twice overwrites its earlier entry, so each map holds one
             // value per distinct variant.
-            variantPinYinMap.put(str, strArray[0]);
-            variantLetterMap.put(str, strArray[1]);
-            variantPinYinNoSpaceMap.put(str, strArray[2]);
+            variantPinYinMap.put(variant, pinYinAndLetter[0]);
+            variantLetterMap.put(variant, pinYinAndLetter[1]);
+            variantPinYinNoSpaceMap.put(variant, pinYinAndLetter[2]);
         }
         isDataOK = true;
     }
