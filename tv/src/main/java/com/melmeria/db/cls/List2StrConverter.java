@@ -13,11 +13,11 @@ public class List2StrConverter implements PropertyConverter<ArrayList<String>, S
         ArrayList<String> objList = new ArrayList<>();
         // Null and "" both give an empty list. split drops trailing empty parts, so "a;" reads
         // back as ["a"], while "a;;b" keeps the middle empty string.
-        String tmpArray[] = TextUtils.isEmpty(databaseValue) ? null : databaseValue.split(";");
+        String parts[] = TextUtils.isEmpty(databaseValue) ? null : databaseValue.split(";");
 
-        int size = tmpArray == null ? 0 : tmpArray.length;
+        int size = parts == null ? 0 : parts.length;
         for( int i=0; i<size; i++ ){
-            objList.add(tmpArray[i]);
+            objList.add(parts[i]);
         }
 
         return objList;
