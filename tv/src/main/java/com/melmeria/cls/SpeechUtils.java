@@ -228,10 +228,10 @@ public class SpeechUtils {
         }
         Log.d(TAG, "serviceComponent : " + serviceComponent.toShortString());
         final PackageManager pm = context.getPackageManager();
-        final Intent kIntent = new Intent(RecognitionService.SERVICE_INTERFACE);
-        final List<ResolveInfo> services = pm.queryIntentServices(kIntent, 0);
+        final Intent serviceIntent = new Intent(RecognitionService.SERVICE_INTERFACE);
+        final List<ResolveInfo> services = pm.queryIntentServices(serviceIntent, 0);
         boolean bFound = false;
-        ComponentName iComponent = null;
+        ComponentName fallbackComponent = null;
         if (services != null && services.size() != 0) {
             for (ResolveInfo resInfo : services) {
                 Log.d(TAG, "\t" + resInfo.loadLabel(context.getPackageManager()) + ": " + resInfo.serviceInfo.packageName + "/" + resInfo.serviceInfo.name);
@@ -242,7 +242,7 @@ public class SpeechUtils {
                 } else {
                     // Remembers the last non-matching service seen. It is used only when the
                     // default's package is not in the list.
-                    iComponent = new ComponentName(
+                    fallbackComponent = new ComponentName(
                             resInfo.serviceInfo.packageName, resInfo.serviceInfo.name);
                 }
             }
@@ -253,7 +253,7 @@ public class SpeechUtils {
                     // used.
                     mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context);
                 } else {
-                    mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context, iComponent);
+                    mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(context, fallbackComponent);
                 }
             }
             mRecognitionListener = new MRecognitionListener(this);
