@@ -708,7 +708,7 @@ public class MeanParser implements Parcelable {
      */
     private void makeSeekMs(Matcher matcher) {
         String group;
-        String secVal;
+        String timePart;
         // A number with no unit of its own counts as milliseconds.
         long unitMs = 1;
         // -1 marks "not given", so the first amount starts from 0
@@ -720,20 +720,20 @@ public class MeanParser implements Parcelable {
                 if (timeMatcher.find()) {
                     // groups are walked backwards, so the unit is seen before its number
                     for (int i = timeMatcher.groupCount() - 1; i >= 0; i--) {
-                        secVal = timeMatcher.group(i);
-                        if (!TextUtils.isEmpty(secVal)) {
-                            if (allNumPattern.matcher(secVal).find()) {
+                        timePart = timeMatcher.group(i);
+                        if (!TextUtils.isEmpty(timePart)) {
+                            if (allNumPattern.matcher(timePart).find()) {
                                 // Example: for "快进1小时30分钟" the group "1小时" adds 1 * 3,600,000 and
                                 // "30分钟" adds 30 * 60,000, 5,400,000 in all.
-                                seekMs += (Long.parseLong(secVal) * unitMs);
+                                seekMs += (Long.parseLong(timePart) * unitMs);
                             } else {
-                                if (secVal.equals("毫秒")) {
+                                if (timePart.equals("毫秒")) {
                                     unitMs = 1;
-                                } else if (secVal.equals("秒")) {
+                                } else if (timePart.equals("秒")) {
                                     unitMs = 1 * 1000;
-                                } else if (secVal.equals("分钟")) {
+                                } else if (timePart.equals("分钟")) {
                                     unitMs = 60 * 1000;
-                                } else if (secVal.endsWith("小时")) {
+                                } else if (timePart.endsWith("小时")) {
                                     unitMs = 3600 * 1000;
                                 }
                             }
