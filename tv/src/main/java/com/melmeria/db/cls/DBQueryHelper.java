@@ -94,8 +94,8 @@ public class DBQueryHelper {
         return data;
     }
 
-    public void setData(Object obj) {
-        this.data = obj;
+    public void setData(Object data) {
+        this.data = data;
     }
 
     public ArrayMap<String, Property> getEqMap() {
