@@ -105,7 +105,10 @@ public class HomeTest extends ShopScreens {
         tap(top.getChildAt(1));
         BannerImageActivity picture = next(main, BannerImageActivity.class);
         assertEquals("新店开业", ((TextView) picture.findViewById(R.id.txtTitle)).getText().toString());
-        assertNotNull(((ImageView) picture.findViewById(R.id.img)).getDrawable());
+        ImageView img = picture.findViewById(R.id.img);
+        // under load Picasso's decode can outlast a quiet spell
+        for (int i = 0; i < 50 && img.getDrawable() == null; i++) ShopScreens.settle();
+        assertNotNull(img.getDrawable());
         picture.finish();
 
         tap(home, "咖吧");

@@ -47,7 +47,8 @@ public class DataHandlerTest {
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                answer.set(msg.getData());
+                // the set-up's own messages (83, 86) may come late; only a search's answer counts
+                if (msg.what == 84) answer.set(msg.getData());
             }
         };
         SpeechUtils.Ins().init(context, AppType.LIVE, handler, "20229", "229_speech", 83, false);
