@@ -288,14 +288,14 @@ interface AppService {
      */
     @Headers("Content-Type:application/json")
     @POST("order/{shopId}/submitPointOrder")
-    fun submitPointOrder(@Path("shopId") shopId: String, @Body car: PointsOrder): Call<BaseModel<OrderResult>>
+    fun submitPointOrder(@Path("shopId") shopId: String, @Body order: PointsOrder): Call<BaseModel<OrderResult>>
 
     /**
      * 商品正常销售提交订单
      */
     @Headers("Content-Type:application/json")
     @POST("order/{shopId}/submitSaleOrder")
-    fun submitSaleOrder(@Path("shopId") shopId: String, @Body car: PayOrder): Call<BaseModel<OrderResult>>
+    fun submitSaleOrder(@Path("shopId") shopId: String, @Body order: PayOrder): Call<BaseModel<OrderResult>>
 
     /**
      * 添加地址

@@ -81,7 +81,7 @@ class PointOrderActivity : BaseActivity() {
         // payOrder was assigned just above, so this block always runs.
         payOrder?.let {order->
             showWaitDialog()
-            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",car = order).enqueue(
+            AppRetrofitClient.homeService().submitPointOrder(shopId = shopInfo?.shopId ?: "",order = order).enqueue(
                 object : Callback<BaseModel<OrderResult>> {
                     override fun onFailure(
                         call: Call<BaseModel<OrderResult>>,
